@@ -1,0 +1,21 @@
+package app.assistant;
+
+public final class AuthContinuation extends N1.c_2 {
+    public Object result;
+    public int label;
+    public final ApiClient owner;
+
+    public AuthContinuation(ApiClient apiClient, L1.d_2 continuation) {
+        super(continuation);
+        this.owner = apiClient;
+    }
+
+    @Override
+    public final Object p(Object obj) {
+        this.result = obj;
+        // FLAGS label'S SIGN BIT, THEN RE-ENTERS refreshSession WITH THIS OBJECT SO IT CAN RESUME
+        // ITS SAVED STATE.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.refreshSession(this, null, null, null);
+    }
+}

@@ -1,0 +1,117 @@
+package app.assistant;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
+    public final T1.c_2 onProgress;
+    public final File file;
+    public final String url;
+
+    public FileDownloadJob(String str, File file, SharedCallback callback, L1.d_2 continuation) {
+        super(2, continuation);
+        this.url = str;
+        this.file = file;
+        this.onProgress = callback;
+    }
+
+    @Override
+    public final L1.d_2 n(L1.d_2 continuation, Object obj) {
+        String str = this.url;
+        SharedCallback callback = (SharedCallback) this.onProgress;
+        return new FileDownloadJob(str, this.file, callback, continuation);
+    }
+
+    /**
+     * A NON-SUCCESS RESPONSE THROWS WITH response.k IN THE MESSAGE BEFORE file IS OPENED, SO A
+     * FAILED REQUEST NEVER TOUCHES THE FILE.
+     */
+    @Override
+    public final Object p(Object obj) {
+        try {
+            u2.d_2.Q(obj);
+            RequestBuilder builder = new RequestBuilder();
+            builder.url(this.url);
+            builder.header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
+            m2.v_2 request = builder.build();
+            m2.z_2 response = ApiClient.CLIENT.a(request).e();
+            m2.B_2 body = response.n;
+            File file = this.file;
+            T1.c_2 callback = this.onProgress;
+            try {
+                if (!response.f()) {
+                    throw new Exception("descarga " + response.k);
+                }
+                U1.j_2.b(body);
+                long total = body.b();
+                InputStream input = body.l().R();
+                try {
+                    // FileOutputStream TRUNCATES AN EXISTING FILE, SO EACH RUN OVERWRITES file
+                    // RATHER THAN APPENDING.
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    try {
+                        byte[] bArr = new byte[65536];
+                        long j = 0;
+                        while (true) {
+                            int i = input.read(bArr);
+                            if (i < 0) break;
+                            fileOutputStream.write(bArr, 0, i);
+                            j += (long) i;
+                            // PROGRESS IS REPORTED ONLY WHEN total IS POSITIVE; E.G. j=32768 OF
+                            // total=131072 REPORTS 0.25. OTHERWISE THE DOWNLOAD RUNS WITHOUT
+                            // PROGRESS CALLS.
+                            if (total > 0) {
+                                callback.k(Float.valueOf(((float) j) / ((float) total)));
+                            }
+                        }
+                    } catch (Throwable th) {
+                        try {
+                            throw th;
+                        } catch (Throwable th2) {
+                            u2.l_2.j(fileOutputStream, th);
+                            throw th2;
+                        }
+                    }
+                    // EACH RESOURCE IS PASSED TO u2.l_2.j ON BOTH THE NORMAL AND THE FAILURE PATH,
+                    // INNERMOST FIRST: OUTPUT FILE, INPUT STREAM, THEN RESPONSE.
+                    u2.l_2.j(fileOutputStream, null);
+                } catch (Throwable th3) {
+                    try {
+                        throw th3;
+                    } catch (Throwable th4) {
+                        u2.l_2.j(input, th3);
+                        throw th4;
+                    }
+                }
+                u2.l_2.j(input, null);
+            } catch (Throwable th5) {
+                try {
+                    throw th5;
+                } finally {
+                    u2.l_2.j(response, th5);
+                }
+            }
+            u2.l_2.j(response, null);
+            return H1.o_2.a;
+        } catch (Throwable thrown) {
+            // LETS CHECKED IO EXCEPTIONS LEAVE p UNCHANGED WITHOUT A throws CLAUSE.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final Object f(Object obj, Object obj2) {
+        // BUILDS A FRESH JOB BOUND TO THE GIVEN CONTINUATION AND RUNS IT; ERRORS SURFACE AS
+        // THROWS, NOT AS A RETURN VALUE.
+        FileDownloadJob fileDownloadJob = (FileDownloadJob) n((L1.d_2) obj2, (d2.x_2) obj);
+        H1.o_2 unit = H1.o_2.a;
+        fileDownloadJob.p(unit);
+        return unit;
+    }
+
+    /** RELANZA EXCEPCIONES VERIFICADAS SIN DECLARARLAS. */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

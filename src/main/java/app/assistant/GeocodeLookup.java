@@ -1,0 +1,79 @@
+package app.assistant;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Turns a place name into coordinates. Geocoder lookups block on I/O, so this must not run on the
+ * main thread.
+ */
+public final class GeocodeLookup extends N1.j_2 implements T1.e_2 {
+    public final String query;
+    public final Context context;
+    public final H1.h_2 center;
+
+    public GeocodeLookup(String query, Context context, H1.h_2 center, L1.d_2 continuation) {
+        super(2, continuation);
+        this.query = query;
+        this.context = context;
+        this.center = center;
+    }
+
+    @Override
+    public final Object f(Object scope, Object continuation) {
+        return ((GeocodeLookup) n((L1.d_2) continuation, (d2.x_2) scope)).p(H1.o_2.a);
+    }
+
+    @Override
+    public final L1.d_2 n(L1.d_2 continuation, Object value) {
+        return new GeocodeLookup(this.query, this.context, this.center, continuation);
+    }
+
+    // Looks the place up near the given center first, then anywhere; yields a (lat, lon) pair or null.
+    @Override
+    public final Object p(Object result) {
+        u2.d_2.Q(result);
+        try {
+            String name = c2.k_2.L0(this.query).toString();
+            // A blank query, or a device without a Geocoder backend, gives null without any
+            // lookup.
+            if (c2.k_2.o0(name) || !Geocoder.isPresent()) {
+                return null;
+            }
+            // The es-MX locale shapes both name matching and the returned addresses.
+            Geocoder geocoder = new Geocoder(this.context.getApplicationContext(), new Locale("es", "MX"));
+            List<Address> results = null;
+            try {
+                H1.h_2 center = this.center;
+                if (center != null) {
+                    // Searches a box ±0.2 degrees around the center, with h as latitude and i as
+                    // longitude. For example, (19.4, -99.1) gives 19.2..19.6 and -99.3..-98.9.
+                    results = geocoder.getFromLocationName(name, 1, ((Number) center.h).doubleValue() - 0.2d, ((Number) center.i).doubleValue() - 0.2d, ((Number) center.h).doubleValue() + 0.2d, ((Number) center.i).doubleValue() + 0.2d);
+                }
+            } catch (Exception e) {
+                // A failed boxed lookup falls through to the unrestricted one.
+                results = null;
+            }
+            try {
+                // The unrestricted search runs only when the boxed one found nothing. If it
+                // returns null, the result is null.
+                if ((results == null || results.isEmpty()) && (results = geocoder.getFromLocationName(name, 1)) == null) {
+                    return null;
+                }
+                Address address = (Address) I1.l_2.w0(results);
+                if (address != null && address.hasLatitude() && address.hasLongitude()) {
+                    return new H1.h_2(new Double(address.getLatitude()), new Double(address.getLongitude()));
+                }
+                return null;
+            } catch (Exception e) {
+                return null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

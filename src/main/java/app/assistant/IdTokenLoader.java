@@ -1,0 +1,107 @@
+package app.assistant;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * Coroutine body that returns an ID token. It reuses the cached token in the "jarvis" preferences
+ * while the stored expiry is still ahead, and otherwise trades the stored refresh token for a new
+ * one. It returns "" when there is no refresh token or the refresh yields none.
+ */
+public final class IdTokenLoader extends N1.j_2 implements T1.e_2 {
+    public final Context context;
+
+    public IdTokenLoader(Context context, L1.d_2 continuation) {
+        super(2, continuation);
+        this.context = context;
+    }
+
+    @Override
+    public final Object f(Object scope, Object continuation) {
+        d2.x_2 coroutineScope = (d2.x_2) scope;
+        // Binds a fresh instance to the given continuation and runs it at once with the unit
+        // value.
+        return ((IdTokenLoader) n((L1.d_2) continuation, coroutineScope)).p(H1.o_2.a);
+    }
+
+    @Override
+    public final L1.d_2 n(L1.d_2 continuation, Object value) {
+        return new IdTokenLoader(context, continuation);
+    }
+
+    @Override
+    public final Object p(Object result) {
+        try {
+            u2.d_2.Q(result);
+            ApiClient apiClient = ApiClient.INSTANCE;
+            Context context = this.context;
+            SharedPreferences prefs = context.getSharedPreferences("jarvis", 0);
+            String string = prefs.getString("idToken", "");
+            // Normalised so the emptiness checks below never see null.
+            if (string == null) {
+                string = "";
+            }
+            // "exp" is compared with currentTimeMillis, so it holds epoch milliseconds. The 0
+            // default makes a missing expiry count as expired.
+            long expiresAt = prefs.getLong("exp", 0L);
+            // The cached token is still valid
+            if (!c2.k_2.o0(string) && System.currentTimeMillis() < expiresAt) {
+                return string;
+            }
+            String refreshToken = prefs.getString("refreshToken", "");
+            if (refreshToken != null && !c2.k_2.o0(refreshToken)) {
+                RequestBuilder builder = new RequestBuilder();
+                builder.setUrl("https://securetoken.googleapis.com/v1/token?key=YOUR_API_KEY");
+                String formBody = "grant_type=refresh_token&refresh_token=".concat(refreshToken);
+                Pattern mediaTypePattern = m2.p_2.d;
+                builder.post(I1.x_2.s(formBody, u2.l_2.u("application/x-www-form-urlencoded")));
+                m2.v_2 request = builder.build();
+                m2.z_2 response = ApiClient.CLIENT.a(request).e();
+                String str = "";
+                try {
+                    if (response.f()) {
+                        m2.B_2 responseBody = response.n;
+                        // A missing body is parsed as an empty object, which gives an empty
+                        // id_token and so an empty result.
+                        JSONObject json = new JSONObject(responseBody != null ? responseBody.o() : "{}");
+                        String newIdToken = json.optString("id_token", "");
+                        U1.j_2.b(newIdToken);
+                        if (!c2.k_2.o0(newIdToken)) {
+                            // A response without a new refresh token keeps the old one stored.
+                            String newRefreshToken = json.optString("refresh_token", refreshToken);
+                            U1.j_2.d(newRefreshToken, "optString(...)");
+                            // Defaults to 3600 when absent. A non-numeric value makes parseLong
+                            // throw, and that throw goes through the catch below.
+                            String expiresIn = json.optString("expires_in", "3600");
+                            U1.j_2.d(expiresIn, "optString(...)");
+                            ApiClient.saveTokens(Long.parseLong(expiresIn), context, newIdToken, newRefreshToken);
+                        }
+                        // A successful reply without id_token returns "" and leaves the stored
+                        // tokens untouched. A failed reply also returns "".
+                        str = newIdToken;
+                    }
+                } catch (Throwable e) {
+                    u2.l_2.j(response, e);
+                    throw e;
+                }
+                u2.l_2.j(response, null);
+                return str;
+            }
+            return "";
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    /**
+     * Throws any Throwable unchanged without declaring it. The RuntimeException return type lets
+     * callers write "throw rethrow(th)".
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+}

@@ -1,0 +1,162 @@
+package app.assistant;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.OutputStream;
+
+/**
+ * Writes an image into MediaStore and returns its Uri, or null on any Exception. The source can be
+ * a data: URI, a path starting with "/", or a URL that is fetched.
+ */
+public final class ImageSaver extends N1.j_2 implements T1.e_2 {
+
+    public final String source;
+
+    public final String fileNamePrefix;
+
+    public final Context context;
+
+    public ImageSaver(L1.d_2 continuation, Context context, String source, String fileNamePrefix) {
+        super(2, continuation);
+        this.source = source;
+        this.fileNamePrefix = fileNamePrefix;
+        this.context = context;
+    }
+
+    @Override
+    public final Object f(Object obj, Object obj2) {
+        d2.x_2 scope = (d2.x_2) obj;
+        // Builds a fresh copy through n, then runs p on it with the unit value.
+        return ((ImageSaver) n((L1.d_2) obj2, scope)).p(H1.o_2.a);
+    }
+
+    @Override
+    public final L1.d_2 n(L1.d_2 completion, Object value) {
+        return new ImageSaver(completion, this.context, this.source, this.fileNamePrefix);
+    }
+
+    @Override
+    public final Object p(Object result) {
+        u2.d_2.Q(result);
+        try {
+            String mimeType = "image/png";
+            byte[] bytes = null;
+            // The header runs from index 5 (after "data:") to the first comma. The MIME type is
+            // the part before ';', and a blank one keeps image/png. E.g.
+            // "data:image/webp;base64,AAAA" gives image/webp and "AAAA". The payload is always
+            // Base64-decoded with flags 0.
+            if (c2.r_2.c0(this.source, "data:", false)) {
+                int indexOf = c2.k_2.l0(this.source, ',', 0, false, 6);
+                String substring = this.source.substring(5, indexOf);
+                U1.j_2.d(substring, "substring(...)");
+                String substringBefore = c2.k_2.G0(substring, ';', substring);
+                if (!c2.k_2.o0(substringBefore)) {
+                    mimeType = substringBefore;
+                }
+                String substring2 = this.source.substring(indexOf + 1);
+                U1.j_2.d(substring2, "substring(...)");
+                bytes = Base64.decode(substring2, 0);
+            } else if (c2.r_2.c0(this.source, "/", false)) {
+                File file = new File(this.source);
+                if (!file.exists()) {
+                    return null;
+                }
+                bytes = R1.b_2.S(file);
+                mimeType = "image/jpeg";
+            } else {
+                RequestBuilder builder = new RequestBuilder();
+                builder.setUrl(this.source);
+                builder.header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
+                m2.z_2 response = ApiClient.CLIENT.a(builder.build()).e();
+                // The response is closed on every path, together with the failure if there was one.
+                Throwable failure = null;
+                try {
+                    // A response that fails f() gives null.
+                    if (!response.f()) {
+                        return null;
+                    }
+                    String contentType = m2.z_2.b("Content-Type", response);
+                    if (contentType != null) {
+                        // Content-Type parameters are dropped, and only an "image/..." type
+                        // replaces the image/png default.
+                        String baseType = c2.k_2.G0(contentType, ';', contentType);
+                        if (!c2.r_2.c0(baseType, "image/", false)) {
+                            baseType = null;
+                        }
+                        if (baseType != null) {
+                            mimeType = baseType;
+                        }
+                    }
+                    m2.B_2 body = response.n;
+                    if (body == null) {
+                        return null;
+                    }
+                    bytes = body.a();
+                } catch (Throwable t) {
+                    failure = t;
+                    throw t;
+                } finally {
+                    u2.l_2.j(response, failure);
+                }
+            }
+            // jpeg maps to jpg and webp to webp; every other type gets png, while mime_type keeps
+            // the real type.
+            String extension = mimeType.equals("image/jpeg") ? "jpg" : mimeType.equals("image/webp") ? "webp" : "png";
+            StringBuilder sb = new StringBuilder();
+            sb.append(this.fileNamePrefix);
+            sb.append("_");
+            // Names differ by millisecond. Two saves with the same prefix in the same millisecond
+            // get the same display name.
+            sb.append(System.currentTimeMillis());
+            sb.append(".");
+            sb.append(extension);
+            String filename = sb.toString();
+            ContentValues values = new ContentValues();
+            values.put("_display_name", filename);
+            values.put("mime_type", mimeType);
+            int i = Build.VERSION.SDK_INT;
+            // On API 29+ the row goes under a relative path and is marked pending, so it stays
+            // hidden until the bytes are written.
+            if (i >= 29) {
+                values.put("relative_path", "Pictures/JARVIS");
+                values.put("is_pending", new Integer(1));
+            }
+            ContentResolver contentResolver = this.context.getContentResolver();
+            Uri insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (insert == null) {
+                return null;
+            }
+            OutputStream outputStream = contentResolver.openOutputStream(insert);
+            if (outputStream == null) {
+                return null;
+            }
+
+            Throwable writeFailure = null;
+            try {
+                outputStream.write(bytes);
+            } catch (Throwable t) {
+                writeFailure = t;
+                throw t;
+            } finally {
+                u2.l_2.j(outputStream, writeFailure);
+            }
+            // Pending is cleared only after the stream is closed, so the file is complete when it
+            // becomes visible.
+            if (i >= 29) {
+                values.clear();
+                values.put("is_pending", new Integer(0));
+                contentResolver.update(insert, values, null, null);
+            }
+            return insert;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

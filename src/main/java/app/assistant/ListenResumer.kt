@@ -1,0 +1,16 @@
+package app.assistant
+
+import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref.BooleanRef
+
+class ListenResumer(private val isListening: BooleanRef) {
+    suspend fun resume() {
+        delay(45000)
+        // After 45 s, restores listening only if idle and not speaking.
+        if (!isListening.element && !isSpeaking()) {
+            setBusy(false)
+            BaseAssistantState.value =
+                BaseAssistantState.value.copy(mode = AssistantMode.ESCUCHA, safeZone = "JARVIS")
+        }
+    }
+}

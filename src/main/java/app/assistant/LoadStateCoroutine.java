@@ -1,0 +1,48 @@
+package app.assistant;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+import org.json.JSONObject;
+
+/**
+ * Coroutine body that calls the runner once with the payload given at construction.
+ */
+public final class LoadStateCoroutine extends N1.j_2 implements Function2 {
+
+    public final Function1 source;
+
+    public final JSONObject payload;
+
+    public LoadStateCoroutine(ActionRunner runner, JSONObject payload, Continuation completion) {
+        super(2, completion);
+        this.source = runner;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((LoadStateCoroutine) n((Continuation) completion, (CoroutineScope) scope)).p(Unit.INSTANCE);
+    }
+
+    /**
+     * Each launch gets a new instance bound to the same runner and payload. The scope argument is
+     * ignored.
+     */
+    @Override
+    public final Continuation n(Continuation completion, Object value) {
+        JSONObject payload = this.payload;
+        return new LoadStateCoroutine((ActionRunner) this.source, payload, completion);
+    }
+
+    @Override
+    public final Object p(Object result) {
+        // A failure delivered on resume is rethrown before the runner is called.
+        ResultKt.throwOnFailure(result);
+        return this.source.invoke(this.payload);
+    }
+}

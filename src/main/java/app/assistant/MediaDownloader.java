@@ -1,0 +1,189 @@
+package app.assistant;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * Downloads url and files the bytes into shared storage. The four fields are copied unchanged into
+ * every fresh instance made by n.
+ */
+public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
+    public final String url;
+    public final String mediaType;
+    public final String title;
+    public final Context context;
+
+    public MediaDownloader(String url, String mediaType, String title, Context context, L1.d_2 continuation) {
+        super(2, continuation);
+        this.url = url;
+        this.mediaType = mediaType;
+        this.title = title;
+        this.context = context;
+    }
+
+    @Override
+    public final Object f(Object scope, Object continuation) {
+        return ((MediaDownloader) n((L1.d_2) continuation, (d2.x_2) scope)).p(H1.o_2.a);
+    }
+
+    @Override
+    public final L1.d_2 n(L1.d_2 continuation, Object value) {
+        return new MediaDownloader(this.url, this.mediaType, this.title, this.context, continuation);
+    }
+
+    // Downloads the media and stores it in the shared Movies or Music collection; yields its Uri or null.
+    @Override
+    public final Object p(Object result) {
+        u2.d_2.Q(result);
+        // Stays null on every failure path, so callers get null rather than an exception.
+        Uri uri = null;
+        m2.z_2 response;
+        try {
+            RequestBuilder requestBuilder = new RequestBuilder();
+            requestBuilder.setUrl(this.url);
+            ApiClient apiClient = ApiClient.INSTANCE;
+            requestBuilder.setHeader("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
+            // If building or sending the request throws, this returns null before anything is
+            // inserted.
+            response = ApiClient.CLIENT.a(requestBuilder.build()).e();
+        } catch (Exception e) {
+            return uri;
+        }
+        try {
+            Uri savedUri = null;
+            try {
+                // When f() is false, nothing is inserted and null is returned.
+                if (response.f()) {
+                    boolean isVideo = U1.j_2.a(this.mediaType, "video");
+                    String contentType = m2.z_2.b("Content-Type", response);
+                    // A missing Content-Type header leaves the type empty, so it falls to the
+                    // guesses below.
+                    String mimeType = contentType != null ? c2.k_2.L0(c2.k_2.G0(contentType, ';', contentType)).toString().toLowerCase(Locale.ROOT) : "";
+                    // Anything that is not audio/ or video/, including an empty type, is replaced
+                    // by a guess from the requested type and the url.
+                    if (!c2.r_2.c0(mimeType, "audio/", false) && !c2.r_2.c0(mimeType, "video/", false)) {
+                        if (isVideo) {
+                            mimeType = "video/mp4";
+                        } else if (c2.r_2.V(c2.k_2.G0(this.url, '?', this.url), ".wav", true)) {
+                            mimeType = "audio/wav";
+                        } else {
+                            mimeType = "audio/mpeg";
+                        }
+                    }
+                    // The default comes from the requested type, and the switch overrides it only
+                    // for the seven listed types. Each case rechecks equals because different
+                    // strings can share a hash code.
+                    String extension = isVideo ? "mp4" : "mp3";
+                    switch (mimeType.hashCode()) {
+                        case -1662095187:
+                            if (mimeType.equals("video/webm")) {
+                                extension = "webm";
+                            }
+                            break;
+                        case -586694260:
+                            if (mimeType.equals("audio/x-m4a")) {
+                                extension = "m4a";
+                            }
+                            break;
+                        case -586683234:
+                            if (mimeType.equals("audio/x-wav")) {
+                                extension = "wav";
+                            }
+                            break;
+                        case 187088417:
+                            if (mimeType.equals("audio/m4a")) {
+                                extension = "m4a";
+                            }
+                            break;
+                        case 187090232:
+                            if (mimeType.equals("audio/mp4")) {
+                                extension = "m4a";
+                            }
+                            break;
+                        case 187099443:
+                            if (mimeType.equals("audio/wav")) {
+                                extension = "wav";
+                            }
+                            break;
+                        case 1331848029:
+                            if (mimeType.equals("video/mp4")) {
+                                extension = "mp4";
+                            }
+                            break;
+                    }
+                    // Drops every character that is not a word character, a space or a listed
+                    // accented letter, so "Hola: mundo!" becomes "Hola mundo".
+                    Pattern pattern = Pattern.compile("[^\\w áéíóúñÁÉÍÓÚÑ]");
+                    U1.j_2.d(pattern, "compile(...)");
+                    U1.j_2.e(this.title, "input");
+                    String cleaned = pattern.matcher(this.title).replaceAll("");
+                    U1.j_2.d(cleaned, "replaceAll(...)");
+                    String baseName = c2.k_2.L0(cleaned).toString();
+                    if (c2.k_2.o0(baseName)) {
+                        baseName = "JARVIS";
+                    }
+                    // The millisecond suffix keeps repeated downloads of one title apart, e.g.
+                    // "Hola mundo_1234567890123.mp3".
+                    String fileName = baseName + "_" + System.currentTimeMillis() + "." + extension;
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("_display_name", fileName);
+                    contentValues.put("mime_type", mimeType);
+                    // relative_path and is_pending exist only from API 29. is_pending=1 hides the
+                    // entry from other apps until it is cleared below.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        contentValues.put("relative_path", isVideo ? "Movies/JARVIS" : "Music/JARVIS");
+                        contentValues.put("is_pending", new Integer(1));
+                    }
+                    Uri collectionUri = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    ContentResolver contentResolver = this.context.getContentResolver();
+                    // insert may return null. In that case nothing is written and null is
+                    // returned.
+                    Uri insertedUri = contentResolver.insert(collectionUri, contentValues);
+                    if (insertedUri != null) {
+                        m2.B_2 responseBody = response.n;
+                        if (responseBody != null) {
+                            InputStream inputStream = responseBody.l().R();
+                            OutputStream outputStream = contentResolver.openOutputStream(insertedUri);
+                            if (outputStream != null) {
+                                try {
+                                    u2.d_2.s(inputStream, outputStream);
+                                } catch (Throwable copyError) {
+                                    u2.l_2.j(outputStream, copyError);
+                                    throw copyError;
+                                }
+                                u2.l_2.j(outputStream, null);
+                                // Clears is_pending only after the output stream has been handed
+                                // to j, so the entry is published once the copy has finished.
+                                if (Build.VERSION.SDK_INT >= 29) {
+                                    contentValues.clear();
+                                    contentValues.put("is_pending", new Integer(0));
+                                    contentResolver.update(insertedUri, contentValues, null, null);
+                                }
+                                // A Uri is returned only after a full copy. A missing body or
+                                // output stream yields null.
+                                savedUri = insertedUri;
+                            }
+                        }
+                    }
+                }
+            } catch (Throwable error) {
+                // Any error here is rethrown to the outer catch, which turns it into null.
+                u2.l_2.j(response, error);
+                throw error;
+            }
+            u2.l_2.j(response, null);
+            return savedUri;
+        } catch (Exception e) {
+            return uri;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.assistant;
+
+// Estado de reanudación de PlayerState.playSong.
+public final class PlaySongContinuation extends N1.c_2 {
+    public PlayerState player;
+    public String text1;
+    public String text2;
+    public boolean flag;
+    public long savedTime;
+    public Object result;
+    public int label;
+
+    @Override
+    public final Object p(Object obj) {
+        this.result = obj;
+        // The result is stored and the top bit of label is set before playSong is entered again
+        // with this state object.
+        this.label |= Integer.MIN_VALUE;
+        return PlayerState.playSong(this, null, null, false);
+    }
+
+    public PlaySongContinuation(L1.d_2 continuation) {
+        super(continuation);
+    }
+}

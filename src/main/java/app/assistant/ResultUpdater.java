@@ -1,0 +1,42 @@
+package app.assistant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public final class ResultUpdater implements T1.c_2 {
+    public final String tipoKey;
+    public final JSONObject json;
+    public final U1.s_2 opts;
+    public final U1.u_2 tipo;
+    public final List btn;
+    public final boolean cancela;
+
+    public ResultUpdater(String tipoKey, JSONObject json, U1.s_2 opts, U1.u_2 tipo, ArrayList btn, boolean cancela) {
+        this.tipoKey = tipoKey;
+        this.json = json;
+        this.opts = opts;
+        this.tipo = tipo;
+        this.btn = btn;
+        this.cancela = cancela;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        AppState appState = (AppState) obj;
+        U1.j_2.e(appState, "it");
+        // THE CARD TITLE FALLS BACK TO tipoKey WHEN THE JSON HAS NO titulo.
+        String title = this.json.optString("titulo", this.tipoKey);
+        U1.j_2.d(title, "optString(...)");
+        int i = this.opts.h;
+        Object element = this.tipo.h;
+        U1.j_2.d(element, "element");
+        // btn IS CAST BACK TO ArrayList; THE CONSTRUCTOR ONLY ACCEPTS AN ArrayList, SO THE CAST
+        // HOLDS.
+        return AppState.copy(appState, false, null, null, null, null, null, false,
+                new LiveCard(this.tipoKey, title, i, (String) element, (ArrayList) this.btn, this.cancela), null,
+                false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null,
+                false, false, 134217599);
+    }
+}

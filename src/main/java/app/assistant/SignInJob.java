@@ -1,0 +1,104 @@
+package app.assistant;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public final class SignInJob extends N1.j_2 implements T1.e_2 {
+    public final Context context;
+    public final String email;
+    public final String password;
+
+    public SignInJob(L1.d_2 continuation, Context context, String str, String str2) {
+        super(2, continuation);
+        this.email = str;
+        this.password = str2;
+        this.context = context;
+    }
+
+    @Override
+    public final L1.d_2 n(L1.d_2 continuation, Object obj) {
+        String str = this.email;
+        String str2 = this.password;
+        return new SignInJob(continuation, this.context, str, str2);
+    }
+
+    @Override
+    public final Object p(Object obj) {
+        try {
+            u2.d_2.Q(obj);
+            // POSTS EMAIL AND PASSWORD TO THE IDENTITY TOOLKIT signInWithPassword ENDPOINT AND
+            // RETURNS A Session.
+            String string = new JSONObject().put("email", this.email).put("password", this.password).put("returnSecureToken", true).toString();
+            U1.j_2.d(string, "toString(...)");
+            RequestBuilder builder = new RequestBuilder();
+            builder.url("https://identitytoolkit.googleapis.com/v1/accounts:signInWithPassword?key=YOUR_API_KEY");
+            builder.post(I1.x_2.s(string, ApiClient.JSON_MEDIA_TYPE));
+            m2.z_2 response = ApiClient.CLIENT.a(builder.build()).e();
+            Session session;
+            try {
+                m2.B_2 body = response.n;
+                String text = body != null ? body.o() : "";
+                JSONObject json = new JSONObject();
+                try {
+                    // AN UNPARSABLE BODY LEAVES AN EMPTY OBJECT, SO THE LOOKUPS BELOW FALL BACK TO
+                    // THEIR DEFAULTS INSTEAD OF THROWING.
+                    json = new JSONObject(text);
+                } catch (Exception unused) {
+                }
+                if (!response.f()) {
+                    JSONObject error = json.optJSONObject("error");
+                    // "RED" IS USED ONLY WHEN THERE IS NO error OBJECT; optString GIVES AN EMPTY
+                    // STRING, NOT NULL, WHEN error LACKS message.
+                    String message = error != null ? error.optString("message") : null;
+                    if (message == null) {
+                        message = "RED";
+                    }
+                    throw new AppException(message);
+                }
+                String idToken = json.optString("idToken");
+                U1.j_2.d(idToken, "optString(...)");
+                String refreshToken = json.optString("refreshToken");
+                U1.j_2.d(refreshToken, "optString(...)");
+                String expiresIn = json.optString("expiresIn", "3600");
+                U1.j_2.d(expiresIn, "optString(...)");
+                // E.G. "3600" BECOMES 3600; A NON-NUMERIC VALUE THROWS NumberFormatException
+                // BEFORE ANY TOKEN IS SAVED.
+                long j = Long.parseLong(expiresIn);
+                Context context = this.context;
+                ApiClient.saveTokens(j, context, idToken, refreshToken);
+                // apply() WRITES ASYNCHRONOUSLY; THE RETURNED SESSION CARRIES THE SAME VALUES,
+                // WITH THE EMAIL FALLING BACK TO THE ONE TYPED.
+                context.getSharedPreferences("jarvis", 0).edit().putString("uid", json.optString("localId")).putString("correo", json.optString("email", this.email)).apply();
+                String localId = json.optString("localId");
+                U1.j_2.d(localId, "optString(...)");
+                String accountEmail = json.optString("email", this.email);
+                U1.j_2.d(accountEmail, "optString(...)");
+                session = new Session(localId, accountEmail);
+            } catch (Throwable th) {
+                try {
+                    throw th;
+                } finally {
+                    // THE RESPONSE IS PASSED TO u2.l_2.j WITH THE ERROR HERE, AND WITH NULL BELOW
+                    // ON SUCCESS.
+                    u2.l_2.j(response, th);
+                }
+            }
+            u2.l_2.j(response, null);
+            return session;
+        } catch (Throwable thrown) {
+            // LETS CHECKED EXCEPTIONS AND AppException LEAVE p UNCHANGED WITHOUT A throws CLAUSE.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final Object f(Object obj, Object obj2) {
+        return ((SignInJob) n((L1.d_2) obj2, (d2.x_2) obj)).p(H1.o_2.a);
+    }
+
+    /** RELANZA EXCEPCIONES VERIFICADAS SIN DECLARARLAS. */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

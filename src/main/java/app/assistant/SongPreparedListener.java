@@ -1,0 +1,26 @@
+package app.assistant;
+
+import android.media.MediaPlayer;
+
+public final class SongPreparedListener implements MediaPlayer.OnPreparedListener {
+    public final String title;
+
+    public SongPreparedListener(String title) {
+        this.title = title;
+    }
+
+    /**
+     * Playback starts here once the player is prepared. The state is marked playing and not
+     * resumable before the UI update and the log.
+     */
+    @Override
+    public final void onPrepared(MediaPlayer mediaPlayer) {
+        String str = this.title;
+        mediaPlayer.start();
+        PlayerState.playing = true;
+        PlayerState.resumable = false;
+        JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
+        JarvisAssistant.updateState(new ActionEvent(3));
+        JarvisAssistant.logLine("suena: " + c2.k_2.K0(str, 30));
+    }
+}

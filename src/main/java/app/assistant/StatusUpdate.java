@@ -1,0 +1,74 @@
+package app.assistant;
+
+/**
+ * State transform chosen by mode. Each case returns a copy of the given UiState with a few fields
+ * replaced, and text supplies the new value.
+ */
+public final class StatusUpdate implements T1.c_2 {
+  public final int mode;
+
+  public final String text;
+
+  public StatusUpdate(String text, int mode) {
+    this.mode = mode;
+    this.text = text;
+  }
+
+  @Override
+  public final Object k(Object obj) {
+    UiState result;
+    String agentLabel;
+    int mode = this.mode;
+    String str = this.text;
+    // The last copy$default argument follows Kotlin's copy$default mask convention: a set bit
+    // keeps the original field. Changing which argument a case passes therefore needs a matching
+    // mask change.
+    switch (mode) {
+      case 0:
+        UiState uiState0 = (UiState) obj;
+        U1.j_2.e(uiState0, "it");
+        StatusInfo status = uiState0.status;
+        // Only the status label changes. When there is no status, it stays null instead of being
+        // created.
+        result = UiState.copy$default(uiState0, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, status != null ? StatusInfo.copy$default(status, "grabando \u00b7 " + str, false, 29) : null, null, false, false, 125829119);
+        break;
+      case 1:
+        result = UiState.copy$default((UiState) obj, false, null, "ESTUDIO", null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, new ErrorMessage(this.text, "haciendo", null, null, 12), false, false, 117440507);
+        break;
+      case 2:
+        UiState uiState = (UiState) obj;
+        result = UiState.copy$default(uiState, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, new ErrorMessage(this.text, "haciendo", null, null, 12), false, false, 117440509);
+        break;
+      case 3:
+        UiState uiState2 = (UiState) obj;
+        U1.j_2.e(uiState2, "it");
+        // The shared text is shown only when the current state is not voice-only.
+        result = UiState.copy$default(uiState2, false, null, null, null, null, "📄 ME COMPARTISTE ESTO\n\n" + c2.k_2.J0(str, 4000), !uiState2.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
+        break;
+      case 4:
+        UiState uiState3 = (UiState) obj;
+        U1.j_2.e(uiState3, "it");
+        result = UiState.copy$default(uiState3, false, null, null, null, c2.k_2.J0(str, 220), null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217711);
+        break;
+      case 5:
+        UiState uiState4 = (UiState) obj;
+        // A null text falls back to the fixed label "JARVIS".
+        if (str != null) {
+          JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
+          agentLabel = JarvisAssistant.agentLabel(str);
+        } else {
+          agentLabel = "JARVIS";
+        }
+        result = UiState.copy$default(uiState4, false, null, agentLabel, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217723);
+        break;
+      default:
+        UiState uiState5 = (UiState) obj;
+        // Reads voiceOnly from the global JarvisAssistant state rather than from the state passed
+        // in.
+        boolean showText = !((UiState) JarvisAssistant.state.getValue()).voiceOnly;
+        result = UiState.copy$default(uiState5, false, null, null, null, null, this.text, showText, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
+        break;
+    }
+    return result;
+  }
+}

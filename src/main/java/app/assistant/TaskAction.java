@@ -1,0 +1,34 @@
+package app.assistant;
+
+public final class TaskAction implements T1.a_2 {
+    public final int kind;
+    public final String arg;
+
+    public TaskAction(String str, int i) {
+        this.kind = i;
+        this.arg = str;
+    }
+
+    @Override
+    public final Object a() {
+        H1.o_2 unit = H1.o_2.a;
+        String str = this.arg;
+        // KIND 0 HANDS arg TO onSharedText, 1 TREATS IT AS A URL FOR GalleryImageSaver IN THE
+        // ASSISTANT SCOPE, ANY OTHER VALUE GOES TO onRecognized.
+        switch (this.kind) {
+            case 0:
+                JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
+                JarvisAssistant.onSharedText(str);
+                break;
+            case 1:
+                JarvisAssistant jarvisAssistant2 = JarvisAssistant.INSTANCE;
+                U1.j_2.e(str, "url");
+                d2.z_2.r(JarvisAssistant.scope, null, null, new GalleryImageSaver(str, null), 3);
+                break;
+            default:
+                JarvisAssistant.INSTANCE.onRecognized(str);
+                break;
+        }
+        return unit;
+    }
+}

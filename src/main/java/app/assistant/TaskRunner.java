@@ -1,0 +1,92 @@
+package app.assistant;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LongSparseArray;
+
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+import com.velvitec.jarvis.MainActivity;
+
+import java.io.File;
+import java.util.Random;
+
+/**
+ * One Runnable for several jobs chosen by kind. first and second are cast per kind, so a
+ * mismatched pair throws ClassCastException.
+ */
+public final class TaskRunner implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public TaskRunner(Object first, int kind, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        Object second = this.second;
+        Object first = this.first;
+        switch (this.kind) {
+            case 0:
+                // Deletes the dated log files older than the cutoff date.
+                File app = (File) first;
+                final String shorten = (String) second;
+                try {
+                    File[] files = app.listFiles();
+                    // listFiles returns null if the folder is not a directory or cannot be read,
+                    // and then nothing is deleted.
+                    if (files != null) {
+                        for (File file : files) {
+                            String name = file.getName();
+                            U1.j_2.b(name);
+                            if (c2.r_2.c0(name, "bitacora-", false) && c2.r_2.V(name, ".txt", false)) {
+                                String days = c2.k_2.x0(c2.k_2.v0(name, "bitacora-"), ".txt");
+                                // Only a middle part exactly 10 characters long is compared, and
+                                // as text, so it must use the cutoff's fixed-width format. A part
+                                // equal to the cutoff is kept.
+                                if (days.length() == 10 && days.compareTo(shorten) < 0) {
+                                    try {
+                                        // A failed delete is skipped and the loop goes on with the
+                                        // remaining files.
+                                        file.delete();
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e2) {
+                }
+                return;
+            case 1:
+                T.a_2.a((T.c_2) first, (LongSparseArray) second);
+                return;
+            case 2:
+                b.l_2 this$0 = (b.l_2) first;
+                U1.j_2.e(this$0, "this$0");
+                b.t_2 dispatcher = (b.t_2) second;
+                U1.j_2.e(dispatcher, "$dispatcher");
+                // this$0 must be a MainActivity, or the cast throws.
+                MainActivity owner = (MainActivity) this$0;
+                int i = b.l_2.z;
+                b.e_2 callback = new b.e_2(dispatcher, owner);
+                owner.h.a(callback);
+                return;
+            default:
+                ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) first;
+                profileInstallerInitializer.getClass();
+                Handler mainHandler = Build.VERSION.SDK_INT >= 28 ? j1.g_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                // Math.max(1000, 1) is always 1000, so the delay is 5000 to 5999 ms, since
+                // postDelayed takes milliseconds.
+                int jitterRangeSeconds = new Random().nextInt(Math.max(1000, 1));
+                mainHandler.postDelayed(new ActionRunnable((Context) second, 1), jitterRangeSeconds + 5000);
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.jarvis.screen;
+
+import assistant.AppState;
+
+import functions.Action;
+
+/**
+ * Returns state.level for every kind. The unboxing throws when level is null.
+ */
+public final class FieldValueSupplier implements Action {
+
+    public final int kind;
+
+    public final AppState state;
+
+    public FieldValueSupplier(AppState appState, int kind) {
+        this.kind = kind;
+        this.state = appState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                Float k = this.state.level;
+                k.floatValue();
+                return k;
+            default:
+                Float k2 = this.state.level;
+                k2.floatValue();
+                return k2;
+        }
+    }
+}

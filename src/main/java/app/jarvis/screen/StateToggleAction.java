@@ -1,0 +1,47 @@
+package app.jarvis.screen;
+
+import app.assistant.JarvisAssistant;
+
+import base.Unit;
+
+import functions.Action;
+
+import runtime.MutableBooleanState;
+
+import text.StringsKt;
+
+/**
+ * kind 0 submits the input, kind 1 sets the state to true, and any other kind sets it to false.
+ */
+public final class StateToggleAction implements Action {
+
+    public final int kind;
+
+    public final MutableBooleanState state;
+
+    public StateToggleAction(MutableBooleanState mutableBooleanState, int kind) {
+        this.kind = kind;
+        this.state = mutableBooleanState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                MutableBooleanState input = this.state;
+                // Blank input is neither sent nor cleared. Non-blank input is sent trimmed, then
+                // the field is emptied.
+                if (!StringsKt.isBlank((String) input.getValue())) {
+                    JarvisAssistant.INSTANCE.submitText(StringsKt.trim((String) input.getValue()).toString());
+                    input.setValue("");
+                }
+                return Unit.INSTANCE;
+            case 1:
+                this.state.setValue(true);
+                return Unit.INSTANCE;
+            default:
+                this.state.setValue(false);
+                return Unit.INSTANCE;
+        }
+    }
+}
