@@ -6,6 +6,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
 
 /**
  * Each instance does one fixed job picked by kind, so one class serves as many separate callbacks.
@@ -27,7 +28,7 @@ public final class ActionDispatcher implements Function1 {
                 // Kinds 0 and 3 switch to HABLA and set the NowPlaying flag to true; kinds 1, 2
                 // and 4 switch to ESCUCHA and set it to false. A null nowPlaying stays null.
                 AppState it = (AppState) obj;
-                NowPlaying nowPlaying = it.nowPlaying;
+                NowPlaying nowPlaying = it.song;
                 NowPlaying copy = null;
                 if (nowPlaying != null) {
                     copy = NowPlaying.copy$default(nowPlaying, null, true, 23);
@@ -35,7 +36,7 @@ public final class ActionDispatcher implements Function1 {
                 return AppState.copy$default(it, false, AssistantState.HABLA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy, null, false, false, 125829117);
             case 1:
                 AppState it2 = (AppState) obj;
-                NowPlaying nowPlaying2 = it2.nowPlaying;
+                NowPlaying nowPlaying2 = it2.song;
                 NowPlaying copy2 = null;
                 if (nowPlaying2 != null) {
                     copy2 = NowPlaying.copy$default(nowPlaying2, null, false, 23);
@@ -43,7 +44,7 @@ public final class ActionDispatcher implements Function1 {
                 return AppState.copy$default(it2, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy2, null, false, false, 125829117);
             case 2:
                 AppState it3 = (AppState) obj;
-                NowPlaying nowPlaying3 = it3.nowPlaying;
+                NowPlaying nowPlaying3 = it3.song;
                 NowPlaying copy3 = null;
                 if (nowPlaying3 != null) {
                     copy3 = NowPlaying.copy$default(nowPlaying3, null, false, 23);
@@ -51,7 +52,7 @@ public final class ActionDispatcher implements Function1 {
                 return AppState.copy$default(it3, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy3, null, false, false, 125829117);
             case 3:
                 AppState it4 = (AppState) obj;
-                NowPlaying nowPlaying4 = it4.nowPlaying;
+                NowPlaying nowPlaying4 = it4.song;
                 NowPlaying copy4 = null;
                 if (nowPlaying4 != null) {
                     copy4 = NowPlaying.copy$default(nowPlaying4, null, true, 23);
@@ -59,17 +60,17 @@ public final class ActionDispatcher implements Function1 {
                 return AppState.copy$default(it4, false, AssistantState.HABLA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy4, null, false, false, 125829117);
             case 4:
                 AppState it5 = (AppState) obj;
-                NowPlaying nowPlaying5 = it5.nowPlaying;
+                NowPlaying nowPlaying5 = it5.song;
                 NowPlaying copy5 = null;
                 if (nowPlaying5 != null) {
                     copy5 = NowPlaying.copy$default(nowPlaying5, null, false, 23);
                 }
                 return AppState.copy$default(it5, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy5, null, false, false, 125829117);
             case 5:
-                PlaceReminder it6 = (PlaceReminder) obj;
+                Place it6 = (Place) obj;
                 return "al llegar a " + it6.place + ", " + it6.text;
             case 6:
-                PlaceReminder it7 = (PlaceReminder) obj;
+                Place it7 = (Place) obj;
                 return "\ud83d\udccd al llegar a " + it7.place + " \u2014 " + it7.text;
             case 7:
                 String it8 = (String) obj;
@@ -103,7 +104,7 @@ public final class ActionDispatcher implements Function1 {
                 if (!c2.k_2.o0(text)) {
                     // Patterns are tried in a fixed order, and the first match wins: full wake
                     // word, then short, then the travis form.
-                    c2.e_2 match2 = IntentParser.wakeWordPattern.b(text, 0);
+                    MatchResult match2 = IntentParser.wakeWordPattern.b(text, 0);
                     if (match2 == null) {
                         match2 = IntentParser.shortWakePattern.b(text, 0);
                         if (match2 == null) {
@@ -112,9 +113,9 @@ public final class ActionDispatcher implements Function1 {
                     }
                     if (match2 != null) {
                         // The command follows the wake word; if nothing follows, take what precedes it.
-                        String substring = text.substring(match2.b().i + 1);
+                        String substring = text.substring(match2.getRange().getLast() + 1);
                         String trimChars = c2.k_2.M0(substring, ' ', ',', '.', ':', (char) 191, '?');
-                        String substring2 = text.substring(0, match2.b().h);
+                        String substring2 = text.substring(0, match2.getRange().getFirst());
                         String trimChars2 = c2.k_2.M0(substring2, ' ', ',', '.', ':', (char) 191, '?');
                         // Example: with a wake word in the middle, the text after it is preferred.
                         // The text before it is used only when nothing follows.
@@ -144,7 +145,7 @@ public final class ActionDispatcher implements Function1 {
                         // Matching is repeated on the raw input so handleCommand learns whether a
                         // wake word was present. An awake-mode command without one passes false.
                         String trim = c2.k_2.L0((CharSequence) it11).toString();
-                        c2.e_2 find = IntentParser.wakeWordPattern.b(trim, 0);
+                        MatchResult find = IntentParser.wakeWordPattern.b(trim, 0);
                         if (find == null) {
                             find = IntentParser.shortWakePattern.b(trim, 0);
                             if (find == null) {
@@ -178,8 +179,8 @@ public final class ActionDispatcher implements Function1 {
             case 16:
                 return A.m_2.g("\ud83d\udcc4 https://assistant.example", (String) obj);
             case 17:
-                c2.e_2 it14 = (c2.e_2) obj;
-                return it14.c();
+                MatchResult it14 = (MatchResult) obj;
+                return it14.getValue();
             case 18:
                 Map.Entry it15 = (Map.Entry) obj;
                 return it15.getKey() + ": " + it15.getValue();
@@ -191,11 +192,11 @@ public final class ActionDispatcher implements Function1 {
                 Note note = (Note) obj;
                 return note.text;
             case 21:
-                c2.e_2 it17 = (c2.e_2) obj;
-                return it17.c();
+                MatchResult it17 = (MatchResult) obj;
+                return it17.getValue();
             case 22:
-                c2.e_2 it18 = (c2.e_2) obj;
-                return c2.k_2.N0(it18.c(), '.', ',', ';', ':');
+                MatchResult it18 = (MatchResult) obj;
+                return c2.k_2.N0(it18.getValue(), '.', ',', ';', ':');
             case 23:
                 Map.Entry entry = (Map.Entry) obj;
                 String str3 = (String) entry.getKey();

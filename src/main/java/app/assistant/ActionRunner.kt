@@ -289,7 +289,7 @@ class ActionRunner(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 "volumen" -> engine.setVolume(ins)
                 "leer-llegadas" -> {
                     // leer lo que llega solo existe en el módulo completo
-                    app.assistant.AppState.dismissUpdate()
+                    JarvisAssistant.dismissUpdate()
                     // The pending update is dismissed before the unsupported-action reply is
                     // returned.
                     ActionResult(false, "Leer lo que te llega viene en el módulo completo de JARVIS. Toca COMPLETAR y se instala en un toque; luego me lo vuelves a pedir.")

@@ -3,6 +3,7 @@ package app.assistant
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -12,26 +13,35 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
-data class Session(val uid: String, val correo: String)
-
 /**
  * =====================================================================
  * CLIENTE HTTP COMPARTIDO — sesión, tokens y subida de PDF.
  * =====================================================================
  */
 object ApiClient {
-    val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
+    @JvmField val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
     /**
      * A write timeout of 0 means no limit, so large PDF uploads are never cut off mid-send. Reads
      * still fail after 15 s.
      */
-    val CLIENT = OkHttpClient.Builder()
+    @JvmField val CLIENT = OkHttpClient.Builder()
         .readTimeout(15, TimeUnit.SECONDS)
         .writeTimeout(0, TimeUnit.SECONDS)
+        .addInterceptor { chain ->
+            // The system property jarvis.servidor (e.g. http://127.0.0.1:8787) sends every request for
+            // the app's servers to that one base URL, path and query kept.
+            val base = System.getProperty("jarvis.servidor")?.toHttpUrlOrNull()
+            val url = chain.request().url
+            if (base == null || url.host !in SERVERS) chain.proceed(chain.request())
+            else chain.proceed(chain.request().newBuilder()
+                .url(url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()).build())
+        }
         .build()
+    private val SERVERS = setOf("assistant.example", "server.example", "backend.example", "identitytoolkit.googleapis.com",
+        "securetoken.googleapis.com", "api.open-meteo.com", "api.frankfurter.app")
 
     /** Añade la foto al cuerpo JSON, como lista de imágenes y como campos sueltos. */
-    private fun attachImage(json: JSONObject, photo: ImageData?) {
+    fun addImage(json: JSONObject, photo: ImageData?) {
         if (photo != null) {
             // A null photo leaves the JSON unchanged. Otherwise the same base64 goes both in the
             // "images" list and in loose fields, always labelled image/jpeg.
@@ -42,7 +52,7 @@ object ApiClient {
     }
 
     /** Guarda los tokens; la caducidad se adelanta dos minutos respecto a la real. */
-    private fun saveTokens(context: Context, idToken: String?, refreshToken: String?, expiresIn: Long) {
+    @JvmStatic fun saveTokens(expiresIn: Long, context: Context, idToken: String?, refreshToken: String?) {
         context.getSharedPreferences("jarvis", Context.MODE_PRIVATE).edit()
             .putString("idToken", idToken)
             .putString("refreshToken", refreshToken)
@@ -51,14 +61,14 @@ object ApiClient {
     }
 
     /** Petición con el User-Agent de la app y el idToken como Bearer. */
-    private fun buildRequest(url: String, idToken: String): Request.Builder =
+    fun buildRequest(url: String, idToken: String): Request.Builder =
         Request.Builder()
             .url(url)
             .header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)")
             .header("Authorization", "Bearer $idToken")
 
     /** Lee la sesión (uid + correo) guardada en SharedPrefs, o null si no hay sesión. */
-    fun readSession(ctx: Context): Session? {
+    @JvmStatic fun readSession(ctx: Context): Session? {
         val prefs = ctx.getSharedPreferences("jarvis", Context.MODE_PRIVATE)
         // A session exists only if a uid is stored. A missing correo becomes an empty string.
         val uid = prefs.getString("uid", null) ?: return null
@@ -66,10 +76,10 @@ object ApiClient {
     }
 
     /** Obtiene el idToken en segundo plano. */
-    private suspend fun fetchIdToken(context: Context): String =
+    suspend fun fetchIdToken(context: Context): String =
         withContext(Dispatchers.IO) { IdTokenLoader(context) }
 
-    suspend fun signIn(context: Context, email: String, password: String): String =
+    suspend fun signIn(context: Context, email: String, password: String): Session =
         withContext(Dispatchers.IO) { SignInRequest(context, email, password) }
 
     /** Sube el PDF al backend y devuelve su ID. Lanza Exception ante cualquier error. */
@@ -95,4 +105,11 @@ object ApiClient {
                 j.optString("id", "").ifBlank { throw Exception("el server no devolvió el id del PDF") }
             }
         }
+
+    // Los mismos pedidos, bajo los nombres con que los llaman las tareas.
+    suspend fun refreshSession(ctx: Context, path: String, prompt: String) = requestImageUrl(ctx, path, prompt)
+    suspend fun cerebro(text: String, ctx: Context) = requestCerebro(text, ctx)
+    suspend fun postJson(path: String, ctx: Context, body: JSONObject) = postJsonRequest(path, ctx, body)
+    suspend fun fetchJsonGet(endpoint: String, ctx: Context) = app.assistant.fetchJsonGet(ctx, endpoint)
+    suspend fun fetchJson(path: String): JSONObject? = FetchJsonCoroutine(path).fetch()
 }

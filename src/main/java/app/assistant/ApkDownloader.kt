@@ -3,6 +3,11 @@ package app.assistant
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.assistant.JarvisAssistant.appContext
+import app.assistant.JarvisAssistant.downloadFile
+import app.assistant.JarvisAssistant.onWidgetAction
+import app.assistant.JarvisAssistant.say
+import app.assistant.JarvisAssistant.state
 
 /** Baja la actualización (APK) a la caché de la app y la entrega al
  *  callback. */

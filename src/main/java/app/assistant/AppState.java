@@ -49,11 +49,11 @@ public final class AppState {
 
     public final boolean inForeground;
 
-    public final List log;
+    public final List<String> log;
 
     public final String pinnedAgent;
 
-    public final List images;
+    public final List<String> images;
 
     public final int newArrivals;
 
@@ -63,7 +63,7 @@ public final class AppState {
 
     public final NowPlaying song;
 
-    public final VideoItem video;
+    public final ErrorMessage video;
 
     public final boolean announce;
 
@@ -73,7 +73,7 @@ public final class AppState {
      * phase, agent, userSaid, assistantSaid, log and images must be non-null. The other object
      * fields may be null.
      */
-    public AppState(boolean session, AssistantState fase, String agente, String dijoTu, String diceJarvis, String panel, boolean panelOpen, LiveCard card, JSONObject update, boolean updateForced, Float downloading, boolean voiceOnly, boolean awake, boolean backgroundActive, int backgroundMinutes, boolean asleep, boolean inForeground, List log, String pinnedAgent, List images, int newArrivals, String photoPath, boolean viewingPhoto, NowPlaying song, VideoItem video, boolean announce, boolean largeLyrics) {
+    public AppState(boolean session, AssistantState fase, String agente, String dijoTu, String diceJarvis, String panel, boolean panelOpen, LiveCard card, JSONObject update, boolean updateForced, Float downloading, boolean voiceOnly, boolean awake, boolean backgroundActive, int backgroundMinutes, boolean asleep, boolean inForeground, List log, String pinnedAgent, List images, int newArrivals, String photoPath, boolean viewingPhoto, NowPlaying song, ErrorMessage video, boolean announce, boolean largeLyrics) {
         Intrinsics.checkNotNullParameter(fase, "fase");
         Intrinsics.checkNotNullParameter(agente, "agente");
         Intrinsics.checkNotNullParameter(dijoTu, "dijoTu");
@@ -109,13 +109,18 @@ public final class AppState {
         this.largeLyrics = largeLyrics;
     }
 
+    /** copy under the name the callers compiled from Kotlin use. */
+    public static AppState copy$default(AppState state, boolean session, AssistantState phase, String agent, String userSaid, String assistantSaid, String panel, boolean panelOpen, LiveCard card, JSONObject update, boolean updateForced, Float downloading, boolean voiceOnly, boolean awake, boolean backgroundActive, int backgroundMinutes, boolean asleep, boolean inForeground, List log, String pinnedAgent, List images, int newArrivals, String photoPath, boolean viewingPhoto, NowPlaying song, ErrorMessage video, boolean announce, boolean largeLyrics, int mask) {
+        return copy(state, session, phase, agent, userSaid, assistantSaid, panel, panelOpen, card, update, updateForced, downloading, voiceOnly, awake, backgroundActive, backgroundMinutes, asleep, inForeground, log, pinnedAgent, images, newArrivals, photoPath, viewingPhoto, song, video, announce, largeLyrics, mask);
+    }
+
     /**
      * Builds a changed state. Bit n of mask, counting from 0, keeps the current value of the n-th
      * field instead of the matching argument: 1 is session, 2 phase, 4 agent, up to 67108864 for
      * largeLyrics. Example: to change only assistantSaid, pass 134217727 minus 16, which is
      * 134217711; all other arguments are then ignored.
      */
-    public static AppState copy(AppState state, boolean session, AssistantState phase, String agent, String userSaid, String assistantSaid, String panel, boolean panelOpen, LiveCard card, JSONObject update, boolean updateForced, Float downloading, boolean voiceOnly, boolean awake, boolean backgroundActive, int backgroundMinutes, boolean asleep, boolean inForeground, List log, String pinnedAgent, List images, int newArrivals, String photoPath, boolean viewingPhoto, NowPlaying song, VideoItem video, boolean announce, boolean largeLyrics, int mask) {
+    public static AppState copy(AppState state, boolean session, AssistantState phase, String agent, String userSaid, String assistantSaid, String panel, boolean panelOpen, LiveCard card, JSONObject update, boolean updateForced, Float downloading, boolean voiceOnly, boolean awake, boolean backgroundActive, int backgroundMinutes, boolean asleep, boolean inForeground, List log, String pinnedAgent, List images, int newArrivals, String photoPath, boolean viewingPhoto, NowPlaying song, ErrorMessage video, boolean announce, boolean largeLyrics, int mask) {
         // The bit order must follow the parameter order. 27 of the 32 bits of an int are in use.
         boolean newSession = (mask & 1) != 0 ? state.session : session;
         AssistantState newPhase = (mask & 2) != 0 ? state.phase : phase;
@@ -143,7 +148,7 @@ public final class AppState {
         String newPhotoPath = (2097152 & mask) != 0 ? state.photoPath : photoPath;
         boolean newViewingPhoto = (4194304 & mask) != 0 ? state.viewingPhoto : viewingPhoto;
         NowPlaying newSong = (8388608 & mask) != 0 ? state.song : song;
-        VideoItem newVideo = (16777216 & mask) != 0 ? state.video : video;
+        ErrorMessage newVideo = (16777216 & mask) != 0 ? state.video : video;
         boolean newAnnounce = (33554432 & mask) != 0 ? state.announce : announce;
         boolean newLargeLyrics = (mask & 67108864) != 0 ? state.largeLyrics : largeLyrics;
         // Null checks run on the merged values, so a null argument passes whenever its bit keeps
@@ -281,7 +286,7 @@ public final class AppState {
         result = BooleanHash.combine((result + (photoPath == null ? 0 : photoPath.hashCode())) * 31, 31, this.viewingPhoto);
         NowPlaying song = this.song;
         result = (result + (song == null ? 0 : song.hashCode())) * 31;
-        VideoItem video = this.video;
+        ErrorMessage video = this.video;
         result = BooleanHash.combine((result + (video != null ? video.hashCode() : 0)) * 31, 31, this.announce);
         // largeLyrics is added last without a further multiply, ending the 31-based chain.
         return Boolean.hashCode(this.largeLyrics) + result;

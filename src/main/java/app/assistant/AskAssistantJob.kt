@@ -2,6 +2,11 @@ package app.assistant
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.assistant.JarvisAssistant.appContext
+import app.assistant.JarvisAssistant.say
+import app.assistant.JarvisAssistant.setLocked
+import app.assistant.JarvisAssistant.state
+import app.assistant.JarvisAssistant.updateState
 
 // Pregunta de seguimiento sobre una tarjeta: va al agente de la tarjeta y la respuesta
 //  se muestra en pantalla o se dice en voz.

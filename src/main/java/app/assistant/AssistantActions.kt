@@ -16,7 +16,8 @@ import org.json.JSONObject
 
 // -------- Acciones del teléfono --------
 
-class AssistantActions(private val context: Context) {
+class AssistantActions(val context: Context) {
+    var torchOn = false
 
     fun searchYouTube(params: JSONObject): CommandResult {
         val query = params.optString("consulta", "").trim()
@@ -182,7 +183,7 @@ class AssistantActions(private val context: Context) {
     fun copyText(params: JSONObject): CommandResult {
         return try {
             val clipboard = context.getSystemService(android.content.ClipboardManager::class.java)
-            clipboard.setPrimaryClip(
+            clipboard!!.setPrimaryClip(
                 android.content.ClipData.newPlainText("JARVIS", params.optString("texto", "")),
             )
             CommandResult(true, "Copiado.")

@@ -1,11 +1,13 @@
 package app.assistant;
 
+import kotlin.coroutines.Continuation;
+
 public final class AuthContinuation extends N1.c_2 {
     public Object result;
     public int label;
     public final ApiClient owner;
 
-    public AuthContinuation(ApiClient apiClient, L1.d_2 continuation) {
+    public AuthContinuation(ApiClient apiClient, Continuation continuation) {
         super(continuation);
         this.owner = apiClient;
     }
@@ -16,6 +18,6 @@ public final class AuthContinuation extends N1.c_2 {
         // FLAGS label'S SIGN BIT, THEN RE-ENTERS refreshSession WITH THIS OBJECT SO IT CAN RESUME
         // ITS SAVED STATE.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.refreshSession(this, null, null, null);
+        return this.owner.refreshSession(null, null, null, this);
     }
 }

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.view.KeyEvent;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Mode 0 opens a music app when none is playing. Other modes start an emoji font load on the given
- * executor. The three objects are cast to match the mode.
+ * Mode 0 opens a music app when none is playing. Other modes do nothing. The three objects are cast
+ * to match the mode.
  */
 public final class BackgroundTask implements Runnable {
    public BackgroundTask(Object target, Object context, Object handler, int mode) {
@@ -45,36 +46,16 @@ public final class BackgroundTask implements Runnable {
                }
 
                // Posted 2500 ms later with the audio manager, whether or not the launch succeeded.
-               B.t_2 retry = new B.t_2(2, audioManager);
+               BackgroundTask retry = new BackgroundTask(audioManager, null, null, 2);
                ((Handler)this.handler).postDelayed(retry, 2500L);
             }
 
             return;
-         default:
-            A.Y_2 loader = (A.Y_2)this.target;
-            u2.d_2 callback = (u2.d_2)this.context;
-            ThreadPoolExecutor executor = (ThreadPoolExecutor)this.handler;
-
-            try {
-               c1.t_2 config = I1.x_2.r((Context)loader.i);
-               if (config == null) {
-                  throw new RuntimeException("EmojiCompat font provider not available on this device.");
-               }
-
-               // Hand the executor to the font loader before starting the load
-               c1.s_2 fontLoader = (c1.s_2)config.a;
-               synchronized(fontLoader.k) {
-                  fontLoader.m = executor;
-               }
-
-               config.a.m(new c1.l_2(callback, executor));
-            } catch (Throwable e) {
-               // Any failure, including a missing font provider, goes to the callback, and the
-               // executor is shut down so its threads do not linger.
-               callback.J(e);
-               executor.shutdown();
-            }
-
+         case 2:
+            // The music app had time to open: press play for it.
+            AudioManager manager = (AudioManager)this.target;
+            manager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+            manager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY));
             return;
       }
    }

@@ -2,6 +2,9 @@ package app.assistant
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.assistant.JarvisAssistant as AppState
+import app.assistant.IntentParser.parseActions
+import app.assistant.IntentParser.stripActions as stripTags
 
 class BrainReply(private val text: String) {
     suspend operator fun invoke() {

@@ -1,5 +1,9 @@
 package app.assistant;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+
 /**
  * Coroutine body that pushes a StateChange built from the stored StringBuilder. The builder is
  * held by reference, not copied here.
@@ -7,22 +11,22 @@ package app.assistant;
 public final class BuilderCoroutine extends N1.j_2 implements T1.e_2 {
     public final StringBuilder builder;
 
-    public BuilderCoroutine(StringBuilder sb, L1.d_2 continuation) {
+    public BuilderCoroutine(StringBuilder sb, Continuation continuation) {
         super(2, continuation);
         this.builder = sb;
     }
 
     @Override
     public final Object f(Object scope, Object continuation) {
-        d2.x_2 coroutineScope = (d2.x_2) scope;
-        BuilderCoroutine coroutine = (BuilderCoroutine) n((L1.d_2) continuation, coroutineScope);
-        H1.o_2 unit = H1.o_2.a;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        BuilderCoroutine coroutine = (BuilderCoroutine) n((Continuation) continuation, coroutineScope);
+        Unit unit = Unit.INSTANCE;
         coroutine.p(unit);
         return unit;
     }
 
     @Override
-    public final L1.d_2 n(L1.d_2 continuation, Object obj) {
+    public final Continuation n(Continuation continuation, Object obj) {
         // Each new instance is bound to the given continuation and shares the same builder.
         return new BuilderCoroutine(this.builder, continuation);
     }
@@ -31,7 +35,7 @@ public final class BuilderCoroutine extends N1.j_2 implements T1.e_2 {
     public final Object p(Object obj) {
         u2.d_2.Q(obj);
         JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
-        JarvisAssistant.updateState(new StateChange(this.builder, 4));
+        JarvisAssistant.updateState(new DictationUpdater(this.builder, 4));
         return H1.o_2.a;
     }
 }

@@ -9,21 +9,22 @@ import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 
 import java.util.ArrayList;
+import kotlin.Lazy;
 
 /**
  * Anuncio por voz de llamadas telefónicas entrantes.
  */
 public abstract class CallAnnouncer {
 
-    public static final H1.l_2 mainHandler = I1.x_2.J(new InitLambda(4));
+    public static final Lazy mainHandler = I1.x_2.J(new InitLambda(4));
 
     // Momento del último anuncio: no se vuelve a anunciar antes de 3 s.
     public static volatile long lastEventTime = 0;
 
     // Anuncio DIFERIDO ~800 ms cuando la llamada llega sin número.
-    public static DeferredAnnouncement pendingRunnable = null;
+    public static ActionRunnable pendingRunnable = null;
 
-    public static CallMonitor monitor;
+    public static CallStateReceiver monitor;
 
     // Si llegó anuncio con "número desconocido", se "arma": el siguiente anuncio con un
     // número límpido lo reemplaza. Solo reemplazamos cuando el nuevo difiere, así no se
@@ -89,7 +90,7 @@ public abstract class CallAnnouncer {
         }
         if (!confirmado) {
             try {
-                int state = PhoneAccessibilityService.state;
+                int state = JarvisAccessibilityService.DEFAULT_FLAGS;
             } catch (Exception e) {
             }
         }
@@ -122,7 +123,7 @@ public abstract class CallAnnouncer {
         }
         if (!confirmado) {
             try {
-                int state = PhoneAccessibilityService.state;
+                int state = JarvisAccessibilityService.DEFAULT_FLAGS;
             } catch (Exception e) {
             }
         }
@@ -262,7 +263,7 @@ public abstract class CallAnnouncer {
             }
             // Número oculto: programa un solo anuncio diferido ~800 ms.
             if (pendingRunnable == null && now - lastEventTime >= 3000L) {
-                DeferredAnnouncement r = new DeferredAnnouncement(ctx, 0);
+                ActionRunnable r = new ActionRunnable(ctx, 0);
                 pendingRunnable = r;
                 ((Handler) mainHandler.getValue()).postDelayed(r, 800L);
             }

@@ -70,11 +70,11 @@ class ChatRequest2(
                 }
             }
             CuartelResponse(
-                answer = done?.optString("answer")?.ifBlank { answer.toString() } ?: answer.toString(),
-                sessionId = done?.optString("sesion")?.takeIf { it.isNotBlank() && it != "null" },
-                acuse = done?.optString("acuse")?.takeIf { it.isNotBlank() },
-                publicados = files,
-                parcial = done?.optBoolean("parcial") == true
+                done?.optString("answer")?.ifBlank { answer.toString() } ?: answer.toString(),
+                done?.optString("sesion")?.takeIf { it.isNotBlank() && it != "null" },
+                done?.optString("acuse")?.takeIf { it.isNotBlank() },
+                ArrayList(files),
+                done?.optBoolean("parcial") == true
             )
         }
     }

@@ -17,7 +17,7 @@ internal suspend fun requestChatStream(
     agent: String,
     historyJson: String,
     foto: Foto?,
-    pdfs: List<Pair<String, String>>?,
+    pdfs: List<String>?,
     context: Context,
     onDelta: (String) -> Unit,
     onStatus: (String) -> Unit

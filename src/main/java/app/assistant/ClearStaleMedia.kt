@@ -3,7 +3,7 @@ package app.assistant
 import kotlinx.coroutines.delay
 
 /** Tras 2 min, la tarjeta se limpia si no llegó otra más nueva. */
-private suspend fun JarvisAssistant.clearStaleMedia(expected: Photo?) {
+internal suspend fun JarvisAssistant.clearStaleMedia(expected: Photo?) {
         // This is an identity check: if a newer Photo replaced lastImage, the announce flag is
         // kept.
         delay(120_000L)

@@ -573,3 +573,19 @@ fun formatTimeOfDay(hh: String, mm: String): String {
     var h12 = if (h == 0) 12 else if (h > 12) h - 12 else h
     return "a las ${h12}${if (mi > 0) ":" + mi.toString().padStart(2, '0') else ""} $ap"
 }
+
+// ---- Los mismos, bajo los nombres con que los llaman Java y las habilidades -------------------
+
+object CommandParser {
+    @JvmField val reminderPrefix = app.assistant.reminderPrefix
+    @JvmStatic fun formatNotes(notes: ArrayList<Note>) = app.assistant.formatNotes(notes)
+    @JvmStatic fun describeWeatherCode(code: Int) = app.assistant.describeWeatherCode(code)
+    @JvmStatic fun describeRainChance(chance: Int) = app.assistant.describeRainChance(chance)
+    @JvmStatic fun formatRelativeTime(millis: Long, now: Calendar) = describeReminderTime(millis, now)
+    @JvmStatic fun parseRepeatRule(repetir: String) = app.assistant.parseRepeatRule(repetir)
+}
+
+object SpeechFormat {
+    fun formatNumber(d: Double) = app.assistant.formatNumber(d)
+    fun currencyName(code: String, plural: Boolean) = app.assistant.currencyName(code, plural)
+}

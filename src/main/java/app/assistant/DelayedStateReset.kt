@@ -3,7 +3,7 @@ package app.assistant
 import kotlinx.coroutines.delay
 
 /** Tras 2 min, JARVIS vuelve a estar dormido. */
-private suspend fun JarvisAssistant.delayedStateReset() {
+internal suspend fun JarvisAssistant.delayedStateReset() {
         // The state is reset after two minutes even if JARVIS was woken again meanwhile. Other
         // fields are kept.
         delay(120_000L)

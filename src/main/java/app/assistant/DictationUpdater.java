@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.Unit;
+
 public final class DictationUpdater implements T1.c_2 {
     public final int kind;
     public final StringBuilder dictadoBuf;
@@ -11,7 +13,7 @@ public final class DictationUpdater implements T1.c_2 {
 
     @Override
     public final Object k(Object obj) {
-        H1.o_2 unit = H1.o_2.a;
+        Unit unit = Unit.INSTANCE;
         StringBuilder sb = this.dictadoBuf;
         // KIND 0 SHOWS THE LIVE DICTATION, 1 AND 3 APPEND A CHUNK AND START OverlayLaunchCoroutine
         // OR BuilderCoroutine, 2 AND ANY OTHER VALUE LEAVE THE STATE IN ESCRIBE.

@@ -2,6 +2,11 @@ package app.assistant
 
 import kotlinx.coroutines.delay
 import org.json.JSONObject
+import app.assistant.JarvisAssistant.executeOrder
+import app.assistant.JarvisAssistant.getAppContext
+import app.assistant.JarvisAssistant.logLine
+import app.assistant.JarvisAssistant.say
+import app.assistant.JarvisAssistant.startWakeMode
 
 class FeatureActivator(
     private val feature: String,

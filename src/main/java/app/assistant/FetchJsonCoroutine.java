@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fetches a JSON object from a path. Any failure yields null rather than throwing.
  */
-public final class FetchJsonCoroutine extends N1.j_2 implements Function2 {
+public final class FetchJsonCoroutine extends N1.j_2 implements Function2<Object, Object, Object> {
 
     public final String url;
 
@@ -40,12 +40,12 @@ public final class FetchJsonCoroutine extends N1.j_2 implements Function2 {
         JSONObject jsonObject = null;
         Response response;
         try {
-            RequestBuilder requestBuilder = new RequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             // The millisecond timestamp makes the query string differ between calls, so a reply
             // cached under the URL is not reused.
-            requestBuilder.setUrl("https://assistant.example" + this.url + "?t=" + System.currentTimeMillis());
+            requestBuilder.url("https://assistant.example" + this.url + "?t=" + System.currentTimeMillis());
             ApiClient instance = ApiClient.INSTANCE;
-            requestBuilder.setHeader("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
+            requestBuilder.header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
             Request request = requestBuilder.build();
             // A failed call, including network errors, returns null before any response exists to
             // close.

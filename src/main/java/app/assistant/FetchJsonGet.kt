@@ -2,6 +2,9 @@ package app.assistant
 
 import android.content.Context
 import org.json.JSONObject
+import app.assistant.ApiClient.CLIENT
+import app.assistant.ApiClient.buildRequest
+import app.assistant.ApiClient.fetchIdToken
 
 /** GET → JSON. Lanza excepción con mensaje si no-ok. */
 internal suspend fun fetchJsonGet(context: Context, path: String): JSONObject {

@@ -3,13 +3,19 @@ package app.assistant;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
     public final T1.c_2 onProgress;
     public final File file;
     public final String url;
 
-    public FileDownloadJob(String str, File file, SharedCallback callback, L1.d_2 continuation) {
+    public FileDownloadJob(String str, File file, T1.c_2 callback, Continuation continuation) {
         super(2, continuation);
         this.url = str;
         this.file = file;
@@ -17,9 +23,9 @@ public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final L1.d_2 n(L1.d_2 continuation, Object obj) {
+    public final Continuation n(Continuation continuation, Object obj) {
         String str = this.url;
-        SharedCallback callback = (SharedCallback) this.onProgress;
+        T1.c_2 callback = this.onProgress;
         return new FileDownloadJob(str, this.file, callback, continuation);
     }
 
@@ -31,21 +37,21 @@ public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
     public final Object p(Object obj) {
         try {
             u2.d_2.Q(obj);
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(this.url);
             builder.header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
-            m2.v_2 request = builder.build();
-            m2.z_2 response = ApiClient.CLIENT.a(request).e();
-            m2.B_2 body = response.n;
+            Request request = builder.build();
+            Response response = ApiClient.CLIENT.newCall(request).execute();
+            ResponseBody body = response.body();
             File file = this.file;
             T1.c_2 callback = this.onProgress;
             try {
-                if (!response.f()) {
-                    throw new Exception("descarga " + response.k);
+                if (!response.isSuccessful()) {
+                    throw new Exception("descarga " + response.code());
                 }
                 U1.j_2.b(body);
-                long total = body.b();
-                InputStream input = body.l().R();
+                long total = body.contentLength();
+                InputStream input = body.source().inputStream();
                 try {
                     // FileOutputStream TRUNCATES AN EXISTING FILE, SO EACH RUN OVERWRITES file
                     // RATHER THAN APPENDING.
@@ -104,8 +110,8 @@ public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
     public final Object f(Object obj, Object obj2) {
         // BUILDS A FRESH JOB BOUND TO THE GIVEN CONTINUATION AND RUNS IT; ERRORS SURFACE AS
         // THROWS, NOT AS A RETURN VALUE.
-        FileDownloadJob fileDownloadJob = (FileDownloadJob) n((L1.d_2) obj2, (d2.x_2) obj);
-        H1.o_2 unit = H1.o_2.a;
+        FileDownloadJob fileDownloadJob = (FileDownloadJob) n((Continuation) obj2, (CoroutineScope) obj);
+        Unit unit = Unit.INSTANCE;
         fileDownloadJob.p(unit);
         return unit;
     }

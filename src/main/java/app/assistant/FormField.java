@@ -17,7 +17,7 @@ public final class FormField {
 
     public final String value;
 
-    public final List options;
+    public final List<String> options;
 
     public FormField(String name, String question, String value, List options) {
         this.name = name;

@@ -15,5 +15,5 @@ suspend fun saveImage(fileName: String) {
     if (uri != null) JarvisAssistant.pendingShare = Triple(uri, "image/*", "imagen")
     JarvisAssistant.say(
         if (uri != null) "Guardada en tu galería." else "No pude guardarla en la galería.",
-        talk = true)
+        true)
 }

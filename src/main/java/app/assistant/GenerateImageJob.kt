@@ -1,5 +1,12 @@
 package app.assistant
 
+import app.assistant.JarvisAssistant.appContext
+import app.assistant.JarvisAssistant.logLine
+import app.assistant.JarvisAssistant.say
+import app.assistant.JarvisAssistant.setLocked
+import app.assistant.JarvisAssistant.state
+import app.assistant.JarvisAssistant.updateState
+
 // Genera una imagen con el prompt y la muestra en pantalla.
 suspend fun generateImageJob(cmd: String, prompt: String) {
     setLocked(true)

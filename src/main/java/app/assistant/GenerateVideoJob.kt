@@ -4,6 +4,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import app.assistant.JarvisAssistant.appContext
+import app.assistant.JarvisAssistant.logLine
+import app.assistant.JarvisAssistant.say
+import app.assistant.JarvisAssistant.updateState
 
 // Estudio: video con xAI vía el backend (/api/xai/video), con foto opcional.
 suspend fun generateVideoJob(cmd: String, image: Photo?, chatId: String) {

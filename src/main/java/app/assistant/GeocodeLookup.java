@@ -6,6 +6,9 @@ import android.location.Geocoder;
 
 import java.util.List;
 import java.util.Locale;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
 
 /**
  * Turns a place name into coordinates. Geocoder lookups block on I/O, so this must not run on the
@@ -14,9 +17,9 @@ import java.util.Locale;
 public final class GeocodeLookup extends N1.j_2 implements T1.e_2 {
     public final String query;
     public final Context context;
-    public final H1.h_2 center;
+    public final Pair center;
 
-    public GeocodeLookup(String query, Context context, H1.h_2 center, L1.d_2 continuation) {
+    public GeocodeLookup(String query, Context context, Pair center, Continuation continuation) {
         super(2, continuation);
         this.query = query;
         this.context = context;
@@ -25,11 +28,11 @@ public final class GeocodeLookup extends N1.j_2 implements T1.e_2 {
 
     @Override
     public final Object f(Object scope, Object continuation) {
-        return ((GeocodeLookup) n((L1.d_2) continuation, (d2.x_2) scope)).p(H1.o_2.a);
+        return ((GeocodeLookup) n((Continuation) continuation, (CoroutineScope) scope)).p(H1.o_2.a);
     }
 
     @Override
-    public final L1.d_2 n(L1.d_2 continuation, Object value) {
+    public final Continuation n(Continuation continuation, Object value) {
         return new GeocodeLookup(this.query, this.context, this.center, continuation);
     }
 
@@ -48,11 +51,11 @@ public final class GeocodeLookup extends N1.j_2 implements T1.e_2 {
             Geocoder geocoder = new Geocoder(this.context.getApplicationContext(), new Locale("es", "MX"));
             List<Address> results = null;
             try {
-                H1.h_2 center = this.center;
+                Pair center = this.center;
                 if (center != null) {
                     // Searches a box ±0.2 degrees around the center, with h as latitude and i as
                     // longitude. For example, (19.4, -99.1) gives 19.2..19.6 and -99.3..-98.9.
-                    results = geocoder.getFromLocationName(name, 1, ((Number) center.h).doubleValue() - 0.2d, ((Number) center.i).doubleValue() - 0.2d, ((Number) center.h).doubleValue() + 0.2d, ((Number) center.i).doubleValue() + 0.2d);
+                    results = geocoder.getFromLocationName(name, 1, ((Number) center.getFirst()).doubleValue() - 0.2d, ((Number) center.getSecond()).doubleValue() - 0.2d, ((Number) center.getFirst()).doubleValue() + 0.2d, ((Number) center.getSecond()).doubleValue() + 0.2d);
                 }
             } catch (Exception e) {
                 // A failed boxed lookup falls through to the unrestricted one.
@@ -66,7 +69,7 @@ public final class GeocodeLookup extends N1.j_2 implements T1.e_2 {
                 }
                 Address address = (Address) I1.l_2.w0(results);
                 if (address != null && address.hasLatitude() && address.hasLongitude()) {
-                    return new H1.h_2(new Double(address.getLatitude()), new Double(address.getLongitude()));
+                    return new Pair(new Double(address.getLatitude()), new Double(address.getLongitude()));
                 }
                 return null;
             } catch (Exception e) {

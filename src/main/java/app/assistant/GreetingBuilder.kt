@@ -5,6 +5,8 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import app.assistant.JarvisAssistant.say
+import app.assistant.JarvisAssistant.setBusy
 
 class GreetingBuilder(private val callback: ActionRunner) {
     suspend fun build() {
@@ -15,7 +17,7 @@ class GreetingBuilder(private val callback: ActionRunner) {
         callTool(callback, "hora", JSONObject())?.let { if (it.ok) partes.add(it.phrase) }
         try {
             withContext(Dispatchers.IO) {
-                ScheduleLookup(callback).lookup()
+                runJob<ActionResult?>(WeatherRequest(callback, null))
             }?.let { if (it.ok) partes.add(it.phrase) }
         } catch (e: Exception) {}
         callTool(callback, "leer-agenda", JSONObject().put("enDias", 0))
@@ -37,7 +39,7 @@ class GreetingBuilder(private val callback: ActionRunner) {
     }
 
     companion object {
-        fun callTool(
+        @JvmStatic fun callTool(
             callback: (JSONObject) -> Any?,
             tool: String,
             params: JSONObject

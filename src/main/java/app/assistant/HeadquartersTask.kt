@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 suspend fun JarvisAssistant.executeHeadquartersTask(
     pregunta: String,
     requestContext: RequestContext?,
-    history: List<com.example.ollamaapp.data.models.OllamaMessage>
+    history: List<Photo>
 ) {
     locked = true
     state.value = state.value.copy(mode = AssistantState.PIENSA, label = "CUARTEL")
@@ -20,22 +20,22 @@ suspend fun JarvisAssistant.executeHeadquartersTask(
         val resp = withContext(Dispatchers.IO) {
             ChatRequest2(
                 pregunta, requestContext,
-                sesion = appPrefs.getString("cuartelSesion", null),
-                history = history,
+                sessionId = appPrefs.getString("cuartelSesion", null),
+                pdfs = history.map { it.path },
                 context = getAppContext(),
-                onPartial = { texto, _ ->
+                onDelta = { texto ->
                     // El resumen llega poco a poco; lo mostramos en el overlay sin tocar la voz.
                     parcial.append(texto)
                     state.value = state.value.copy(overlayText = parcial.toString())
                 },
-                onDriftRenew = { logLine("continuidad: renovando sesión (deriva)") }
-            )
+                onStatus = { ActionDispatcher(15)(it) }
+            ).send()
         }
         // Se guarda la sesión que devolvió el Cuartel.
-        resp.sesion?.let { appPrefs.edit().putString("cuartelSesion", it).apply() }
+        resp.session?.let { appPrefs.edit().putString("cuartelSesion", it).apply() }
 
         // El sello se manda antes de mostrar el resumen.
-        resp.ack?.let { withContext(Dispatchers.IO) { AckSender(getAppContext(), it) } }
+        resp.ack?.let { withContext(Dispatchers.IO) { AckSender(getAppContext(), it).send() } }
 
         val respuesta = resp.answer
         // Returned files are listed one per line, as bullets, after a blank line.
@@ -59,7 +59,7 @@ suspend fun JarvisAssistant.executeHeadquartersTask(
         } else {
             val actual = state.value
             // The overlay is raised only if it is not already shown.
-            state.value = actual.copy(label = "CUARTEL", overlayText = fullReply, showOverlay = !actual.overlayShown)
+            state.value = actual.copy(label = "CUARTEL", overlayText = fullReply, showOverlay = !actual.voiceOnly)
             // Over 400 characters, speech is replaced by a random acknowledgement plus the
             // options.
             say(if (mensajeVoz.length > 400) JarvisAssistant.randomAck() + opciones else mensajeVoz, false)

@@ -6,6 +6,11 @@ import android.content.SharedPreferences;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Coroutine body that returns an ID token. It reuses the cached token in the "jarvis" preferences
@@ -15,21 +20,21 @@ import org.json.JSONObject;
 public final class IdTokenLoader extends N1.j_2 implements T1.e_2 {
     public final Context context;
 
-    public IdTokenLoader(Context context, L1.d_2 continuation) {
+    public IdTokenLoader(Context context, Continuation continuation) {
         super(2, continuation);
         this.context = context;
     }
 
     @Override
     public final Object f(Object scope, Object continuation) {
-        d2.x_2 coroutineScope = (d2.x_2) scope;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Binds a fresh instance to the given continuation and runs it at once with the unit
         // value.
-        return ((IdTokenLoader) n((L1.d_2) continuation, coroutineScope)).p(H1.o_2.a);
+        return ((IdTokenLoader) n((Continuation) continuation, coroutineScope)).p(H1.o_2.a);
     }
 
     @Override
-    public final L1.d_2 n(L1.d_2 continuation, Object value) {
+    public final Continuation n(Continuation continuation, Object value) {
         return new IdTokenLoader(context, continuation);
     }
 
@@ -54,20 +59,19 @@ public final class IdTokenLoader extends N1.j_2 implements T1.e_2 {
             }
             String refreshToken = prefs.getString("refreshToken", "");
             if (refreshToken != null && !c2.k_2.o0(refreshToken)) {
-                RequestBuilder builder = new RequestBuilder();
-                builder.setUrl("https://securetoken.googleapis.com/v1/token?key=YOUR_API_KEY");
+                Request.Builder builder = new Request.Builder();
+                builder.url("https://securetoken.googleapis.com/v1/token?key=YOUR_API_KEY");
                 String formBody = "grant_type=refresh_token&refresh_token=".concat(refreshToken);
-                Pattern mediaTypePattern = m2.p_2.d;
                 builder.post(I1.x_2.s(formBody, u2.l_2.u("application/x-www-form-urlencoded")));
-                m2.v_2 request = builder.build();
-                m2.z_2 response = ApiClient.CLIENT.a(request).e();
+                Request request = builder.build();
+                Response response = ApiClient.CLIENT.newCall(request).execute();
                 String str = "";
                 try {
-                    if (response.f()) {
-                        m2.B_2 responseBody = response.n;
+                    if (response.isSuccessful()) {
+                        ResponseBody responseBody = response.body();
                         // A missing body is parsed as an empty object, which gives an empty
                         // id_token and so an empty result.
-                        JSONObject json = new JSONObject(responseBody != null ? responseBody.o() : "{}");
+                        JSONObject json = new JSONObject(responseBody != null ? responseBody.string() : "{}");
                         String newIdToken = json.optString("id_token", "");
                         U1.j_2.b(newIdToken);
                         if (!c2.k_2.o0(newIdToken)) {

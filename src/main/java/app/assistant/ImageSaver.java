@@ -10,6 +10,11 @@ import android.util.Base64;
 
 import java.io.File;
 import java.io.OutputStream;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Writes an image into MediaStore and returns its Uri, or null on any Exception. The source can be
@@ -23,7 +28,7 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
 
     public final Context context;
 
-    public ImageSaver(L1.d_2 continuation, Context context, String source, String fileNamePrefix) {
+    public ImageSaver(Continuation continuation, Context context, String source, String fileNamePrefix) {
         super(2, continuation);
         this.source = source;
         this.fileNamePrefix = fileNamePrefix;
@@ -32,13 +37,13 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
 
     @Override
     public final Object f(Object obj, Object obj2) {
-        d2.x_2 scope = (d2.x_2) obj;
+        CoroutineScope scope = (CoroutineScope) obj;
         // Builds a fresh copy through n, then runs p on it with the unit value.
-        return ((ImageSaver) n((L1.d_2) obj2, scope)).p(H1.o_2.a);
+        return ((ImageSaver) n((Continuation) obj2, scope)).p(H1.o_2.a);
     }
 
     @Override
-    public final L1.d_2 n(L1.d_2 completion, Object value) {
+    public final Continuation n(Continuation completion, Object value) {
         return new ImageSaver(completion, this.context, this.source, this.fileNamePrefix);
     }
 
@@ -71,18 +76,18 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
                 bytes = R1.b_2.S(file);
                 mimeType = "image/jpeg";
             } else {
-                RequestBuilder builder = new RequestBuilder();
-                builder.setUrl(this.source);
+                Request.Builder builder = new Request.Builder();
+                builder.url(this.source);
                 builder.header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
-                m2.z_2 response = ApiClient.CLIENT.a(builder.build()).e();
+                Response response = ApiClient.CLIENT.newCall(builder.build()).execute();
                 // The response is closed on every path, together with the failure if there was one.
                 Throwable failure = null;
                 try {
                     // A response that fails f() gives null.
-                    if (!response.f()) {
+                    if (!response.isSuccessful()) {
                         return null;
                     }
-                    String contentType = m2.z_2.b("Content-Type", response);
+                    String contentType = response.header("Content-Type");
                     if (contentType != null) {
                         // Content-Type parameters are dropped, and only an "image/..." type
                         // replaces the image/png default.
@@ -94,11 +99,11 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
                             mimeType = baseType;
                         }
                     }
-                    m2.B_2 body = response.n;
+                    ResponseBody body = response.body();
                     if (body == null) {
                         return null;
                     }
-                    bytes = body.a();
+                    bytes = body.bytes();
                 } catch (Throwable t) {
                     failure = t;
                     throw t;

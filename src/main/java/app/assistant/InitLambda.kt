@@ -56,7 +56,7 @@ internal class InitLambda(val actionId: Int) : () -> Any {
         3 -> JarvisAssistant.notifier?.isBusy() == true
         4 -> Handler(Looper.getMainLooper())
         5 -> Handler(Looper.getMainLooper())
-        6 -> UtteranceListener()
+        6 -> UtteranceListener2()
 
         7 -> {
             JarvisAssistant.state.value = JarvisAssistant.state.value.copy(backgroundOn = false)
@@ -88,7 +88,7 @@ internal class InitLambda(val actionId: Int) : () -> Any {
             JarvisAssistant.state.value = JarvisAssistant.state.value.copy(showCompletePrompt = false)
             JarvisAssistant.say(
                 "Va. Cuando quieras tener todo, dime «complétate» o toca COMPLETAR en el engrane.",
-                interrupt = true
+                true
             )
         }
 
@@ -100,7 +100,7 @@ internal class InitLambda(val actionId: Int) : () -> Any {
             // unlock, pause song, wake, resume song, and last activate the sphere.
             when {
                 // Estaba hablando: lo callo y me pongo a escuchar.
-                SpeechManager.isSpeaking -> {
+                SpeechManager.isSpeaking() -> {
                     SpeechManager.stop()
                     JarvisAssistant.setLocked(false)
                     st.value = st.value.copy(phase = AssistantState.ESCUCHA, title = "JARVIS")
@@ -129,21 +129,21 @@ internal class InitLambda(val actionId: Int) : () -> Any {
                 }
 
                 else -> {
-                    st.value = st.value.copy(sphereActive = true)
+                    st.value = st.value.copy(awake = true)
                     JarvisAssistant.onSphereActivated()
                     if (JarvisAssistant.notifier?.isBusy() == true) {
                         // seguía hablando => la callo y me quedo escuchando
                         JarvisAssistant.notifier?.let { notifier ->
-                            notifier.pending.clear()
+                            notifier.pendingIds.clear()
                             try {
-                                notifier.tts?.stop()
+                                notifier.engine?.stop()
                             } catch (_: Exception) {
                             }
                             // onFinished runs only if the notifier was still marked speaking, so
                             // it isn't fired twice.
                             if (notifier.speaking) {
                                 notifier.speaking = false
-                                notifier.onFinished()
+                                notifier.onIdle.a()
                             }
                         }
                         st.value = st.value.copy(phase = AssistantState.ESCUCHA)
@@ -156,7 +156,7 @@ internal class InitLambda(val actionId: Int) : () -> Any {
             Unit
         }
 
-        18 -> JarvisAssistant.updateState { copy(fontScale = 1.0f) }
+        18 -> JarvisAssistant.updateState { s: AppState -> s.copy(largeLyrics = false) }
         else -> JarvisAssistant.onRecognized("qué me llegó")
     }
 }

@@ -498,7 +498,7 @@ public abstract class IntentParser {
         return new JSONObject().put("accion", accion).put("params", params);
     }
 
-    public static ArrayList parseActions(String text) {
+    public static ArrayList<JSONObject> parseActions(String text) {
         ArrayList list = new ArrayList();
         // Non-greedy, so each [[ACCION]] block is read separately, in order.
         sequences.MatchSequence matches = textutil.Matcher2.findAll(new textutil.Matcher2("\\[\\[ACCION\\]\\]([\\s\\S]*?)\\[\\[/ACCION\\]\\]"), text);
@@ -587,8 +587,8 @@ public abstract class IntentParser {
         ranges.IntSpan indices = bounds.Ranges.until(0, jSONArray != null ? jSONArray.length() : 0);
         ArrayList arrayList = new ArrayList();
         Iterator indexIterator = indices.iterator();
-        while (((ranges.IntSpanIterator) indexIterator).hasNext) {
-            int index = ((ranges.IntSpanIterator) indexIterator).nextInt();
+        while (((kotlin.collections.IntIterator) indexIterator).hasNext()) {
+            int index = ((kotlin.collections.IntIterator) indexIterator).nextInt();
             checks.Intrinsics.checkNotNull(jSONArray);
             JSONObject option = jSONArray.optJSONObject(index);
             if (option != null) {
@@ -1345,9 +1345,9 @@ public abstract class IntentParser {
      */
     public static String toMessagesJson(List messages) throws JSONException {
         JSONArray array = new JSONArray();
-        for (tuple.IntentTarget message : (List<tuple.IntentTarget>) messages) {
-            String role = (String) message.first;
-            String content = (String) message.second;
+        for (kotlin.Pair message : (List<kotlin.Pair>) messages) {
+            String role = (String) message.getFirst();
+            String content = (String) message.getSecond();
             array.put(new JSONObject().put("role", role).put("content", content));
         }
         String json = array.toString();
@@ -1441,4 +1441,16 @@ public abstract class IntentParser {
         return withoutMarks;
     }
 
+    // Same helpers under the names other callers use.
+    public static boolean isShortText(String t) {
+        return isRichText(t);
+    }
+
+    public static String normalize(String t) {
+        return normalizeText(t);
+    }
+
+    public static String toJsonMessages(List messages) throws JSONException {
+        return toMessagesJson(messages);
+    }
 }

@@ -2,6 +2,8 @@ package app.assistant
 
 import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref.BooleanRef
+import app.assistant.JarvisAssistant.isSpeaking
+import app.assistant.JarvisAssistant.setBusy
 
 class ListenResumer(private val isListening: BooleanRef) {
     suspend fun resume() {

@@ -2,6 +2,9 @@ package app.assistant
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.assistant.JarvisAssistant.installPrompted
+import app.assistant.JarvisAssistant.logLine
+import app.assistant.IntentParser.detectUpdateType
 
 class LiteModuleChecker {
     suspend fun check() {

@@ -16,7 +16,7 @@ public final class LiveCard {
     public final boolean awaitingConfirmation;
     public final int cost;
 
-    public final List fields;
+    public final List<FormField> fields;
 
     /**
      * Nothing is null-checked, and the list is stored as given. Changes to the caller's list show

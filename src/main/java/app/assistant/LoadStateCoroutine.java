@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Coroutine body that calls the runner once with the payload given at construction.
  */
-public final class LoadStateCoroutine extends N1.j_2 implements Function2 {
+public final class LoadStateCoroutine extends N1.j_2 implements Function2<Object, Object, Object> {
 
     public final Function1 source;
 

@@ -2,7 +2,7 @@ package app.assistant;
 
 import com.velvitec.jarvis.MainActivity;
 
-import F.p0_2;
+import androidx.compose.runtime.MutableState;
 import d2.z_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -23,7 +23,7 @@ public final class LoginAction implements Function2 {
       Intrinsics.checkNotNullParameter(email, "correo");
       Intrinsics.checkNotNullParameter(password, "clave");
       MainActivity activity = this.activity;
-      p0_2 error;
+      MutableState error;
       // Blank means empty or whitespace only. If either field is blank, a message is shown and no
       // login starts.
       if (!StringsKt.isBlank(email) && !StringsKt.isBlank(password)) {
@@ -32,7 +32,7 @@ public final class LoginAction implements Function2 {
          activity.setMicEnabled(true);
          error = activity.lastError;
          error.setValue(null);
-         z_2.r(AppState.scope, null, null, new LoginCoroutine(activity, email, password, null), 3);
+         z_2.r(JarvisAssistant.scope, null, null, new LoginCoroutine(activity, email, password, null), 3);
       } else {
          error = activity.lastError;
          error.setValue("Pon tu correo y tu contraseña.");

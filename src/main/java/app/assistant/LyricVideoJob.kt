@@ -3,6 +3,7 @@ package app.assistant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import app.assistant.JarvisAssistant as AppState
 
 @Suppress("SpellCheckingInspection")
 class LyricVideoJob(private val idea: String, private val sessionId: String) {
@@ -12,7 +13,7 @@ class LyricVideoJob(private val idea: String, private val sessionId: String) {
      */
     suspend operator fun invoke() {
         AppState.setLocked(true)
-        AppState.state.value = AppState.state.value.copy(phase = AssistantState.PIENSA, mode = "ESTUDIO")
+        AppState.state.value = AppState.state.value.copy(phase = AssistantState.PIENSA, agent = "ESTUDIO")
         try {
             val ctx = AppState.getAppContext()
             val body = JSONObject().put("idea", idea)

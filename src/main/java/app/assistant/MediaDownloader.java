@@ -11,6 +11,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Downloads url and files the bytes into shared storage. The four fields are copied unchanged into
@@ -22,7 +27,7 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
     public final String title;
     public final Context context;
 
-    public MediaDownloader(String url, String mediaType, String title, Context context, L1.d_2 continuation) {
+    public MediaDownloader(String url, String mediaType, String title, Context context, Continuation continuation) {
         super(2, continuation);
         this.url = url;
         this.mediaType = mediaType;
@@ -32,11 +37,11 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
 
     @Override
     public final Object f(Object scope, Object continuation) {
-        return ((MediaDownloader) n((L1.d_2) continuation, (d2.x_2) scope)).p(H1.o_2.a);
+        return ((MediaDownloader) n((Continuation) continuation, (CoroutineScope) scope)).p(H1.o_2.a);
     }
 
     @Override
-    public final L1.d_2 n(L1.d_2 continuation, Object value) {
+    public final Continuation n(Continuation continuation, Object value) {
         return new MediaDownloader(this.url, this.mediaType, this.title, this.context, continuation);
     }
 
@@ -46,15 +51,15 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
         u2.d_2.Q(result);
         // Stays null on every failure path, so callers get null rather than an exception.
         Uri uri = null;
-        m2.z_2 response;
+        Response response;
         try {
-            RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.setUrl(this.url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(this.url);
             ApiClient apiClient = ApiClient.INSTANCE;
-            requestBuilder.setHeader("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
+            requestBuilder.header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
             // If building or sending the request throws, this returns null before anything is
             // inserted.
-            response = ApiClient.CLIENT.a(requestBuilder.build()).e();
+            response = ApiClient.CLIENT.newCall(requestBuilder.build()).execute();
         } catch (Exception e) {
             return uri;
         }
@@ -62,9 +67,9 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
             Uri savedUri = null;
             try {
                 // When f() is false, nothing is inserted and null is returned.
-                if (response.f()) {
+                if (response.isSuccessful()) {
                     boolean isVideo = U1.j_2.a(this.mediaType, "video");
-                    String contentType = m2.z_2.b("Content-Type", response);
+                    String contentType = response.header("Content-Type");
                     // A missing Content-Type header leaves the type empty, so it falls to the
                     // guesses below.
                     String mimeType = contentType != null ? c2.k_2.L0(c2.k_2.G0(contentType, ';', contentType)).toString().toLowerCase(Locale.ROOT) : "";
@@ -149,9 +154,9 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
                     // returned.
                     Uri insertedUri = contentResolver.insert(collectionUri, contentValues);
                     if (insertedUri != null) {
-                        m2.B_2 responseBody = response.n;
+                        ResponseBody responseBody = response.body();
                         if (responseBody != null) {
-                            InputStream inputStream = responseBody.l().R();
+                            InputStream inputStream = responseBody.source().inputStream();
                             OutputStream outputStream = contentResolver.openOutputStream(insertedUri);
                             if (outputStream != null) {
                                 try {

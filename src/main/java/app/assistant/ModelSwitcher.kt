@@ -2,6 +2,12 @@ package app.assistant
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.assistant.JarvisAssistant.appContext
+import app.assistant.JarvisAssistant.logLine
+import app.assistant.JarvisAssistant.prefs
+import app.assistant.JarvisAssistant.say
+import app.assistant.JarvisAssistant.setLocked
+import app.assistant.JarvisAssistant.state
 
 /** Cambia el modelo del Cuartel con una orden /modelo, pone el esfuerzo
  *  al máximo y lo anuncia. */

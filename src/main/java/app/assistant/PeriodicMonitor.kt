@@ -1,6 +1,18 @@
 package app.assistant
 
 import kotlinx.coroutines.delay
+import app.assistant.JarvisAssistant.hasMicPermission
+import app.assistant.JarvisAssistant.lastActivity
+import app.assistant.JarvisAssistant.lastAnnounce
+import app.assistant.JarvisAssistant.lastCheck
+import app.assistant.JarvisAssistant.locked
+import app.assistant.JarvisAssistant.logLine
+import app.assistant.JarvisAssistant.notifier
+import app.assistant.JarvisAssistant.sleeping
+import app.assistant.JarvisAssistant.state
+import app.assistant.JarvisAssistant.stopListening
+import app.assistant.JarvisAssistant.triggerProactive
+import app.assistant.JarvisAssistant.volumeController
 
 /** El que vigila: corre cada 600 ms y decide la postura del micrófono
  *  según si la app está a la vista o en segundo plano. */

@@ -15,7 +15,7 @@ suspend fun receivePhoto() {
     val photo = withContext(Dispatchers.IO) { PhotoResizer() }
     if (photo == null) {
         JarvisAssistant.logLine("foto: no se pudo leer")
-        JarvisAssistant.say("No pude leer la foto. Inténtalo otra vez.", talk = false)
+        JarvisAssistant.say("No pude leer la foto. Inténtalo otra vez.", false)
         return
     }
     JarvisAssistant.lastImage = photo
@@ -25,8 +25,7 @@ suspend fun receivePhoto() {
     JarvisAssistant.state.value = value.copy(
         assistantSaid = "📷 Ya tengo tu foto.",
         panelOpen = !value.voiceOnly,
-        choices = emptyList(),
-        photoThumbnail = photo.thumbnail,
+        photoThumbnail = photo.path,
         hasPhoto = true
     )
     // Sigue en segundo plano con la foto ya leída.
@@ -41,7 +40,7 @@ suspend fun receivePhoto() {
     if (q.isBlank()) {
         // No dijo qué quería: se queda esperando la respuesta y se pregunta.
         JarvisAssistant.awaitingPhotoChoice = true
-        JarvisAssistant.say("Ya la tengo. ¿Qué quieres que vea?", talk = false)
+        JarvisAssistant.say("Ya la tengo. ¿Qué quieres que vea?", false)
     } else {
         JarvisAssistant.followUpVision(q)
     }

@@ -16,8 +16,9 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class PhotoResizer extends N1.j_2 implements Function2 {
+public final class PhotoResizer extends N1.j_2 implements Function2<Object, Object, Object> {
 
     public PhotoResizer(int i, Continuation continuation) {
         super(i, continuation);
@@ -26,7 +27,7 @@ public final class PhotoResizer extends N1.j_2 implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The obj2 argument is the continuation; obj is accepted but never used by p.
-        return ((PhotoResizer) n((Continuation) obj2, (d2.x_2) obj)).p(Unit.INSTANCE);
+        return ((PhotoResizer) n((Continuation) obj2, (CoroutineScope) obj)).p(Unit.INSTANCE);
     }
 
     @Override

@@ -6,6 +6,9 @@ import kotlinx.coroutines.withContext
 import java.util.regex.Pattern
 
 import org.json.JSONObject
+import app.assistant.JarvisAssistant as AppState
+import app.assistant.IntentParser.normalizeText
+import app.assistant.SkillHandlers.getLastKnownLocation
 
 class PlaceReminder2(
         private val place: String,

@@ -1,5 +1,9 @@
 package app.assistant
 
+import app.assistant.JarvisAssistant.cruiser
+import app.assistant.JarvisAssistant.logLine
+import app.assistant.JarvisAssistant.say
+
 /** Reproduce el audio de [url] por el altavoz. */
 suspend fun playAudioJob(url: String) {
     // Espera a que termine lo que está sonando: hasta 40 × 300 ms (unos 12 s).

@@ -1,8 +1,10 @@
 package app.assistant;
 
+import kotlin.coroutines.Continuation;
+
 // Estado de reanudación de PlayerState.playSong.
 public final class PlaySongContinuation extends N1.c_2 {
-    public PlayerState player;
+    public SongStudio player;
     public String text1;
     public String text2;
     public boolean flag;
@@ -16,10 +18,10 @@ public final class PlaySongContinuation extends N1.c_2 {
         // The result is stored and the top bit of label is set before playSong is entered again
         // with this state object.
         this.label |= Integer.MIN_VALUE;
-        return PlayerState.playSong(this, null, null, false);
+        return SongStudio.INSTANCE.playSong(this.text1, this);
     }
 
-    public PlaySongContinuation(L1.d_2 continuation) {
+    public PlaySongContinuation(Continuation continuation) {
         super(continuation);
     }
 }

@@ -1,6 +1,10 @@
 package app.assistant
 
 import kotlinx.coroutines.delay
+import app.assistant.JarvisAssistant.locked
+import app.assistant.JarvisAssistant.lockedSince
+import app.assistant.JarvisAssistant.logLine
+import app.assistant.JarvisAssistant.state
 
 // Que nunca se me quede el micro colgado: si en 90 s nadie soltó el candado, lo libero yo.
 suspend fun releaseMicTimeoutJob() {

@@ -5,6 +5,7 @@ import java.util.Calendar;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.text.Regex;
 
 /**
  * Turns a Reminder into one line. Mode 0 gives a bullet entry with an optional repeat rule; other
@@ -27,7 +28,7 @@ public final class ReminderFormatter implements Function1 {
       switch(mode) {
          case 0:
             Intrinsics.checkNotNullParameter(reminder, "it");
-            c2.h_2 prefix = CommandParser.reminderPrefix;
+            Regex prefix = CommandParser.reminderPrefix;
             // Mode 0 needs a calendar and throws on null. The default mode passes calendar on
             // unchecked.
             Intrinsics.checkNotNull(calendar);
@@ -38,7 +39,7 @@ public final class ReminderFormatter implements Function1 {
             return "• " + when + (!StringsKt.isBlank(repeat) ? A.m_2.h(" (", CommandParser.parseRepeatRule(repeat), ")") : "") + " — " + reminder.text;
          default:
             Intrinsics.checkNotNullParameter(reminder, "it");
-            c2.h_2 pattern = CommandParser.reminderPrefix;
+            Regex pattern = CommandParser.reminderPrefix;
             return CommandParser.formatRelativeTime(reminder.time, calendar) + ", " + reminder.text;
       }
    }

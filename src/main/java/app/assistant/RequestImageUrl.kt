@@ -2,6 +2,10 @@ package app.assistant
 
 import android.content.Context
 import org.json.JSONObject
+import app.assistant.ApiClient.CLIENT
+import app.assistant.ApiClient.JSON_MEDIA_TYPE
+import app.assistant.ApiClient.buildRequest
+import app.assistant.ApiClient.fetchIdToken
 
 /**
  * Pide al backend una imagen a partir de un prompt y devuelve su URL.

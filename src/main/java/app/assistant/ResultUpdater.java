@@ -4,16 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Ref;
 
 public final class ResultUpdater implements T1.c_2 {
     public final String tipoKey;
     public final JSONObject json;
-    public final U1.s_2 opts;
-    public final U1.u_2 tipo;
+    public final Ref.IntRef opts;
+    public final Ref.ObjectRef tipo;
     public final List btn;
     public final boolean cancela;
 
-    public ResultUpdater(String tipoKey, JSONObject json, U1.s_2 opts, U1.u_2 tipo, ArrayList btn, boolean cancela) {
+    public ResultUpdater(String tipoKey, JSONObject json, Ref.IntRef opts, Ref.ObjectRef tipo, ArrayList btn, boolean cancela) {
         this.tipoKey = tipoKey;
         this.json = json;
         this.opts = opts;
@@ -29,8 +30,8 @@ public final class ResultUpdater implements T1.c_2 {
         // THE CARD TITLE FALLS BACK TO tipoKey WHEN THE JSON HAS NO titulo.
         String title = this.json.optString("titulo", this.tipoKey);
         U1.j_2.d(title, "optString(...)");
-        int i = this.opts.h;
-        Object element = this.tipo.h;
+        int i = this.opts.element;
+        Object element = this.tipo.element;
         U1.j_2.d(element, "element");
         // btn IS CAST BACK TO ArrayList; THE CONSTRUCTOR ONLY ACCEPTS AN ArrayList, SO THE CAST
         // HOLDS.

@@ -24,6 +24,6 @@ public final class ResumeContinuation extends N1.c_2 {
         // Setting the sign bit marks this continuation as resuming, so uploadPdf continues rather
         // than restarting.
         this.label |= Integer.MIN_VALUE;
-        return this.client.uploadPdf(this, null, null);
+        return this.client.uploadPdf(null, null, this);
     }
 }

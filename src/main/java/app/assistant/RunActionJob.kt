@@ -5,7 +5,7 @@ package app.assistant
  * resultado a onActionResult. Si la acción truena, responde que no pudo.
  */
 @Suppress("UNUSED_VALUE")
-private suspend fun JarvisAssistant.runActionJob(name: String?, args: org.json.JSONObject, type: ActionHandler) {
+internal suspend fun JarvisAssistant.runActionJob(name: String?, args: org.json.JSONObject, type: ActionHandler) {
                 // The lock and the PIENSA phase are set before the IO call. Both are reset
                 // afterwards, whether or not the call threw.
                 setLocked(true)

@@ -1,15 +1,19 @@
 package app.assistant;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+
 public final class SaveTextJob extends N1.j_2 implements T1.e_2 {
     public final String texto;
 
-    public SaveTextJob(String str, L1.d_2 continuation) {
+    public SaveTextJob(String str, Continuation continuation) {
         super(2, continuation);
         this.texto = str;
     }
 
     @Override
-    public final L1.d_2 n(L1.d_2 continuation, Object obj) {
+    public final Continuation n(Continuation continuation, Object obj) {
         return new SaveTextJob(this.texto, continuation);
     }
 
@@ -27,8 +31,8 @@ public final class SaveTextJob extends N1.j_2 implements T1.e_2 {
 
     @Override
     public final Object f(Object obj, Object obj2) {
-        SaveTextJob saveTextJob = (SaveTextJob) n((L1.d_2) obj2, (d2.x_2) obj);
-        H1.o_2 unit = H1.o_2.a;
+        SaveTextJob saveTextJob = (SaveTextJob) n((Continuation) obj2, (CoroutineScope) obj);
+        Unit unit = Unit.INSTANCE;
         saveTextJob.p(unit);
         return unit;
     }

@@ -2,6 +2,16 @@ package app.assistant
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.assistant.JarvisAssistant.agentLabel
+import app.assistant.JarvisAssistant.appContext
+import app.assistant.JarvisAssistant.executeOrder
+import app.assistant.JarvisAssistant.pendingChoice
+import app.assistant.JarvisAssistant.pendingList
+import app.assistant.JarvisAssistant.randomAck
+import app.assistant.JarvisAssistant.say
+import app.assistant.JarvisAssistant.setLocked
+import app.assistant.JarvisAssistant.state
+import app.assistant.JarvisAssistant.updateState
 
 // El diálogo: manda el mensaje, lee la respuesta entera, la procesa.
 //  · Las órdenes que trae la respuesta se ejecutan al final.

@@ -37,7 +37,7 @@ public final class SettingsOpener implements Function1 {
          case 0:
             String permission = (String)arg;
             Intrinsics.checkNotNullParameter(permission, "p");
-            activity.speechLauncher.r(permission);
+            activity.speechLauncher.launch(permission);
             return unit;
          case 1:
             String kind = (String)arg;
@@ -47,8 +47,8 @@ public final class SettingsOpener implements Function1 {
                try {
                   activity.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
                } catch (Exception e) {
-                  AppState appState = AppState.INSTANCE;
-                  AppState.say("No pude abrir el ajuste. Búscalo en Ajustes, Accesibilidad, y prende a JARVIS.", true);
+                  JarvisAssistant appState = JarvisAssistant.INSTANCE;
+                  JarvisAssistant.say("No pude abrir el ajuste. Búscalo en Ajustes, Accesibilidad, y prende a JARVIS.", true);
                }
             } else {
                try {
@@ -58,10 +58,10 @@ public final class SettingsOpener implements Function1 {
                   try {
                      activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                   } catch (Exception e1) {
-                     AppState appState = AppState.INSTANCE;
+                     JarvisAssistant appState = JarvisAssistant.INSTANCE;
                      // Spoken only when both the specific screen and the generic screen failed to
                      // open.
-                     AppState.say("No pude abrir el ajuste. Búscalo en Ajustes, Notificaciones, Acceso a notificaciones, y prende a JARVIS.", true);
+                     JarvisAssistant.say("No pude abrir el ajuste. Búscalo en Ajustes, Notificaciones, Acceso a notificaciones, y prende a JARVIS.", true);
                   }
                }
             }
@@ -74,7 +74,7 @@ public final class SettingsOpener implements Function1 {
             try {
                // A failure to build the URI or to start the activity lands in the catch below and
                // is spoken.
-               Uri uri = FileProvider.d(activity, file);
+               Uri uri = FileProvider.getUriForFile(activity, "com.velvitec.jarvis.fileprovider", file);
                Intent intent = new Intent("android.intent.action.VIEW");
                intent.setDataAndType(uri, "application/vnd.android.package-archive");
                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the installer can read the content
@@ -82,21 +82,21 @@ public final class SettingsOpener implements Function1 {
                intent.addFlags(1).addFlags(268435456);
                activity.startActivity(intent);
             } catch (Exception e) {
-               AppState appState = AppState.INSTANCE;
-               AppState.say("No pude lanzar el instalador. Baja la nueva desde la página de JARVIS.", false);
+               JarvisAssistant appState = JarvisAssistant.INSTANCE;
+               JarvisAssistant.say("No pude lanzar el instalador. Baja la nueva desde la página de JARVIS.", false);
             }
 
             return unit;
          default:
             OnBackPressedCallback callback = (OnBackPressedCallback)arg;
             Intrinsics.checkNotNullParameter(callback, "$this$addCallback");
-            AppState appState = AppState.INSTANCE;
-            if (((UiState)AppState.stateHolder.getValue()).panelOpen) {
+            JarvisAssistant appState = JarvisAssistant.INSTANCE;
+            if (((AppState)JarvisAssistant.stateHolder.getValue()).panelOpen) {
                // Back closes the open panel instead of leaving the app
-               M_2 state = AppState.state;
-               UiState current = (UiState)state.getValue();
+               M_2 state = JarvisAssistant.state;
+               AppState current = (AppState)state.getValue();
                Intrinsics.checkNotNullParameter(current, "it");
-               state.k(null, UiState.copy$default(current, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217663));
+               state.k(null, AppState.copy$default(current, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217663));
             } else {
                // With no panel open, back moves the task behind others, so the activity keeps
                // running instead of finishing.

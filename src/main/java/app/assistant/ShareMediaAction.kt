@@ -7,7 +7,7 @@ import android.content.Intent
  * (si se pide) o el selector del sistema con el archivo y avisa por voz cómo salió.
  */
 @Suppress("UNUSED_VALUE")
-private suspend fun app.assistant.JarvisAssistant.shareMediaAction(kind: String, chat: String, autoSend: Boolean) {
+internal suspend fun app.assistant.JarvisAssistant.shareMediaAction(kind: String, chat: String, autoSend: Boolean) {
         // The pending file is reused only when its stored kind equals the requested one. Otherwise
         // a new file is prepared.
         var m = pendingShare?.takeIf { it.third == kind }

@@ -3,13 +3,18 @@ package app.assistant;
 import android.content.Context;
 
 import org.json.JSONObject;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class SignInJob extends N1.j_2 implements T1.e_2 {
     public final Context context;
     public final String email;
     public final String password;
 
-    public SignInJob(L1.d_2 continuation, Context context, String str, String str2) {
+    public SignInJob(Continuation continuation, Context context, String str, String str2) {
         super(2, continuation);
         this.email = str;
         this.password = str2;
@@ -17,7 +22,7 @@ public final class SignInJob extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final L1.d_2 n(L1.d_2 continuation, Object obj) {
+    public final Continuation n(Continuation continuation, Object obj) {
         String str = this.email;
         String str2 = this.password;
         return new SignInJob(continuation, this.context, str, str2);
@@ -31,14 +36,14 @@ public final class SignInJob extends N1.j_2 implements T1.e_2 {
             // RETURNS A Session.
             String string = new JSONObject().put("email", this.email).put("password", this.password).put("returnSecureToken", true).toString();
             U1.j_2.d(string, "toString(...)");
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url("https://identitytoolkit.googleapis.com/v1/accounts:signInWithPassword?key=YOUR_API_KEY");
             builder.post(I1.x_2.s(string, ApiClient.JSON_MEDIA_TYPE));
-            m2.z_2 response = ApiClient.CLIENT.a(builder.build()).e();
+            Response response = ApiClient.CLIENT.newCall(builder.build()).execute();
             Session session;
             try {
-                m2.B_2 body = response.n;
-                String text = body != null ? body.o() : "";
+                ResponseBody body = response.body();
+                String text = body != null ? body.string() : "";
                 JSONObject json = new JSONObject();
                 try {
                     // AN UNPARSABLE BODY LEAVES AN EMPTY OBJECT, SO THE LOOKUPS BELOW FALL BACK TO
@@ -46,7 +51,7 @@ public final class SignInJob extends N1.j_2 implements T1.e_2 {
                     json = new JSONObject(text);
                 } catch (Exception unused) {
                 }
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     JSONObject error = json.optJSONObject("error");
                     // "RED" IS USED ONLY WHEN THERE IS NO error OBJECT; optString GIVES AN EMPTY
                     // STRING, NOT NULL, WHEN error LACKS message.
@@ -94,7 +99,7 @@ public final class SignInJob extends N1.j_2 implements T1.e_2 {
 
     @Override
     public final Object f(Object obj, Object obj2) {
-        return ((SignInJob) n((L1.d_2) obj2, (d2.x_2) obj)).p(H1.o_2.a);
+        return ((SignInJob) n((Continuation) obj2, (CoroutineScope) obj)).p(H1.o_2.a);
     }
 
     /** RELANZA EXCEPCIONES VERIFICADAS SIN DECLARARLAS. */

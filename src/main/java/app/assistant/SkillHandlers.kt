@@ -129,7 +129,7 @@ object SkillHandlers {
      */
     fun fetchJson(url: String): JSONObject? {
         return try {
-            val request = RequestBuilder().setUrl(url).setHeader("User-Agent", "JarvisApp/2.7.4 (nativa; Android)").build()
+            val request = okhttp3.Request.Builder().url(url).header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)").build()
             ApiClient.CLIENT.newCall(request).execute().use { if (it.isSuccessful) JSONObject(it.body?.string() ?: "{}") else null }
         } catch (_: Exception) { null }
     }

@@ -26,7 +26,7 @@ suspend fun JarvisAssistant.executeSongCreateTask(d: SongData, duracion: String)
         // The lock is released before polling, which can take minutes, so the user can keep
         // talking.
         locked = false
-        pollStudioStatus("/api/musica/estado/$jobId", d.title, isVideo = false)
+        SongStudio.pollStudioStatus("/api/musica/estado/$jobId", d.title, isVideo = false)
     } catch (e: Exception) {
         // There is no shared reset after the try/catch, so this branch restores lock and mode
         // itself.

@@ -17,10 +17,10 @@ public final class SongPreparedListener implements MediaPlayer.OnPreparedListene
     public final void onPrepared(MediaPlayer mediaPlayer) {
         String str = this.title;
         mediaPlayer.start();
-        PlayerState.playing = true;
-        PlayerState.resumable = false;
+        SongStudio.playing = true;
+        SongStudio.resumable = false;
         JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
-        JarvisAssistant.updateState(new ActionEvent(3));
+        JarvisAssistant.updateState(new ActionDispatcher(3));
         JarvisAssistant.logLine("suena: " + c2.k_2.K0(str, 30));
     }
 }

@@ -24,6 +24,6 @@ suspend fun saveSong(title: String, song: AudioSource) {
     JarvisAssistant.say(
         if (uri != null) "Guardada en tu música, en la carpeta JARVIS. Di «mándasela a alguien» para compartirla, o «despiértame a las 6 con mi canción»."
         else "No pude guardarla.",
-        talk = true
+        true
     )
 }

@@ -9,22 +9,23 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONArray
 import org.json.JSONObject
+import app.assistant.JarvisAssistant as AppState
 
 object SongStudio {
 
     private val durations = JSONObject().put("corta", 25).put("completa", 45)
         .put("letra", 3)
     private var songList: JSONArray? = null
-    @Volatile private var preparing = false
+    @JvmField @Volatile var ready = false
 
-    private var player: MediaPlayer? = null
-    @Volatile private var playing = false
-    private var resumable = false // pausada a mano; se puede reanudar
+    @JvmField var player: MediaPlayer? = null
+    @JvmField @Volatile var playing = false
+    @JvmField var resumable = false // pausada a mano; se puede reanudar
     /**
      * Each call swallows its own exception so release still runs after a failed stop, and the
      * flags always reset.
      */
-    private fun stopPlayer() {
+    @JvmStatic fun stopPlayer() {
         try { player?.stop() } catch (e: Exception) {}
         try { player?.release() } catch (e: Exception) {}
         player = null
@@ -32,7 +33,7 @@ object SongStudio {
         resumable = false
     }
     /** Pausa la canción en curso. Devuelve si había algo que pausar. */
-    fun pausePlayer(): Boolean {
+    @JvmStatic fun pausePlayer(): Boolean {
         val p = player ?: return false
         // This returns false when the player is already paused, so a second pause changes nothing.
         if (!playing) return false
@@ -44,7 +45,7 @@ object SongStudio {
         AppState.setState(AvatarState(AvatarState.PAUSADO))
         return true
     }
-    fun resumePlayback(): Boolean {
+    @JvmStatic fun resumePlayback(): Boolean {
         val p = player
         if (p != null && resumable) {
             try { p.start(); playing = true; resumable = false
@@ -61,7 +62,7 @@ object SongStudio {
     @Volatile private var awaitingGenre = false
     @Volatile private var generating = false
     private var pendingGenreParams: Map<String, String>? = null
-    private var pendingLyrics: RequestBuilder? = null
+    private var pendingLyrics: SongData? = null
 
     fun isAwaitingGenre() = awaitingGenre
     fun isGenerating() = generating
@@ -78,7 +79,7 @@ object SongStudio {
         pendingGenreParams = null
         // Whether base is empty or already has "genero", the result carries the genre just spoken.
         val params = if (base.isEmpty()) mapOf("genero" to dicho) else base + ("genero" to dicho)
-        AppState.scope.launch { saveSong(params) }
+        AppState.scope.launch { AppState.executeLyricsTask(params) }
     }
 
     fun sendLyrics(letra: String) {
@@ -90,7 +91,7 @@ object SongStudio {
             AppState.say("Ya no tengo la letra; pídeme la canción otra vez.", low = false)
             return
         }
-        AppState.scope.launch { saveSong(body, letra) }
+        AppState.scope.launch { AppState.executeSongCreateTask(body, letra) }
     }
 
     /**
@@ -151,4 +152,6 @@ object SongStudio {
         // Se pasó de los 15 min: avisa y deja de sondear.
         AppState.say("Se está tardando más de la cuenta; si llega, te aviso.", low = true)
     }
+
+    suspend fun playSong(url: String) = playAudioJob(url)
 }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
 /**
- * Re-enters VoiceListener.speak on the main thread. The constructor accepts only
- * SpeakCallbackImpl, which is why the cast in run holds.
+ * Re-enters VoiceListener.speak on the main thread with the same done callback.
  */
 public final class SpeakTask implements Runnable {
     public final Context context;
@@ -13,7 +12,7 @@ public final class SpeakTask implements Runnable {
     public final String text;
     public final T1.a_2 callback;
 
-    public SpeakTask(Context context, String str, String str2, SpeakCallbackImpl speakCallbackImpl) {
+    public SpeakTask(Context context, String str, String str2, T1.a_2 speakCallbackImpl) {
         this.context = context;
         this.languageCode = str;
         this.text = str2;
@@ -23,7 +22,7 @@ public final class SpeakTask implements Runnable {
     @Override
     public final void run() {
         TextToSpeech textToSpeech = VoiceListener.tts;
-        SpeakCallbackImpl speakCallback = (SpeakCallbackImpl) this.callback;
+        T1.a_2 speakCallback = this.callback;
         VoiceListener.speak(this.context, this.languageCode, this.text, speakCallback);
     }
 }

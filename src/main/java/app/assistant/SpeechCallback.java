@@ -3,7 +3,7 @@ package app.assistant;
 import android.content.BroadcastReceiver;
 import android.speech.tts.TextToSpeech;
 
-import F.h0_2;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -62,21 +62,21 @@ public final class SpeechCallback implements Function0 {
             return unit;
          case 1:
             // Only the first value is trimmed; the second is passed exactly as stored.
-            String trimmed = StringsKt.trim((String)((h0_2)second).getValue()).toString();
-            String value = (String)((h0_2)third).getValue();
+            String trimmed = StringsKt.trim((String)((MutableState)second).getValue()).toString();
+            String value = (String)((MutableState)third).getValue();
             ((Function2)first).invoke(trimmed, value);
             return unit;
          case 2:
-            AppState appState = AppState.INSTANCE;
+            JarvisAssistant appState = JarvisAssistant.INSTANCE;
             // Mode 2 trims the value read from the holder. The default mode passes second as a
             // ready string without trimming.
-            AppState.patchField(((FormField)first).name, StringsKt.trim((String)((h0_2)second).getValue()).toString());
-            ((h0_2)third).setValue(null);
+            JarvisAssistant.patchField(((FormField)first).name, StringsKt.trim((String)((MutableState)second).getValue()).toString());
+            ((MutableState)third).setValue(null);
             return unit;
          default:
-            AppState appStateInstance = AppState.INSTANCE;
-            AppState.patchField(((FormField)first).name, (String)second);
-            ((h0_2)third).setValue(null);
+            JarvisAssistant appStateInstance = JarvisAssistant.INSTANCE;
+            JarvisAssistant.patchField(((FormField)first).name, (String)second);
+            ((MutableState)third).setValue(null);
             return unit;
       }
    }

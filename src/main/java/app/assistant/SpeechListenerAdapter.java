@@ -12,7 +12,7 @@ import kotlin.text.StringsKt;
 
 /**
  * Forwards recognizer callbacks to the owning engine. Final results, errors and the end of a
- * segmented session each clear listening and post an ActionRunner 250 ms later. The mode passed
+ * segmented session each clear listening and post a SpeechRestartTask 250 ms later. The mode passed
  * (5, 4 or 6) tells which event triggered it.
  */
 public final class SpeechListenerAdapter implements RecognitionListener {
@@ -34,7 +34,7 @@ public final class SpeechListenerAdapter implements RecognitionListener {
    public final void onEndOfSegmentedSession() {
       this.owner.listening = false;
       SpeechEngine engine = this.owner;
-      engine.handler.postDelayed(new ActionRunner(engine, 6), 250L);
+      engine.handler.postDelayed(new SpeechRestartTask(engine, 6), 250L);
    }
 
    @Override
@@ -45,7 +45,7 @@ public final class SpeechListenerAdapter implements RecognitionListener {
    public final void onError(int code) {
       this.owner.listening = false;
       SpeechEngine engine = this.owner;
-      engine.handler.postDelayed(new ActionRunner(engine, 4), 250L);
+      engine.handler.postDelayed(new SpeechRestartTask(engine, 4), 250L);
       String reason;
       // Codes follow SpeechRecognizer's error constants, and 1 and 2 are both network errors.
       // Unlisted codes get a label built from "e" and the code.
@@ -157,7 +157,7 @@ public final class SpeechListenerAdapter implements RecognitionListener {
    public final void onResults(Bundle bundle) {
       this.owner.listening = false;
       SpeechEngine engine = this.owner;
-      engine.handler.postDelayed(new ActionRunner(engine, 5), 250L);
+      engine.handler.postDelayed(new SpeechRestartTask(engine, 5), 250L);
       SpeechEngine.deliverResults(this.owner, bundle);
    }
 

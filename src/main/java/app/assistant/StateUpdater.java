@@ -24,7 +24,7 @@ public final class StateUpdater implements T1.c_2 {
                 // A null exception message becomes "" in the error VideoItem.
                 String str = message == null ? "" : message;
                 String str2 = this.text;
-                return AppState.copy$default(appState, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, new VideoItem(str2, "error", null, str, 4), false, false, 117440511);
+                return AppState.copy$default(appState, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, new ErrorMessage(str2, "error", null, str, 4), false, false, 117440511);
             }
             default: {
                 // Locale.ROOT keeps the uppercasing the same on every device; under a Turkish

@@ -1,7 +1,7 @@
 package app.assistant;
 
 /**
- * State transform chosen by mode. Each case returns a copy of the given UiState with a few fields
+ * State transform chosen by mode. Each case returns a copy of the given AppState with a few fields
  * replaced, and text supplies the new value.
  */
 public final class StatusUpdate implements T1.c_2 {
@@ -16,7 +16,7 @@ public final class StatusUpdate implements T1.c_2 {
 
   @Override
   public final Object k(Object obj) {
-    UiState result;
+    AppState result;
     String agentLabel;
     int mode = this.mode;
     String str = this.text;
@@ -25,33 +25,33 @@ public final class StatusUpdate implements T1.c_2 {
     // mask change.
     switch (mode) {
       case 0:
-        UiState uiState0 = (UiState) obj;
+        AppState uiState0 = (AppState) obj;
         U1.j_2.e(uiState0, "it");
-        StatusInfo status = uiState0.status;
+        NowPlaying status = uiState0.song;
         // Only the status label changes. When there is no status, it stays null instead of being
         // created.
-        result = UiState.copy$default(uiState0, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, status != null ? StatusInfo.copy$default(status, "grabando \u00b7 " + str, false, 29) : null, null, false, false, 125829119);
+        result = AppState.copy$default(uiState0, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, status != null ? NowPlaying.copy$default(status, "grabando \u00b7 " + str, false, 29) : null, null, false, false, 125829119);
         break;
       case 1:
-        result = UiState.copy$default((UiState) obj, false, null, "ESTUDIO", null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, new ErrorMessage(this.text, "haciendo", null, null, 12), false, false, 117440507);
+        result = AppState.copy$default((AppState) obj, false, null, "ESTUDIO", null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, new ErrorMessage(this.text, "haciendo", null, null, 12), false, false, 117440507);
         break;
       case 2:
-        UiState uiState = (UiState) obj;
-        result = UiState.copy$default(uiState, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, new ErrorMessage(this.text, "haciendo", null, null, 12), false, false, 117440509);
+        AppState uiState = (AppState) obj;
+        result = AppState.copy$default(uiState, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, new ErrorMessage(this.text, "haciendo", null, null, 12), false, false, 117440509);
         break;
       case 3:
-        UiState uiState2 = (UiState) obj;
+        AppState uiState2 = (AppState) obj;
         U1.j_2.e(uiState2, "it");
         // The shared text is shown only when the current state is not voice-only.
-        result = UiState.copy$default(uiState2, false, null, null, null, null, "📄 ME COMPARTISTE ESTO\n\n" + c2.k_2.J0(str, 4000), !uiState2.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
+        result = AppState.copy$default(uiState2, false, null, null, null, null, "📄 ME COMPARTISTE ESTO\n\n" + c2.k_2.J0(str, 4000), !uiState2.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
         break;
       case 4:
-        UiState uiState3 = (UiState) obj;
+        AppState uiState3 = (AppState) obj;
         U1.j_2.e(uiState3, "it");
-        result = UiState.copy$default(uiState3, false, null, null, null, c2.k_2.J0(str, 220), null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217711);
+        result = AppState.copy$default(uiState3, false, null, null, null, c2.k_2.J0(str, 220), null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217711);
         break;
       case 5:
-        UiState uiState4 = (UiState) obj;
+        AppState uiState4 = (AppState) obj;
         // A null text falls back to the fixed label "JARVIS".
         if (str != null) {
           JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
@@ -59,14 +59,14 @@ public final class StatusUpdate implements T1.c_2 {
         } else {
           agentLabel = "JARVIS";
         }
-        result = UiState.copy$default(uiState4, false, null, agentLabel, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217723);
+        result = AppState.copy$default(uiState4, false, null, agentLabel, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217723);
         break;
       default:
-        UiState uiState5 = (UiState) obj;
+        AppState uiState5 = (AppState) obj;
         // Reads voiceOnly from the global JarvisAssistant state rather than from the state passed
         // in.
-        boolean showText = !((UiState) JarvisAssistant.state.getValue()).voiceOnly;
-        result = UiState.copy$default(uiState5, false, null, null, null, null, this.text, showText, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
+        boolean showText = !((AppState) JarvisAssistant.state.getValue()).voiceOnly;
+        result = AppState.copy$default(uiState5, false, null, null, null, null, this.text, showText, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
         break;
     }
     return result;

@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.Unit;
+
 public final class TaskAction implements T1.a_2 {
     public final int kind;
     public final String arg;
@@ -11,7 +13,7 @@ public final class TaskAction implements T1.a_2 {
 
     @Override
     public final Object a() {
-        H1.o_2 unit = H1.o_2.a;
+        Unit unit = Unit.INSTANCE;
         String str = this.arg;
         // KIND 0 HANDS arg TO onSharedText, 1 TREATS IT AS A URL FOR GalleryImageSaver IN THE
         // ASSISTANT SCOPE, ANY OTHER VALUE GOES TO onRecognized.
@@ -23,7 +25,7 @@ public final class TaskAction implements T1.a_2 {
             case 1:
                 JarvisAssistant jarvisAssistant2 = JarvisAssistant.INSTANCE;
                 U1.j_2.e(str, "url");
-                d2.z_2.r(JarvisAssistant.scope, null, null, new GalleryImageSaver(str, null), 3);
+                JarvisAssistant.saveImage(str);
                 break;
             default:
                 JarvisAssistant.INSTANCE.onRecognized(str);

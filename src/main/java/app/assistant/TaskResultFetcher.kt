@@ -2,15 +2,18 @@ package app.assistant
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.assistant.JarvisAssistant.getAppContext
+import app.assistant.JarvisAssistant.getPrefs
+import app.assistant.JarvisAssistant.say
 
 class TaskResultFetcher {
     suspend fun fetch() {
         val ctx = getAppContext()
-        val pendiente = withContext(Dispatchers.IO) { PendingFetch(ctx).fetch() } ?: return
+        val pendiente = withContext(Dispatchers.IO) { fetchPending(ctx) } ?: return
         // With no result, it speaks only while work is still in progress.
         if (!pendiente.optBoolean("hay")) {
             if (pendiente.optBoolean("trabajando"))
-                say("El Cuartel sigue trabajando en lo anterior.", urgent = true)
+                say("El Cuartel sigue trabajando en lo anterior.", true)
             return
         }
         val respuesta = pendiente.optString("respuesta", "")
@@ -31,6 +34,6 @@ class TaskResultFetcher {
             panelText = respuesta,
             panelToggle = !value.panelToggle
         )
-        say("El Cuartel dejó algo terminado mientras no estabas. Te lo puse en pantalla.", urgent = true)
+        say("El Cuartel dejó algo terminado mientras no estabas. Te lo puse en pantalla.", true)
     }
 }

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.Random;
 
 /**
- * One Runnable for several jobs chosen by kind. first and second are cast per kind, so a
+ * Runnable for the log cleanup (kind 0). first and second are cast per kind, so a
  * mismatched pair throws ClassCastException.
  */
 public final class TaskRunner implements Runnable {
@@ -63,29 +63,6 @@ public final class TaskRunner implements Runnable {
                     }
                 } catch (Exception e2) {
                 }
-                return;
-            case 1:
-                T.a_2.a((T.c_2) first, (LongSparseArray) second);
-                return;
-            case 2:
-                b.l_2 this$0 = (b.l_2) first;
-                U1.j_2.e(this$0, "this$0");
-                b.t_2 dispatcher = (b.t_2) second;
-                U1.j_2.e(dispatcher, "$dispatcher");
-                // this$0 must be a MainActivity, or the cast throws.
-                MainActivity owner = (MainActivity) this$0;
-                int i = b.l_2.z;
-                b.e_2 callback = new b.e_2(dispatcher, owner);
-                owner.h.a(callback);
-                return;
-            default:
-                ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) first;
-                profileInstallerInitializer.getClass();
-                Handler mainHandler = Build.VERSION.SDK_INT >= 28 ? j1.g_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                // Math.max(1000, 1) is always 1000, so the delay is 5000 to 5999 ms, since
-                // postDelayed takes milliseconds.
-                int jitterRangeSeconds = new Random().nextInt(Math.max(1000, 1));
-                mainHandler.postDelayed(new ActionRunnable((Context) second, 1), jitterRangeSeconds + 5000);
                 return;
         }
     }

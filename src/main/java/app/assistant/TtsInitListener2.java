@@ -3,6 +3,7 @@ package app.assistant;
 import android.speech.tts.TextToSpeech;
 
 import java.util.Locale;
+import kotlin.Pair;
 
 public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
     public final TtsManager manager;
@@ -34,10 +35,10 @@ public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
             ttsManager.logger.k("boca lista");
             // ONLY THE LAST TEXT SENT BEFORE INIT IS SPOKEN; pending IS CLEARED SO IT IS NOT
             // REPLAYED.
-            H1.h_2 pending = ttsManager.pending;
+            Pair pending = ttsManager.pending;
             if (pending != null) {
-                String str = (String) pending.h;
-                boolean booleanValue = ((Boolean) pending.i).booleanValue();
+                String str = (String) pending.getFirst();
+                boolean booleanValue = ((Boolean) pending.getSecond()).booleanValue();
                 ttsManager.pending = null;
                 ttsManager.speak(str, booleanValue);
             }

@@ -1,6 +1,7 @@
 package app.assistant;
 
 import android.speech.tts.TextToSpeech;
+import kotlin.Triple;
 
 public final class TtsInitTask implements Runnable {
     public final int status;
@@ -15,7 +16,7 @@ public final class TtsInitTask implements Runnable {
         // fires, exactly once.
         int i = this.status;
         TextToSpeech textToSpeech = VoiceListener.tts;
-        H1.m_2 request = VoiceListener.pendingRequest;
+        Triple request = VoiceListener.pendingRequest;
         VoiceListener.pendingRequest = null;
         // Any status other than TextToSpeech.SUCCESS (0) discards the engine, so the next speak
         // builds a new one.
@@ -29,7 +30,7 @@ public final class TtsInitTask implements Runnable {
                 }
             }
             if (request != null) {
-                T1.a_2 callback = (T1.a_2) request.j;
+                T1.a_2 callback = (T1.a_2) request.getThird();
                 if (callback != null) {
                     VoiceListener.invokeCallback(callback);
                 }
@@ -44,7 +45,7 @@ public final class TtsInitTask implements Runnable {
         } catch (Exception unused2) {
         }
         if (request != null) {
-            VoiceListener.speakNow(textToSpeech, (String) request.h, (String) request.i, (T1.a_2) request.j);
+            VoiceListener.speakNow(textToSpeech, (String) request.getFirst(), (String) request.getSecond(), (T1.a_2) request.getThird());
         }
     }
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import kotlin.Pair;
 
 /**
  * SI SPEAK() SE INVOCA ANTES DE QUE EL MOTOR ESTE INICIADO, EL TEXTO SE GUARDA EN
@@ -31,9 +32,9 @@ public final class TtsManager {
     public volatile long lastDone;
 
     /** TEXTO PENDIENTE SI SPEAK() LLEGA ANTES DE onInit. */
-    public H1.h_2 pending;
+    public Pair pending;
 
-    public TtsManager(Context context, SharedAction action, SharedAction action2, SharedCallback callback) {
+    public TtsManager(Context context, T1.a_2 action, T1.a_2 action2, T1.c_2 callback) {
         this.onSpeakingStart = action;
         this.onIdle = action2;
         this.logger = callback;
@@ -63,7 +64,7 @@ public final class TtsManager {
         }
         // ONLY ONE PENDING TEXT IS KEPT; A SECOND CALL BEFORE INIT REPLACES THE FIRST.
         if (!this.ready) {
-            this.pending = new H1.h_2(str, Boolean.valueOf(z));
+            this.pending = new Pair(str, Boolean.valueOf(z));
             return;
         }
         // LOS TEXTOS LARGOS SE PARTEN EN TROZOS DE HASTA 3500 CARACTERES, DE PREFERENCIA EN FIN DE FRASE.

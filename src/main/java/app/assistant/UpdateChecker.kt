@@ -2,6 +2,12 @@ package app.assistant
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.assistant.JarvisAssistant.downloadUpdate
+import app.assistant.JarvisAssistant.installPrompted
+import app.assistant.JarvisAssistant.logLine
+import app.assistant.JarvisAssistant.retryCount
+import app.assistant.JarvisAssistant.say
+import app.assistant.IntentParser.detectUpdateType
 
 class UpdateChecker(private val component: String) {
     suspend fun check() {
@@ -32,7 +38,7 @@ class UpdateChecker(private val component: String) {
                 retryCount = vc
                 say(
                     "Te falta completar JARVIS: esta es la básica. Toca COMPLETAR JARVIS, o dime «complétate», y en un toque tienes todo.",
-                    urgent = true
+                    true
                 )
             }
             "banner" -> {
@@ -45,7 +51,7 @@ class UpdateChecker(private val component: String) {
                 } else {
                     if (retryCount == vc) return
                     retryCount = vc
-                    say("Hay una versión nueva de JARVIS, la $vn. Di «actualiza» o toca BAJARLA.", urgent = true)
+                    say("Hay una versión nueva de JARVIS, la $vn. Di «actualiza» o toca BAJARLA.", true)
                 }
             }
             else -> {

@@ -1,6 +1,15 @@
 package app.assistant
 
 import java.io.File
+import app.assistant.JarvisAssistant.appContext
+import app.assistant.JarvisAssistant.askAgent
+import app.assistant.JarvisAssistant.followUpContext
+import app.assistant.JarvisAssistant.followUpTime
+import app.assistant.JarvisAssistant.logLine
+import app.assistant.JarvisAssistant.pendingFile
+import app.assistant.JarvisAssistant.say
+import app.assistant.JarvisAssistant.setLocked
+import app.assistant.JarvisAssistant.state
 
 // Sube el PDF (o reusa el id si es el mismo archivo y tiene menos de 5 minutos) y se lo pasa
 //  al agente fijado, o a «veloz».
@@ -14,7 +23,7 @@ suspend fun uploadPdfJob(file: File, chatId: String) {
         val useCached = cached != null && pendingFile === file &&
             System.currentTimeMillis() - followUpTime < 300_000
         // useCached implies cached is non-null.
-        val id = if (useCached) cached!! else ApiClient.uploadPdf(appContext, file)
+        val id = if (useCached) cached!! else ApiClient.uploadPdf(file, appContext)
         followUpContext = id
         // The timestamp is refreshed on every use, so the window restarts each time.
         followUpTime = System.currentTimeMillis()
@@ -27,7 +36,7 @@ suspend fun uploadPdfJob(file: File, chatId: String) {
             )
         ) mine else "veloz"
         // The uploaded id travels as a Photo attachment.
-        askAgent(agent, chatId, null, listOf(Photo(false, id)))
+        askAgent(agent, chatId, null, listOf(Photo("", id, 0L)))
     } catch (e: Exception) {
         setLocked(false)
         state.value = state.value.copy(assistantState = AssistantState.ESCUCHA)

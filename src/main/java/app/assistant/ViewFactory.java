@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.VideoView;
 
+import androidx.compose.runtime.MutableState;
+
 import app.jarvis.screen.PlaybackCompletionListener;
 import app.jarvis.screen.PlaybackErrorListener;
 
@@ -43,10 +45,10 @@ public final class ViewFactory implements T1.c_2 {
                 // first must be an ErrorMessage whose url is non-null, because Uri.parse throws on
                 // null.
                 videoView.setVideoURI(Uri.parse(((ErrorMessage) this.first).url));
-                F.h0_2 playing = (F.h0_2) this.second;
+                MutableState playing = (MutableState) this.second;
                 videoView.setOnCompletionListener(new PlaybackCompletionListener(playing));
                 videoView.setOnErrorListener(new PlaybackErrorListener(playing));
-                ((F.h0_2) this.third).setValue(videoView);
+                ((MutableState) this.third).setValue(videoView);
                 return videoView;
         }
     }

@@ -7,6 +7,9 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Triple;
 
 /**
  * One shared TextToSpeech, created on the first speak, tracks at most one utterance. speak and
@@ -22,49 +25,49 @@ public abstract class VoiceListener {
      */
     public static T1.a_2 pendingCallback;
     // Petición (idioma, texto, al terminar) en espera de que el motor se inicie.
-    public static H1.m_2 pendingRequest;
+    public static Triple pendingRequest;
     public static TimeoutTask timeoutTask;
-    public static final H1.l_2 mainHandler = I1.x_2.J(new InitLambda(5));
+    public static final Lazy mainHandler = I1.x_2.J(new InitLambda(5));
     public static final AtomicInteger utteranceCounter = new AtomicInteger(0);
-    public static final H1.l_2 utteranceListener;
+    public static final Lazy utteranceListener;
 
     static {
         // Nombres de idioma con su etiqueta de idioma; el mapa resultante no se conserva.
-        I1.m_2.l0(new H1.h_2[]{
-            new H1.h_2("ingles", "en-US"),
-            new H1.h_2("english", "en-US"),
-            new H1.h_2("americano", "en-US"),
-            new H1.h_2("britanico", "en-GB"),
-            new H1.h_2("frances", "fr-FR"),
-            new H1.h_2("aleman", "de-DE"),
-            new H1.h_2("italiano", "it-IT"),
-            new H1.h_2("portugues", "pt-BR"),
-            new H1.h_2("brasileno", "pt-BR"),
-            new H1.h_2("japones", "ja-JP"),
-            new H1.h_2("chino", "zh-CN"),
-            new H1.h_2("mandarin", "zh-CN"),
-            new H1.h_2("coreano", "ko-KR"),
-            new H1.h_2("ruso", "ru-RU"),
-            new H1.h_2("arabe", "ar"),
-            new H1.h_2("hindi", "hi-IN"),
-            new H1.h_2("turco", "tr-TR"),
-            new H1.h_2("holandes", "nl-NL"),
-            new H1.h_2("neerlandes", "nl-NL"),
-            new H1.h_2("sueco", "sv-SE"),
-            new H1.h_2("noruego", "nb-NO"),
-            new H1.h_2("danes", "da-DK"),
-            new H1.h_2("finlandes", "fi-FI"),
-            new H1.h_2("polaco", "pl-PL"),
-            new H1.h_2("griego", "el-GR"),
-            new H1.h_2("hebreo", "he-IL"),
-            new H1.h_2("catalan", "ca-ES"),
-            new H1.h_2("vietnamita", "vi-VN"),
-            new H1.h_2("tailandes", "th-TH"),
-            new H1.h_2("indonesio", "id-ID"),
-            new H1.h_2("latin", "la"),
-            new H1.h_2("espanol", "es-MX"),
-            new H1.h_2("mexicano", "es-MX"),
-            new H1.h_2("castellano", "es-ES")
+        I1.m_2.l0(new Pair[]{
+            new Pair("ingles", "en-US"),
+            new Pair("english", "en-US"),
+            new Pair("americano", "en-US"),
+            new Pair("britanico", "en-GB"),
+            new Pair("frances", "fr-FR"),
+            new Pair("aleman", "de-DE"),
+            new Pair("italiano", "it-IT"),
+            new Pair("portugues", "pt-BR"),
+            new Pair("brasileno", "pt-BR"),
+            new Pair("japones", "ja-JP"),
+            new Pair("chino", "zh-CN"),
+            new Pair("mandarin", "zh-CN"),
+            new Pair("coreano", "ko-KR"),
+            new Pair("ruso", "ru-RU"),
+            new Pair("arabe", "ar"),
+            new Pair("hindi", "hi-IN"),
+            new Pair("turco", "tr-TR"),
+            new Pair("holandes", "nl-NL"),
+            new Pair("neerlandes", "nl-NL"),
+            new Pair("sueco", "sv-SE"),
+            new Pair("noruego", "nb-NO"),
+            new Pair("danes", "da-DK"),
+            new Pair("finlandes", "fi-FI"),
+            new Pair("polaco", "pl-PL"),
+            new Pair("griego", "el-GR"),
+            new Pair("hebreo", "he-IL"),
+            new Pair("catalan", "ca-ES"),
+            new Pair("vietnamita", "vi-VN"),
+            new Pair("tailandes", "th-TH"),
+            new Pair("indonesio", "id-ID"),
+            new Pair("latin", "la"),
+            new Pair("espanol", "es-MX"),
+            new Pair("mexicano", "es-MX"),
+            new Pair("castellano", "es-ES")
         });
         utteranceListener = I1.x_2.J(new InitLambda(6));
     }
@@ -91,7 +94,7 @@ public abstract class VoiceListener {
      * queued or posted. A newer request made during init replaces the queued one, whose callback
      * fires immediately so its caller is not left waiting.
      */
-    public static boolean speak(Context contexto, String codigoIdioma, String texto, SpeakCallbackImpl alTerminar) {
+    public static boolean speak(Context contexto, String codigoIdioma, String texto, T1.a_2 alTerminar) {
         try {
             if (c2.k_2.o0(texto)) {
                 invokeCallback(alTerminar);
@@ -105,14 +108,14 @@ public abstract class VoiceListener {
             if (textToSpeech != null && ready) {
                 return speakNow(textToSpeech, codigoIdioma, texto, alTerminar);
             }
-            H1.m_2 previous = pendingRequest;
+            Triple previous = pendingRequest;
             if (previous != null) {
-                T1.a_2 previousCallback = (T1.a_2) previous.j;
+                T1.a_2 previousCallback = (T1.a_2) previous.getThird();
                 if (previousCallback != null) {
                     invokeCallback(previousCallback);
                 }
             }
-            pendingRequest = new H1.m_2(codigoIdioma, texto, alTerminar);
+            pendingRequest = new Triple(codigoIdioma, texto, alTerminar);
             if (textToSpeech == null) {
                 try {
                     ready = false;
@@ -123,10 +126,10 @@ public abstract class VoiceListener {
                     ready = false;
                     // If creation fails, the queued callback fires here, because no init event
                     // will come.
-                    H1.m_2 failed = pendingRequest;
+                    Triple failed = pendingRequest;
                     pendingRequest = null;
                     if (failed != null) {
-                        T1.a_2 failedCallback = (T1.a_2) failed.j;
+                        T1.a_2 failedCallback = (T1.a_2) failed.getThird();
                         if (failedCallback != null) {
                             invokeCallback(failedCallback);
                         }
@@ -245,9 +248,9 @@ public abstract class VoiceListener {
         if (alTerminarNota != null) {
             invokeCallback(alTerminarNota);
         }
-        H1.m_2 pendingTranslation = pendingRequest;
+        Triple pendingTranslation = pendingRequest;
         if (pendingTranslation != null) {
-            T1.a_2 translationCallback = (T1.a_2) pendingTranslation.j;
+            T1.a_2 translationCallback = (T1.a_2) pendingTranslation.getThird();
             if (translationCallback != null) {
                 pendingRequest = null;
                 invokeCallback(translationCallback);

@@ -1,28 +1,30 @@
 package app.assistant;
 
 import org.json.JSONObject;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs the "clima" tool through the action handler with an empty argument object and yields
  * whatever callTool returns.
  */
 public final class WeatherRequest extends N1.j_2 implements T1.e_2 {
-    public final T1.c_2 source;
+    public final kotlin.jvm.functions.Function1 source;
 
-    public WeatherRequest(ActionHandler actionHandler, L1.d_2 continuation) {
+    public WeatherRequest(ActionRunner actionHandler, Continuation continuation) {
         super(2, continuation);
         this.source = actionHandler;
     }
 
     @Override
     public final Object f(Object scope, Object continuation) {
-        return ((WeatherRequest) n((L1.d_2) continuation, (d2.x_2) scope)).p(H1.o_2.a);
+        return ((WeatherRequest) n((Continuation) continuation, (CoroutineScope) scope)).p(H1.o_2.a);
     }
 
     @Override
-    public final L1.d_2 n(L1.d_2 continuation, Object value) {
-        // The cast holds because the constructor accepts only an ActionHandler.
-        return new WeatherRequest((ActionHandler) this.source, continuation);
+    public final Continuation n(Continuation continuation, Object value) {
+        // The cast holds because the constructor accepts only an ActionRunner.
+        return new WeatherRequest((ActionRunner) this.source, continuation);
     }
 
     @Override

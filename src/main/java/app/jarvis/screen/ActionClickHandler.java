@@ -1,18 +1,18 @@
 package app.jarvis.screen;
 
-import assistant.AppState;
-import assistant.AssistantState;
+import app.assistant.AppState;
+import app.assistant.AssistantState;
 import app.assistant.FormField;
 import app.assistant.JarvisAssistant;
 import app.assistant.SongStudio;
-import app.assistant.VideoItem;
+import app.assistant.ErrorMessage;
 
 import base.Unit;
 
 import checks.Intrinsics;
 
-import clipboard.AndroidClipboardHandle;
-import clipboard.ClipboardHandle;
+import androidx.compose.ui.platform.AndroidClipboardManager;
+import androidx.compose.ui.platform.ClipboardManager;
 
 import collections.CollectionJoiner;
 
@@ -20,10 +20,12 @@ import flow.StateHolder;
 
 import functions.Action;
 
-import richtext.AnnotatedText;
+import androidx.compose.ui.text.AnnotatedString;
 
-import runtime.MutableBooleanState;
-import runtime.ObservableValue;
+import kotlin.collections.CollectionsKt;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import android.content.Context;
 import android.content.Intent;
@@ -53,8 +55,8 @@ public final class ActionClickHandler implements Action {
         switch (this.kind) {
             // kind 0 copies the payload string to the clipboard and shows "Copiado.".
             case 0:
-                AnnotatedText em2 = new AnnotatedText((String) this.payload, null, 6);
-                ((AndroidClipboardHandle) (ClipboardHandle) this.context).setText(em2);
+                AnnotatedString em2 = new AnnotatedString((String) this.payload, CollectionsKt.emptyList(), CollectionsKt.emptyList());
+                ((AndroidClipboardManager) (ClipboardManager) this.context).setText(em2);
                 JarvisAssistant assistant = JarvisAssistant.INSTANCE;
                 JarvisAssistant.showMessage("Copiado.", false);
                 return Unit.INSTANCE;
@@ -71,14 +73,14 @@ public final class ActionClickHandler implements Action {
             case 2:
                 // A second click on the selected field clears the selection to null. A click on
                 // any other field selects that field.
-                MutableBooleanState selection = (MutableBooleanState) this.payload;
+                MutableState selection = (MutableState) this.payload;
                 String selected = (String) selection.getValue();
                 FormField field = (FormField) this.context;
-                selection.setValue(!Intrinsics.areEqual(selected, field.key) ? field.key : null);
+                selection.setValue(!Intrinsics.areEqual(selected, field.name) ? field.name : null);
                 return Unit.INSTANCE;
             case 3:
-                ObservableValue videoState = (MutableBooleanState) this.context;
-                MutableBooleanState playingState = (MutableBooleanState) this.payload;
+                State videoState = (MutableState) this.context;
+                MutableState playingState = (MutableState) this.payload;
                 VideoView videoView = (VideoView) videoState.getValue();
                 // Nothing happens until the VideoView exists.
                 if (videoView != null) {
@@ -88,13 +90,13 @@ public final class ActionClickHandler implements Action {
                         videoView.pause();
                         playingState.setValue(false);
                         JarvisAssistant pausedAssistant = JarvisAssistant.INSTANCE;
-                        SongStudio pausedStudio = SongStudio.instance;
+                        SongStudio pausedStudio = SongStudio.INSTANCE;
                         SongStudio.playing = false;
                         StateHolder stateFlow = JarvisAssistant.uiState;
                         AppState currentState = (AppState) stateFlow.getValue();
                         Intrinsics.checkNotNullParameter(currentState,
                                 "it");
-                        stateFlow.compareAndSet(null,
+                        stateFlow.setValue(
                                 AppState.copy$default(currentState, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null,
                                 false, null, false, false, false, 0, false, false, null, null, null, 0, null, false,
                                 null, null, false, false, 134217725));
@@ -102,14 +104,14 @@ public final class ActionClickHandler implements Action {
                         videoView.start();
                         playingState.setValue(true);
                         JarvisAssistant resumedAssistant = JarvisAssistant.INSTANCE;
-                        SongStudio resumedStudio = SongStudio.instance;
+                        SongStudio resumedStudio = SongStudio.INSTANCE;
                         SongStudio.playing = true;
                     }
                 }
                 return Unit.INSTANCE;
             case 4:
                 Context videoContext = (Context) this.context;
-                VideoItem video = (VideoItem) this.payload;
+                ErrorMessage video = (ErrorMessage) this.payload;
                 try {
                     videoContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.url)));
                 } catch (Exception ignored) {
@@ -117,13 +119,13 @@ public final class ActionClickHandler implements Action {
                 return Unit.INSTANCE;
             // Any other kind copies the whole log to the clipboard, one entry per line.
             default:
-                AnnotatedText em = new AnnotatedText(
+                AnnotatedString em = new AnnotatedString(
                         CollectionJoiner.joinToString$default(((AppState)
                                 this.payload).log, "\n",
                                 null, null, null, 62),
-                        null,
-                        6);
-                ((AndroidClipboardHandle) (ClipboardHandle) this.context).setText(em);
+                        CollectionsKt.emptyList(),
+                        CollectionsKt.emptyList());
+                ((AndroidClipboardManager) (ClipboardManager) this.context).setText(em);
                 return Unit.INSTANCE;
         }
     }

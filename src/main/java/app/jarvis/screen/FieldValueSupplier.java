@@ -1,11 +1,11 @@
 package app.jarvis.screen;
 
-import assistant.AppState;
+import app.assistant.AppState;
 
 import functions.Action;
 
 /**
- * Returns state.level for every kind. The unboxing throws when level is null.
+ * Returns state.downloading for every kind. The unboxing throws when it is null.
  */
 public final class FieldValueSupplier implements Action {
 
@@ -22,11 +22,11 @@ public final class FieldValueSupplier implements Action {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                Float k = this.state.level;
+                Float k = this.state.downloading;
                 k.floatValue();
                 return k;
             default:
-                Float k2 = this.state.level;
+                Float k2 = this.state.downloading;
                 k2.floatValue();
                 return k2;
         }

@@ -71,6 +71,11 @@ import app.assistant.LiveCard
 import app.assistant.NowPlaying
 import app.assistant.VideoItem
 import app.assistant.displayText
+import app.assistant.hasPhoto
+import app.assistant.lastHeard
+import app.assistant.loggedIn
+import app.assistant.needsFullInstall
+import app.assistant.reply
 import app.assistant.imageUrlsIn
 import app.assistant.suggestionsIn
 import app.jarvis.image.ChatImage

@@ -8,8 +8,8 @@ import numbers.ListParser;
 
 import random.RandomSource;
 
-import runtime.FloatState;
-import runtime.LongState;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableLongState;
 
 import java.util.ArrayList;
 
@@ -19,19 +19,19 @@ import java.util.ArrayList;
  */
 public final class OrbFrameUpdater implements Callback {
 
-    public final LongState lastFrameTime;
+    public final MutableLongState lastFrameTime;
 
-    public final LongState elapsedTime;
+    public final MutableLongState elapsedTime;
 
-    public final FloatState offsetX;
+    public final MutableFloatState offsetX;
 
-    public final FloatState speedX;
+    public final MutableFloatState speedX;
 
-    public final FloatState pointerX;
+    public final MutableFloatState pointerX;
 
-    public final FloatState glowLevel;
+    public final MutableFloatState glowLevel;
 
-    public OrbFrameUpdater(LongState lastFrameTime, LongState elapsedTime, FloatState offsetX, FloatState speedX, FloatState pointerX, FloatState glowLevel) {
+    public OrbFrameUpdater(MutableLongState lastFrameTime, MutableLongState elapsedTime, MutableFloatState offsetX, MutableFloatState speedX, MutableFloatState pointerX, MutableFloatState glowLevel) {
         
         this.lastFrameTime = lastFrameTime;
         this.elapsedTime = elapsedTime;
@@ -46,20 +46,19 @@ public final class OrbFrameUpdater implements Callback {
         // The argument is a frame time in nanoseconds. It is converted to milliseconds.
         long nano = (Long) arg;
         long current = nano / 1000000;
-        ArrayList ps = OrbVisual.particles;
-        LongState f = this.lastFrameTime;
+        MutableLongState f = this.lastFrameTime;
         // frame delta in ms, capped at 50
         float delta = (f.getLongValue() == 0L) ? 16F : Math.min(50F, current - f.getLongValue());
         f.setLongValue(current);
         elapsedTime.setLongValue(current);
-        FloatState g = this.offsetX;
+        MutableFloatState g = this.offsetX;
         g.setFloatValue(g.getFloatValue() + speedX.getFloatValue() * delta);
-        FloatState g2 = this.pointerX;
+        MutableFloatState g2 = this.pointerX;
         // A uniform nudge in [-0.25, 0.25) is added, then the value decays by 12% per frame
         // regardless of delta.
         g2.setFloatValue(g2.getFloatValue() + 0.5F * (RandomSource.defaultRandom.nextFloat() - 0.5F));
         g2.setFloatValue(g2.getFloatValue() * 0.88F);
-        FloatState g3 = this.glowLevel;
+        MutableFloatState g3 = this.glowLevel;
         float n = g3.getFloatValue();
         // Example: pointerX 0.1 with delta 16 raises the glow by 0.0064. The result stays within
         // [0,1].

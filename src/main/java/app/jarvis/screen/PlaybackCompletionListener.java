@@ -1,6 +1,6 @@
 package app.jarvis.screen;
 
-import F.h0_2;
+import androidx.compose.runtime.MutableState;
 
 import app.assistant.AppState;
 import app.assistant.AssistantState;
@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Intrinsics;
  * assistant back into the ESCUCHA state.
  */
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final h0_2 state;
+    public final MutableState state;
 
-    public PlaybackCompletionListener(h0_2 state) {
+    public PlaybackCompletionListener(MutableState state) {
         this.state = state;
     }
 

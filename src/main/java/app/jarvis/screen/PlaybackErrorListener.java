@@ -1,6 +1,6 @@
 package app.jarvis.screen;
 
-import F.h0_2;
+import androidx.compose.runtime.MutableState;
 
 import app.assistant.AppState;
 import app.assistant.AssistantState;
@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Intrinsics;
  * showing playback.
  */
 public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
-    public final h0_2 state;
+    public final MutableState state;
 
-    public PlaybackErrorListener(h0_2 state) {
+    public PlaybackErrorListener(MutableState state) {
         this.state = state;
     }
 

@@ -6,7 +6,7 @@ import base.Unit;
 
 import functions.Action;
 
-import runtime.MutableBooleanState;
+import androidx.compose.runtime.MutableState;
 
 import text.StringsKt;
 
@@ -17,9 +17,9 @@ public final class StateToggleAction implements Action {
 
     public final int kind;
 
-    public final MutableBooleanState state;
+    public final MutableState state;
 
-    public StateToggleAction(MutableBooleanState mutableBooleanState, int kind) {
+    public StateToggleAction(MutableState mutableBooleanState, int kind) {
         this.kind = kind;
         this.state = mutableBooleanState;
     }
@@ -28,7 +28,7 @@ public final class StateToggleAction implements Action {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                MutableBooleanState input = this.state;
+                MutableState input = this.state;
                 // Blank input is neither sent nor cleared. Non-blank input is sent trimmed, then
                 // the field is emptied.
                 if (!StringsKt.isBlank((String) input.getValue())) {

@@ -6,7 +6,7 @@ import checks.Intrinsics;
 
 import functions.Callback;
 
-import runtime.MutableBooleanState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Text-field change handler that stores the new text in the state. Every kind behaves the same,
@@ -16,9 +16,9 @@ public final class TextChangeHandler implements Callback {
 
     public final int kind;
 
-    public final MutableBooleanState state;
+    public final MutableState state;
 
-    public TextChangeHandler(MutableBooleanState mutableBooleanState, int kind) {
+    public TextChangeHandler(MutableState mutableBooleanState, int kind) {
         this.kind = kind;
         this.state = mutableBooleanState;
     }

@@ -1,9 +1,9 @@
 package com.velvitec.jarvis;
 
 import app.assistant.JarvisUtils;
-import assistant.Reminder;
+import app.assistant.Reminder;
 
-import kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -2,23 +2,24 @@ package com.velvitec.jarvis;
 
 import contract.ActivityContract;
 
-import launcher.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import runtime.ObservableState;
+import androidx.compose.runtime.MutableState;
 import runtime.States;
-import runtime.StructuralPolicy;
+import androidx.compose.runtime.SnapshotMutationPolicy;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import app.assistant.ActionTask;
-import assistant.ApiClient;
-import assistant.AppState;
+import app.assistant.ApiClient;
+import app.assistant.AppState;
 import app.assistant.ComposeContent;
 import app.assistant.FeatureActivator;
 import app.assistant.JarvisAssistant;
 import app.assistant.JarvisUtils;
 import app.assistant.SettingsOpener;
 import app.assistant.SongStudio;
-import assistant.SpeechEngine;
-import app.assistant.SpeechManager;
+import app.assistant.SpeechEngine;
+import app.assistant.VoiceListener;
 import app.assistant.TtsManager;
 
 import collections.CollectionUtils;
@@ -26,7 +27,7 @@ import collections.SavedStateOwners;
 
 import compat.IntentHelper;
 
-import kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,8 +42,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewTreeOwners;
 
-import activity.BackDispatcher;
-import activity.ComponentActivity;
+import androidx.activity.ComponentActivity;
 
 import compose.ContentLayout;
 
@@ -60,11 +60,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import composition.ComposableBlock;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
 
-import platform.ComposeView;
+import androidx.compose.ui.platform.ComposeView;
 
 import util.CloseableUtils;
 import util.StreamUtils;
@@ -74,18 +75,18 @@ import util.StreamUtils;
  * over between the foreground screen and the background service.
  */
 public final class MainActivity extends ComponentActivity {
-    public final ResultLauncher filePickerLauncher;
-    public final ObservableState lastError;
-    public final ObservableState micEnabled;
-    public final ResultLauncher permissionLauncher;
-    public final ResultLauncher speechLauncher;
+    public final ActivityResultLauncher filePickerLauncher;
+    public final MutableState lastError;
+    public final MutableState micEnabled;
+    public final ActivityResultLauncher permissionLauncher;
+    public final ActivityResultLauncher speechLauncher;
 
     /**
      * Result launchers are registered in the constructor because they must be registered before
      * the activity reaches the started state.
      */
     public MainActivity() {
-        StructuralPolicy structuralPolicy = StructuralPolicy.INSTANCE;
+        SnapshotMutationPolicy structuralPolicy = SnapshotStateKt.structuralEqualityPolicy();
         this.lastError = States.mutableStateOf(null, structuralPolicy);
         this.micEnabled = States.mutableStateOf(Boolean.FALSE, structuralPolicy);
         this.speechLauncher = registerForActivityResult(new ActivityContract(5), new ActionResult(1));
@@ -290,8 +291,8 @@ public final class MainActivity extends ComponentActivity {
         JarvisAssistant.onSettingsAdjust = new SettingsOpener(this, 1);
         JarvisAssistant.cameraLauncher = new ActionTask(0, this);
         JarvisAssistant.onWidgetAction = new SettingsOpener(this, 2);
-        StreamUtils.addCallback((BackDispatcher) this.backDispatcher.getValue(), this, new SettingsOpener(this, 3));
-        ComposableBlock content = new ComposableBlock(-985288859, new ComposeContent(0, this), true);
+        StreamUtils.addCallback(getOnBackPressedDispatcher(), this, new SettingsOpener(this, 3));
+        Function2 content = ComposableLambdaKt.composableLambdaInstance(-985288859, true, new ComposeContent(0, this));
         // Reuse the ComposeView already in the content frame, or attach a new one with the view-tree owners set.
         View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
         ComposeView composeView;
@@ -353,12 +354,12 @@ public final class MainActivity extends ComponentActivity {
                 }
             }
             SongStudio.stopPlayer();
-            SpeechManager.stop();
+            VoiceListener.stop();
             // The shared field is cleared and the ready flag reset before shutdown, so other code
             // never picks up an engine that is shutting down.
-            TextToSpeech tts = SpeechManager.tts;
-            SpeechManager.tts = null;
-            SpeechManager.ready = false;
+            TextToSpeech tts = VoiceListener.tts;
+            VoiceListener.tts = null;
+            VoiceListener.ready = false;
             if (tts != null) {
                 try {
                     tts.shutdown();
@@ -429,7 +430,7 @@ public final class MainActivity extends ComponentActivity {
             JarvisAssistant.awaitingSettings = false;
             JSONObject jSONObject = JarvisAssistant.pendingSettingsOrder;
             JarvisAssistant.pendingSettingsOrder = null;
-            CoroutineLauncher.launch(JarvisAssistant.scope, null, null, new FeatureActivator(JarvisAssistant.notifChannel, jSONObject, null), 3);
+            JarvisAssistant.activateFeature(JarvisAssistant.notifChannel, jSONObject);
         }
         JarvisAssistant.triggerProactive("regreso", false);
     }

@@ -1,6 +1,6 @@
 package com.velvitec.jarvis;
 
-import assistant.AppState;
+import app.assistant.AppState;
 import app.assistant.JarvisAssistant;
 
 import android.app.PendingIntent;

@@ -6,8 +6,8 @@ import app.assistant.JarvisUtils
 import app.assistant.NotificationHelper
 import app.assistant.SpeechCallback
 import app.assistant.TtsInitListener
-import U1.q_2
-import U1.u_2
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.ObjectRef
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -76,16 +76,16 @@ class RecordatorioReceiver : BroadcastReceiver() {
         // Canal de notificacion en Android 8 o mas
         val sdk = Build.VERSION.SDK_INT
         if (sdk >= Build.VERSION_CODES.O) {
-            val nm = ctx.getSystemService(NotificationManager::class.java)
-            NotificationHelper.prepararCanal()
-            NotificationHelper.canalRecordatorios()
-                .also(NotificationHelper::describirCanal)
+            val nm = ctx.getSystemService(NotificationManager::class.java)!!
+            NotificationHelper.prepare()
+            NotificationHelper.createRemindersChannel()
+                .also(NotificationHelper::setChannelDescription)
                 .also(nm::createNotificationChannel)
         }
         try {
             val abrir = PendingIntent.getActivity(ctx, 0, Intent(ctx, MainActivity::class.java),
                 PendingIntent.FLAG_IMMUTABLE)
-            val b = if (sdk >= Build.VERSION_CODES.O) NotificationHelper.notificacionRecordatorio(ctx)
+            val b = if (sdk >= Build.VERSION_CODES.O) NotificationHelper.createRemindersBuilder(ctx)
                     else Notification.Builder(ctx)
             val n = b.setContentTitle("JARVIS te recuerda").setContentText(texto)
                 .setStyle(Notification.BigTextStyle().bigText(texto))
@@ -95,7 +95,7 @@ class RecordatorioReceiver : BroadcastReceiver() {
                 .build()
             // The notification id is 100 plus the alarm id modulo 100000, so two alarms whose ids
             // share that remainder replace each other's notification.
-            ctx.getSystemService(NotificationManager::class.java)
+            ctx.getSystemService(NotificationManager::class.java)!!
                 .notify(100 + (idAlarma % 100000).toInt(), n)
         } catch (e: Exception) {}
         val mensaje = "Me pediste que te recordara: $texto."
@@ -103,7 +103,7 @@ class RecordatorioReceiver : BroadcastReceiver() {
         if (JarvisAssistant.notifier != null) {
             try {
                 JarvisAssistant.log("recordatorio: " + texto.take(50))
-                JarvisAssistant.say(mensaje, onDone = true)
+                JarvisAssistant.say(mensaje, true)
                 return
             } catch (e: Exception) {}
         }
@@ -111,14 +111,14 @@ class RecordatorioReceiver : BroadcastReceiver() {
         // the pending result, goes to the TTS listener and to a task 9 s later, and is called
         // directly if setup throws.
         val pending = goAsync()
-        val holder = u_2()
-        val hecho = q_2()
-        val g = SpeechCallback(hecho, holder, pending)
+        val holder = ObjectRef<TextToSpeech?>()
+        val hecho = BooleanRef()
+        val g = SpeechCallback(hecho, holder, pending, 0)
         try {
-            holder.h = TextToSpeech(ctx.applicationContext,
+            holder.element = TextToSpeech(ctx.applicationContext,
                 TtsInitListener(holder, mensaje, idAlarma, g))
             android.os.Handler(android.os.Looper.getMainLooper())
-                .postDelayed(DelayedTask(g), 9_000)
+                .postDelayed(DelayedTask(g, 0), 9_000)
         } catch (e: Exception) {
             g()
         }

@@ -58,8 +58,8 @@ class ServicioOido : Service() {
         val nm = getSystemService(NotificationManager::class.java)
         val sdk = Build.VERSION.SDK_INT
         if (sdk >= Build.VERSION_CODES.O) {
-            NotificationHelper.prepararCanal()
-            nm.createNotificationChannel(NotificationHelper.canalEscuchaSegundoPlano())
+            NotificationHelper.prepare()
+            nm!!.createNotificationChannel(NotificationHelper.createBackgroundChannel())
         }
         val abrir = PendingIntent.getActivity(this, 0,
             Intent(this, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
@@ -70,7 +70,7 @@ class ServicioOido : Service() {
         // Zero or a negative number of minutes means no idle timeout.
         val texto = if (minutos > 0) "Escuchando. Me duermo a los $minutos min de silencio."
                     else "Escuchando hasta que digas «Jarvis duerme»."
-        val n = (if (sdk >= Build.VERSION_CODES.O) NotificationHelper.notificacionEscuchaSegundoPlano(this)
+        val n = (if (sdk >= Build.VERSION_CODES.O) NotificationHelper.createBackgroundBuilder(this)
                 else Notification.Builder(this))
             .setContentTitle("JARVIS")
             .setContentText(texto)

@@ -2,7 +2,7 @@ package com.velvitec.jarvis;
 
 import app.assistant.JarvisUtils;
 
-import kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;

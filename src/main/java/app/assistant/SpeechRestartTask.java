@@ -4,11 +4,11 @@ package app.assistant;
  * Kinds 0-3 start, stop, pause and restart unconditionally. Kinds 4 and up restart only while
  * released is false.
  */
-public final class ActionRunner implements Runnable {
+public final class SpeechRestartTask implements Runnable {
     public final int kind;
     public final SpeechEngine engine;
 
-    public ActionRunner(SpeechEngine engine, int kind) {
+    public SpeechRestartTask(SpeechEngine engine, int kind) {
         this.kind = kind;
         this.engine = engine;
     }
