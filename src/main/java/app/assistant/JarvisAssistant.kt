@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,11 +30,10 @@ class HubState(initial: AppState) : g2.M_2<AppState>, flow.StateHolder<AppState>
  * =====================================================================
  */
 object JarvisAssistant {
-    @JvmField val state = HubState(
-        AppState(false, AssistantState.INACTIVO, "JARVIS", "", "", null, false, null, null, false, null, false,
-            false, false, 5, false, false, emptyList<String>(), null, emptyList<String>(), 0, null, false, null,
-            null, false, false)
-    )
+    private val initial = AppState(false, AssistantState.INACTIVO, "JARVIS", "", "", null, false, null, null, false,
+        null, false, false, false, 5, false, false, emptyList<String>(), null, emptyList<String>(), 0, null, false, null,
+        null, false, false)
+    @JvmField val state = HubState(initial)
     @JvmField val stateHolder = state
     @JvmField val uiState = state
     @JvmField val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -111,13 +111,18 @@ object JarvisAssistant {
 
     // ------------------------------------------------------------------ arranque
 
+    /** Once per application: a new application context starts the assistant afresh. */
     @JvmStatic fun initServices(ctx: Context) {
-        if (context != null) return
-        context = ctx
+        val app = ctx.applicationContext ?: ctx
+        if (context === app) return
+        scope.coroutineContext.cancelChildren()
+        context = app
+        reset()
+        state.value = initial
         val p = prefs
-        notifier = TtsManager(ctx, T1.a_2 { InitLambda(1)() }, T1.a_2 { InitLambda(2)() }, T1.c_2 { ActionDispatcher(7)(it) })
-        volumeController = SpeechEngine(ctx, ActionDispatcher(10), ActionDispatcher(12))
-        if (ApiClient.readSession(ctx) != null) {
+        notifier = TtsManager(app, T1.a_2 { InitLambda(1)() }, T1.a_2 { InitLambda(2)() }, T1.c_2 { ActionDispatcher(7)(it) })
+        volumeController = SpeechEngine(app, ActionDispatcher(10), ActionDispatcher(12))
+        if (ApiClient.readSession(app) != null) {
             updateState(PrefsUpdater(p, p.getBoolean("fondoPrendido", false), p.getInt("fondoMinutos", 5)))
         } else {
             state.value = state.value.copy(announce = p.getBoolean("anunciar", false), largeLyrics = p.getBoolean("letraGrande", false))
@@ -135,8 +140,11 @@ object JarvisAssistant {
         scope.launch { TaskResultFetcher().fetch() }
     }
 
+    /** Forgets the conversation and everything JARVIS was waiting for. */
     @JvmStatic fun reset(): Any {
-        pendingList.clear(); pendingChoice = null; pendingFollowUp = null; cardData.clear(); dictation = null
+        pendingList = mutableListOf(); pendingChoice = null; pendingFollowUp = null; cardData = LinkedHashMap()
+        dictation = null; awaitingPhotoChoice = false; pendingPhotoQuestion = null; songAwaitGenre = false
+        songAwaitUseIt = false; permissionOrder = null; setLocked(false)
         state.value = state.value.copy(phase = AssistantState.ESCUCHA, agent = "JARVIS", panel = null, card = null)
         return Unit
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,7 +18,12 @@ import java.time.Duration
 
 /** Minimal semantics-tree access for Robolectric tests, without ui-test-junit4. Called from Java tests. */
 object ComposeFinder {
-    @JvmStatic fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    // Compose sends snapshot apply notifications from a looper task that does not outlive the first test, so they
+    // are sent here too.
+    @JvmStatic fun settle() = repeat(5) {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
 
     private fun roots(v: View, out: MutableList<RootForTest>) {
         if (v is RootForTest) out += v

@@ -1,0 +1,216 @@
+package com.velvitec.jarvis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+
+import app.assistant.AssistantState;
+import app.assistant.CallStateReceiver;
+import app.assistant.JarvisAssistant;
+import app.assistant.VoiceListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The start: runs JARVIS on Robolectric against the stand-in server and plays a script, one step a line.
+ * mvn -B test -Dtest=Arranque -Djarvis.guion=ejemplo/guion.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Arranque {
+    private MainActivity activity;
+    private ActivityController<MainActivity> controller;
+    private final List<String> yaDicho = new ArrayList<>();
+    private final Set<Notification> notificaciones = new HashSet<>();
+    private final Set<ShadowAlarmManager.ScheduledAlarm> alarmas = new HashSet<>();
+
+    @Test
+    public void arranca() throws Exception {
+        String guion = System.getProperty("jarvis.guion", "ejemplo/guion.txt");
+        System.out.println("servidor suplente en " + Escena.servidor().base());
+        ShadowAlarmManager.setAutoSchedule(true);
+        activity = Escena.abre(null, true);
+        controller = Escena.controlador;
+        informa("abre JARVIS");
+        for (String linea : Files.readAllLines(Path.of(guion))) {
+            linea = linea.trim();
+            if (linea.isEmpty() || linea.startsWith("#")) {
+                continue;
+            }
+            paso(linea);
+            informa(linea);
+        }
+    }
+
+    private void paso(String linea) throws Exception {
+        String[] p = linea.split("\\s+", 2);
+        String resto = p.length > 1 ? p[1] : "";
+        Context ctx = Escena.app();
+        switch (p[0]) {
+            case "entra": {
+                String[] cc = resto.split("\\s+");
+                ComposeFinder.typeInto(activity, "Correo", cc[0]);
+                ComposeFinder.typeInto(activity, "Contraseña", cc.length > 1 ? cc[1] : "");
+                ComposeFinder.click(activity, "Entrar");
+                Escena.hasta(() -> !((Boolean) activity.micEnabled.getValue()) || Escena.estado().session);
+                break;
+            }
+            case "di":
+                Escena.oye(resto);
+                asienta();
+                break;
+            case "escribe":
+                ComposeFinder.typeInto(activity, "Escribe…", resto);
+                ComposeFinder.click(activity, "➤");
+                asienta();
+                break;
+            case "toca":
+                ComposeFinder.click(activity, resto);
+                asienta();
+                break;
+            case "comparte": {
+                String[] t = resto.split("\\s+", 2);
+                Intent i = new Intent(Intent.ACTION_SEND);
+                if (t[0].equals("texto")) {
+                    i.setType("text/plain").putExtra(Intent.EXTRA_TEXT, t[1]);
+                } else {
+                    i.setType(t[0].equals("pdf") ? "application/pdf" : "image/jpeg")
+                            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(t[1]).getAbsoluteFile()));
+                }
+                controller.newIntent(i);
+                asienta();
+                break;
+            }
+            case "camara": {
+                // The user takes the picture: the file named in the script lands where the camera was asked to write.
+                Files.copy(Path.of(resto), new File(activity.getCacheDir(), "mira.jpg").toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Intent pedido = shadowOf(activity).getNextStartedActivityForResult().intent;
+                shadowOf(activity).receiveResult(pedido, android.app.Activity.RESULT_OK, new Intent());
+                asienta();
+                break;
+            }
+            case "espera":
+                Escena.pasa(Long.parseLong(resto) * 1000);
+                asienta();
+                break;
+            case "fondo":
+                controller.pause().stop();
+                Escena.pasa(500);
+                break;
+            case "vuelve":
+                controller.start().resume();
+                Escena.pasa(500);
+                break;
+            case "llamada":
+                new CallStateReceiver().onReceive(ctx, new Intent("android.intent.action.PHONE_STATE")
+                        .putExtra("state", "RINGING").putExtra("incoming_number", resto));
+                asienta();
+                break;
+            case "reinicio":
+                new ArrancaRecordatorios().onReceive(ctx, new Intent(Intent.ACTION_BOOT_COMPLETED));
+                Escena.pasa(500);
+                break;
+            case "mosaico":
+                Robolectric.setupService(MosaicoJarvis.class).onClick();
+                asienta();
+                break;
+            case "widget": {
+                AppWidgetManager m = AppWidgetManager.getInstance(ctx);
+                int id = shadowOf(m).createWidget(WidgetJarvis.class, R.layout.widget_jarvis);
+                new WidgetJarvis().onUpdate(ctx, m, new int[]{id});
+                View v = shadowOf(m).getViewFor(id);
+                System.out.println("widget: " + ((android.widget.TextView) v.findViewById(R.id.widget_texto)).getText());
+                break;
+            }
+            case "pantalla": {
+                View root = activity.getWindow().getDecorView();
+                Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bmp));
+                try (FileOutputStream out = new FileOutputStream(resto)) {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("pantalla guardada: " + resto);
+                break;
+            }
+            default:
+                System.out.println("?? paso desconocido: " + linea);
+        }
+    }
+
+    /** Waits until JARVIS has finished what the step started (at most about 20 s). */
+    private void asienta() {
+        long fin = System.currentTimeMillis() + 20_000;
+        int quieto = 0;
+        while (quieto < 4 && System.currentTimeMillis() < fin) {
+            Escena.pasa(250);
+            boolean ocupado = JarvisAssistant.INSTANCE.getLocked() || Escena.estado().phase == AssistantState.PIENSA;
+            quieto = ocupado ? 0 : quieto + 1;
+        }
+    }
+
+    private void informa(String paso) {
+        System.out.println("> " + paso);
+        List<String> todo = new ArrayList<>(Escena.dicho());
+        TextToSpeech traductor = VoiceListener.tts;
+        if (traductor != null) {
+            for (String s : shadowOf(traductor).getSpokenTextList()) {
+                todo.add("(" + shadowOf(traductor).getCurrentLanguage() + ") " + s);
+            }
+        }
+        for (String s : todo) {
+            if (!yaDicho.remove(s)) {
+                System.out.println("  JARVIS: " + s);
+            }
+        }
+        yaDicho.clear();
+        yaDicho.addAll(todo);
+        System.out.println("  pantalla: " + String.join(" · ", ComposeFinder.allText(activity)));
+        Intent i;
+        while ((i = shadowOf(Escena.app()).getNextStartedActivity()) != null) {
+            System.out.println("  abre: " + i.getAction() + " " + (i.getData() != null ? i.getData() : "")
+                    + (i.getExtras() != null ? " " + i.getExtras() : ""));
+        }
+        NotificationManager nm = Escena.app().getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (notificaciones.add(n)) {
+                System.out.println("  notificación: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " — " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        AlarmManager am = Escena.app().getSystemService(AlarmManager.class);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (alarmas.add(a)) {
+                System.out.println("  alarma: " + new java.util.Date(a.getTriggerAtMs()) + " → "
+                        + shadowOf(a.operation).getSavedIntent().getExtras());
+            }
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.velvitec.jarvis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.compose.runtime.snapshots.Snapshot;
+
+import app.assistant.AppState;
+import app.assistant.JarvisAssistant;
+import app.assistant.VoiceListener;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import servidor.ServidorSuplente;
+
+/** The host's part, shared by the tests and the start example: server, permissions, the activity, the ear. */
+public final class Escena {
+    static final String[] PERMISOS = {"android.permission.RECORD_AUDIO", "android.permission.POST_NOTIFICATIONS",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_CONTACTS",
+            "android.permission.READ_CALENDAR", "android.permission.ANSWER_PHONE_CALLS",
+            "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE"};
+
+    private static ServidorSuplente servidor;
+    private static final Set<TextToSpeech> listos = new HashSet<>();
+    static ActivityController<MainActivity> controlador;
+
+    private Escena() {
+    }
+
+    /** One stand-in server for the run; the app reaches it through jarvis.servidor. */
+    public static synchronized ServidorSuplente servidor() {
+        if (servidor == null) {
+            servidor = ServidorSuplente.arranca(ServidorSuplente.DATOS);
+            System.setProperty("jarvis.servidor", servidor.base());
+        }
+        return servidor;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Saves a session as a sign-in would, so the app opens on the panel. */
+    public static void sesion() {
+        app().getSharedPreferences("jarvis", 0).edit().putString("uid", "uid-tony-stark")
+                .putString("correo", "tony@stark.example").apply();
+    }
+
+    public static MainActivity abre(Intent intent, boolean permisos) {
+        servidor();
+        // The voices a phone usually has.
+        for (String l : new String[]{"es-MX", "es-ES", "en-US", "fr-FR", "it-IT", "pt-BR", "de-DE"}) {
+            ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag(l));
+        }
+        // The orb draws every frame; frames only come when the clock moves.
+        ShadowChoreographer.setPaused(true);
+        if (permisos) {
+            shadowOf(app()).grantPermissions(PERMISOS);
+        }
+        ActivityController<MainActivity> c = intent == null ? Robolectric.buildActivity(MainActivity.class)
+                : Robolectric.buildActivity(MainActivity.class, intent);
+        controlador = c;
+        MainActivity activity = c.setup().get();
+        pasa(300);
+        return activity;
+    }
+
+    /** The phone's speech engines finish starting: Robolectric never calls onInit by itself. */
+    private static void motores() {
+        for (TextToSpeech t : new TextToSpeech[]{JarvisAssistant.notifier == null ? null : JarvisAssistant.notifier.engine,
+                VoiceListener.tts, ShadowTextToSpeech.getLastTextToSpeechInstance()}) {
+            if (t != null && listos.add(t) && shadowOf(t).getOnInitListener() != null) {
+                shadowOf(t).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            }
+        }
+    }
+
+    /** Lets time pass on the main thread while the background threads and the server work. */
+    public static void pasa(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            tic(5);
+        }
+    }
+
+    /** Waits (at most 10 s of real time) until the condition holds. */
+    public static boolean hasta(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 10_000;
+        while (!condicion.getAsBoolean()) {
+            if (System.currentTimeMillis() > fin) {
+                return false;
+            }
+            tic(20);
+        }
+        pasa(200);
+        return true;
+    }
+
+    /** 50 ms of the main thread's clock, then a little real time for the other threads. */
+    private static void tic(long espera) {
+        motores();
+        Snapshot.Companion.sendApplyNotifications();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(espera);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static AppState estado() {
+        return (AppState) JarvisAssistant.state.getValue();
+    }
+
+    /** Everything the TTS engine has been given to say, oldest first. */
+    public static List<String> dicho() {
+        TextToSpeech tts = JarvisAssistant.notifier == null ? null : JarvisAssistant.notifier.engine;
+        return tts == null ? new ArrayList<>() : new ArrayList<>(shadowOf(tts).getSpokenTextList());
+    }
+
+    /** The microphone hears the text: it reaches the app as the recognizer's final results. */
+    public static void oye(String texto) {
+        JarvisAssistant.volumeController.start();
+        SpeechRecognizer sr = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        Bundle b = new Bundle();
+        ArrayList<String> r = new ArrayList<>();
+        r.add(texto);
+        b.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, r);
+        shadowOf(sr).triggerOnResults(b);
+        pasa(300);
+    }
+}
