@@ -107,7 +107,7 @@ object JarvisAssistant {
     private var stopwatchStart = 0L
     private val laps = mutableListOf<Long>()
     private var permissionOrder: JSONObject? = null
-    private val actions by lazy { AssistantActions(appContext) }
+    private lateinit var actions: AssistantActions
 
     // ------------------------------------------------------------------ arranque
 
@@ -122,6 +122,7 @@ object JarvisAssistant {
         val p = prefs
         notifier = TtsManager(app, T1.a_2 { InitLambda(1)() }, T1.a_2 { InitLambda(2)() }, T1.c_2 { ActionDispatcher(7)(it) })
         volumeController = SpeechEngine(app, ActionDispatcher(10), ActionDispatcher(12))
+        actions = AssistantActions(app)
         if (ApiClient.readSession(app) != null) {
             updateState(PrefsUpdater(p, p.getBoolean("fondoPrendido", false), p.getInt("fondoMinutos", 5)))
         } else {
@@ -373,7 +374,7 @@ object JarvisAssistant {
             return
         }
         parseEmailCommand(text)?.let { executeOrder(it); return }
-        parseMusicCommand(text)?.let { executeOrder(IntentParser.buildAction("musica-telefono", JSONObject().put("accion", it))); return }
+        parseMusicCommand(text)?.let { executeOrder(IntentParser.buildAction("musica-telefono", JSONObject().put("que", it))); return }
         parseScreenCommand(text)?.let { app.jarvis.screen.QuickCommandAction({ Unit }, 3)(); return }
         parseWeatherDay(text)?.let { executeOrder(IntentParser.buildAction("clima", JSONObject().put("enDias", it))); return }
         parseCurrencyConversion(text)?.let {

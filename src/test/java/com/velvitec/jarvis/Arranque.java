@@ -83,7 +83,9 @@ public class Arranque {
                 break;
             }
             case "di":
-                Escena.oye(resto);
+                if (!Escena.oye(resto)) {
+                    System.out.println("  (no te oye: el micrófono no está escuchando)");
+                }
                 asienta();
                 break;
             case "escribe":

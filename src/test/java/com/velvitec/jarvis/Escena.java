@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -27,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -60,23 +66,37 @@ public final class Escena {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Saves a session as a sign-in would, so the app opens on the panel. */
+    /** Signs in with the stand-in service as the app does, so the session and its tokens are saved. */
     public static void sesion() {
-        app().getSharedPreferences("jarvis", 0).edit().putString("uid", "uid-tony-stark")
-                .putString("correo", "tony@stark.example").apply();
+        servidor();
+        new app.assistant.SignInJob(null, app(), "tony@stark.example", "jarvis123").p(kotlin.Unit.INSTANCE);
     }
 
-    public static MainActivity abre(Intent intent, boolean permisos) {
+    /** The phone the app runs on: permissions a user grants, a battery, a torch, a last location. */
+    public static void telefono(boolean permisos) {
         servidor();
+        if (permisos) {
+            shadowOf(app()).grantPermissions(PERMISOS);
+        }
         // The voices a phone usually has.
         for (String l : new String[]{"es-MX", "es-ES", "en-US", "fr-FR", "it-IT", "pt-BR", "de-DE"}) {
             ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag(l));
         }
+        shadowOf(app().getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        CameraCharacteristics cc = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(cc).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(app().getSystemService(CameraManager.class)).addCamera("0", cc);
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(19.4326);
+        aqui.setLongitude(-99.1332);
+        aqui.setTime(System.currentTimeMillis());
+        shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+    }
+
+    public static MainActivity abre(Intent intent, boolean permisos) {
+        telefono(permisos);
         // The orb draws every frame; frames only come when the clock moves.
         ShadowChoreographer.setPaused(true);
-        if (permisos) {
-            shadowOf(app()).grantPermissions(PERMISOS);
-        }
         ActivityController<MainActivity> c = intent == null ? Robolectric.buildActivity(MainActivity.class)
                 : Robolectric.buildActivity(MainActivity.class, intent);
         controlador = c;
@@ -127,6 +147,22 @@ public final class Escena {
         }
     }
 
+    /** The app is on screen with a session, as MainActivity leaves it after onResume, without drawing it. */
+    public static void enPantalla() {
+        telefono(true);
+        sesion();
+        JarvisAssistant.initServices(app());
+        JarvisAssistant.hasMicPermission = true;
+        JarvisAssistant.state.setValue(AppState.copy$default(estado(), false, null, null, null, null, null, false, null, null,
+                false, null, false, false, false, 0, false, true, null, null, null, 0, null, false, null, null, false, false,
+                134152191));
+    }
+
+    /** Waits until JARVIS has said the phrase. */
+    public static boolean dice(String frase) {
+        return hasta(() -> dicho().contains(frase));
+    }
+
     public static AppState estado() {
         return (AppState) JarvisAssistant.state.getValue();
     }
@@ -137,9 +173,11 @@ public final class Escena {
         return tts == null ? new ArrayList<>() : new ArrayList<>(shadowOf(tts).getSpokenTextList());
     }
 
-    /** The microphone hears the text: it reaches the app as the recognizer's final results. */
-    public static void oye(String texto) {
-        JarvisAssistant.volumeController.start();
+    /** The microphone hears the text: it reaches the app as the recognizer's final results, if it is listening. */
+    public static boolean oye(String texto) {
+        if (!hasta(() -> JarvisAssistant.volumeController != null && JarvisAssistant.volumeController.listening)) {
+            return false;
+        }
         SpeechRecognizer sr = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         Bundle b = new Bundle();
         ArrayList<String> r = new ArrayList<>();
@@ -147,5 +185,6 @@ public final class Escena {
         b.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, r);
         shadowOf(sr).triggerOnResults(b);
         pasa(300);
+        return true;
     }
 }
