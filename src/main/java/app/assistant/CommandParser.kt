@@ -155,7 +155,7 @@ fun describeReminderTime(millis: Long, ahora: Calendar): String {
     val faltan = millis - ahora.timeInMillis
     // Dentro de las próximas dos horas se dice en minutos
     if (faltan in 0L..7_200_000L) {
-        var minutos = (faltan / 60000L).toInt()
+        var minutos = ((faltan + 30_000L) / 60000L).toInt()
         if (minutos < 1) return "ahorita"
         val prefijo = if (minutos < 60) "en " else {
             minutos -= 60
