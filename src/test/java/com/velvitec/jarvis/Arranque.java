@@ -119,10 +119,19 @@ public class Arranque {
                 asienta();
                 break;
             }
-            case "espera":
+            case "espera": {
+                // The alarms are set on the wall clock, which does not jump: the ones due within the wait fire.
+                long limite = System.currentTimeMillis() + Long.parseLong(resto) * 1000;
                 Escena.pasa(Long.parseLong(resto) * 1000);
+                ShadowAlarmManager sam = shadowOf(ctx.getSystemService(AlarmManager.class));
+                ShadowAlarmManager.ScheduledAlarm a;
+                while ((a = sam.peekNextScheduledAlarm()) != null && a.getTriggerAtMs() <= limite) {
+                    sam.fireAlarm(a);
+                    Escena.pasa(300);
+                }
                 asienta();
                 break;
+            }
             case "fondo":
                 controller.pause().stop();
                 Escena.pasa(500);
@@ -136,10 +145,16 @@ public class Arranque {
                         .putExtra("state", "RINGING").putExtra("incoming_number", resto));
                 asienta();
                 break;
-            case "reinicio":
+            case "reinicio": {
+                // A reboot clears every alarm; BOOT_COMPLETED puts the reminders back.
+                ShadowAlarmManager sam = shadowOf(ctx.getSystemService(AlarmManager.class));
+                for (ShadowAlarmManager.ScheduledAlarm a : sam.getScheduledAlarms()) {
+                    ctx.getSystemService(AlarmManager.class).cancel(a.operation);
+                }
                 new ArrancaRecordatorios().onReceive(ctx, new Intent(Intent.ACTION_BOOT_COMPLETED));
                 Escena.pasa(500);
                 break;
+            }
             case "mosaico":
                 Robolectric.setupService(MosaicoJarvis.class).onClick();
                 asienta();
