@@ -40,7 +40,7 @@ public class NotasTest {
 
     private static void oye(String dicho, String respuesta) {
         Escena.oye(dicho);
-        assertTrue(dicho + " → " + Escena.dicho(), Escena.hasta(() -> Escena.dicho().contains(respuesta)));
+        assertTrue(dicho + " → " + Escena.dicho(), Escena.dice(respuesta));
     }
 
     private static String guardado() {

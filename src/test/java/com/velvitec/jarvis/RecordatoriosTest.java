@@ -68,7 +68,6 @@ public class RecordatoriosTest {
         Escena.sesion();
         Escena.abre(null, true);
         LocationManager lm = Escena.app().getSystemService(LocationManager.class);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, lugar(19.4326, -99.1332));
 
         long antes = System.currentTimeMillis();
         Reminder ropa = pide("jarvis recuérdame en 10 minutos sacar la ropa", "sacar la ropa",
@@ -100,7 +99,7 @@ public class RecordatoriosTest {
                 .getNotification(100 + (int) (ropa.id % 100000));
         assertEquals("JARVIS te recuerda", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("sacar la ropa", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertTrue(Escena.hasta(() -> Escena.dicho().contains("Me pediste que te recordara: sacar la ropa.")));
+        assertTrue(Escena.dice("Me pediste que te recordara: sacar la ropa."));
         assertNull(busca("sacar la ropa"));
         assertNull(alarma(ropa.id));
         // A daily one comes back for the next day at the same hour.
@@ -112,22 +111,22 @@ public class RecordatoriosTest {
         assertEquals(8, hora(otra.time).get(Calendar.HOUR_OF_DAY));
         assertTrue(alarma(otra.id) != null);
 
-        // Places: one the geocoder does not know is asked for, one "aquí" takes the last fix.
+        // Places: one the geocoder does not know is asked for, one "aquí" takes the last fix (the Zócalo).
         Escena.oye("jarvis cuando llegue a casa recuérdame sacar la carne");
-        assertTrue(Escena.hasta(() -> Escena.dicho().contains("¿Dónde queda casa? Dime la dirección, o colonia y ciudad.")));
+        assertTrue(Escena.dice("¿Dónde queda casa? Dime la dirección, o colonia y ciudad."));
         assertTrue(JarvisUtils.loadPlaces(Escena.app()).isEmpty());
         Escena.oye("calle Roble 12, Coyoacán");
         assertTrue(Escena.hasta(() -> JarvisUtils.loadPlaces(Escena.app()).size() == 1));
         Place casa = JarvisUtils.loadPlaces(Escena.app()).get(0);
         assertEquals("casa sacar la carne 19.35 -99.16", casa.place + " " + casa.text + " " + casa.latitude + " " + casa.longitude);
-        assertTrue(Escena.hasta(() -> Escena.dicho().contains("Va. Cuando llegues a casa te recuerdo: sacar la carne. "
-                + "Te aviso si la app está abierta o con el micrófono de fondo prendido.")));
+        assertTrue(Escena.dice("Va. Cuando llegues a casa te recuerdo: sacar la carne. "
+                + "Te aviso si la app está abierta o con el micrófono de fondo prendido."));
         Escena.oye("jarvis cuando pase por aquí recuérdame regar las plantas");
         assertTrue(Escena.hasta(() -> JarvisUtils.loadPlaces(Escena.app()).size() == 2));
         assertEquals(19.4326, JarvisUtils.loadPlaces(Escena.app()).get(1).latitude, 1e-9);
         // Arriving home: the fix comes within the radius.
         shadowOf(lm).simulateLocation(lugar(19.3505, -99.1605));
-        assertTrue(Escena.hasta(() -> Escena.dicho().contains("Me pediste que te recordara: sacar la carne.")));
+        assertTrue(Escena.dice("Me pediste que te recordara: sacar la carne."));
         assertEquals(1, JarvisUtils.loadPlaces(Escena.app()).size());
 
         Escena.oye("jarvis qué recordatorios tengo");
@@ -138,11 +137,11 @@ public class RecordatoriosTest {
 
         Reminder luz = busca("pagar la luz");
         Escena.oye("jarvis borra el recordatorio de la luz");
-        assertTrue(Escena.hasta(() -> Escena.dicho().contains("Listo, borrado.")));
+        assertTrue(Escena.dice("Listo, borrado."));
         assertNull(busca("pagar la luz"));
         assertNull(alarma(luz.id));
         Escena.oye("jarvis borra todos mis recordatorios");
-        assertTrue(Escena.hasta(() -> Escena.dicho().contains("Listo, borré los 5 recordatorios.")));
+        assertTrue(Escena.dice("Listo, borré los 5 recordatorios."));
         assertTrue(JarvisUtils.loadReminders(Escena.app()).isEmpty());
         assertTrue(JarvisUtils.loadPlaces(Escena.app()).isEmpty());
         assertTrue(shadowOf(am).getScheduledAlarms().stream().noneMatch(RecordatoriosTest::receptor));
