@@ -128,6 +128,7 @@ object JarvisAssistant {
         } else {
             state.value = state.value.copy(announce = p.getBoolean("anunciar", false), largeLyrics = p.getBoolean("letraGrande", false))
         }
+        if (JarvisUtils.loadPlaces(app).isNotEmpty()) JarvisUtils.startLocationUpdates(app)
         scope.launch { loadFichas() }
         scope.launch { PeriodicMonitor().run() }
     }
