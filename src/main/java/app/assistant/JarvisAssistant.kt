@@ -236,6 +236,8 @@ object JarvisAssistant {
 
     @JvmStatic fun onVoiceStart(ctx: Context) {
         initServices(ctx)
+        // El silencio se cuenta desde que el oído arranca.
+        lastActivity = System.currentTimeMillis()
         if (ctx.checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == 0) hasMicPermission = true
     }
 
@@ -423,6 +425,10 @@ object JarvisAssistant {
             if (IntentParser.isNegative(text)) { say("Va."); return true }
         }
         if (awaitingPhotoChoice) { awaitingPhotoChoice = false; followUpVision(text); return true }
+        if (pdfQuestion) {
+            pdfQuestion = false
+            pendingFile?.let { f -> scope.launch { uploadPdfJob(f, text) }; return true }
+        }
         if (songAwaitGenre) {
             songAwaitGenre = false
             val orden = (pendingSongOrder ?: emptyMap()) + ("genero" to text)
