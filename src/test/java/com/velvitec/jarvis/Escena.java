@@ -3,6 +3,7 @@ package com.velvitec.jarvis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -11,10 +12,13 @@ import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.quicksettings.TileService;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import androidx.compose.runtime.snapshots.Snapshot;
 
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowTileService;
 
 import servidor.ServidorSuplente;
 
@@ -51,6 +56,15 @@ public final class Escena {
     static ActivityController<MainActivity> controlador;
 
     private Escena() {
+    }
+
+    /** The system UI's part of a tile tap on API 34+: it sends the tile's PendingIntent. Use with @Config(shadows). */
+    @Implements(TileService.class)
+    public static class Mosaico extends ShadowTileService {
+        @Implementation(minSdk = 34)
+        protected void startActivityAndCollapse(PendingIntent pi) throws PendingIntent.CanceledException {
+            pi.send();
+        }
     }
 
     /** One stand-in server for the run; the app reaches it through jarvis.servidor. */
