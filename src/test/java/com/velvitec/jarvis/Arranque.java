@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -44,12 +45,17 @@ import org.robolectric.shadows.ShadowAlarmManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Escena.Mosaico.class)
 public class Arranque {
     private MainActivity activity;
     private ActivityController<MainActivity> controller;
     private final List<String> yaDicho = new ArrayList<>();
     private final Set<Notification> notificaciones = new HashSet<>();
     private final Set<ShadowAlarmManager.ScheduledAlarm> alarmas = new HashSet<>();
+    private final List<String> notas = new ArrayList<>();
+    private ServicioOido servicio;
+    private String estadoServicio = "detenido";
+    private int vistasBitacora;
 
     @Test
     public void arranca() throws Exception {
@@ -94,7 +100,9 @@ public class Arranque {
                 asienta();
                 break;
             case "toca":
-                ComposeFinder.click(activity, resto);
+                if (ComposeFinder.hasText(activity, resto) || !tocaNotificacion(resto)) {
+                    ComposeFinder.click(activity, resto);
+                }
                 asienta();
                 break;
             case "comparte": {
@@ -134,11 +142,11 @@ public class Arranque {
             }
             case "fondo":
                 controller.pause().stop();
-                Escena.pasa(500);
+                asienta();
                 break;
             case "vuelve":
                 controller.start().resume();
-                Escena.pasa(500);
+                asienta();
                 break;
             case "llamada":
                 new CallStateReceiver().onReceive(ctx, new Intent("android.intent.action.PHONE_STATE")
@@ -155,16 +163,21 @@ public class Arranque {
                 Escena.pasa(500);
                 break;
             }
-            case "mosaico":
-                Robolectric.setupService(MosaicoJarvis.class).onClick();
+            case "mosaico": {
+                MosaicoJarvis mosaico = Robolectric.setupService(MosaicoJarvis.class);
+                mosaico.onClick();
+                alFrente();
                 asienta();
+                mosaico.onStartListening();
+                notas.add("mosaico: " + mosaico.getQsTile().getSubtitle());
                 break;
+            }
             case "widget": {
                 AppWidgetManager m = AppWidgetManager.getInstance(ctx);
                 int id = shadowOf(m).createWidget(WidgetJarvis.class, R.layout.widget_jarvis);
                 new WidgetJarvis().onUpdate(ctx, m, new int[]{id});
                 View v = shadowOf(m).getViewFor(id);
-                System.out.println("widget: " + ((android.widget.TextView) v.findViewById(R.id.widget_texto)).getText());
+                notas.add("widget: " + ((android.widget.TextView) v.findViewById(R.id.widget_texto)).getText());
                 break;
             }
             case "pantalla": {
@@ -182,19 +195,78 @@ public class Arranque {
         }
     }
 
+    /** Taps the action of a notification that shows this text; false if none does. */
+    private boolean tocaNotificacion(String texto) throws Exception {
+        NotificationManager nm = Escena.app().getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) {
+                if (texto.contentEquals(a.title)) {
+                    a.actionIntent.send();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Android's part for a tile or widget that opens JARVIS: the singleTask activity comes to the front with the intent. */
+    private void alFrente() {
+        Intent i = shadowOf(Escena.app()).peekNextStartedActivity();
+        if (i == null || i.getComponent() == null || !i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            return;
+        }
+        shadowOf(Escena.app()).getNextStartedActivity();
+        notas.add("abre: JARVIS " + i.getExtras());
+        boolean detenida = !activity.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
+        if (detenida) {
+            controller.start();
+        }
+        controller.newIntent(i);
+        if (detenida) {
+            controller.resume();
+        }
+    }
+
+    /** Android's part for the listening service: it creates it, hands it each start, and ends it when it is stopped. */
+    private void atiendeServicio() {
+        Intent i;
+        while ((i = shadowOf(Escena.app()).getNextStartedService()) != null) {
+            if (servicio == null) {
+                servicio = Robolectric.setupService(ServicioOido.class);
+            }
+            servicio.onStartCommand(i, 0, 1);
+        }
+        boolean parado = shadowOf(Escena.app()).getNextStoppedService() != null;
+        if (servicio != null && (parado || shadowOf(servicio).isStoppedBySelf())) {
+            servicio.onDestroy();
+            servicio = null;
+        }
+    }
+
     /** Waits until JARVIS has finished what the step started (at most about 20 s). */
     private void asienta() {
         long fin = System.currentTimeMillis() + 20_000;
         int quieto = 0;
         while (quieto < 4 && System.currentTimeMillis() < fin) {
+            atiendeServicio();
             Escena.pasa(250);
             boolean ocupado = JarvisAssistant.INSTANCE.getLocked() || Escena.estado().phase == AssistantState.PIENSA;
             quieto = ocupado ? 0 : quieto + 1;
         }
     }
 
-    private void informa(String paso) {
+    private void informa(String paso) throws Exception {
+        atiendeServicio();
         System.out.println("> " + paso);
+        for (String n : notas) {
+            System.out.println("  " + n);
+        }
+        notas.clear();
+        String ahora = servicio == null ? "detenido" : Escena.estado().asleep ? "en marcha, con JARVIS dormido" : "escuchando de fondo";
+        if (!ahora.equals(estadoServicio)) {
+            System.out.println("  servicio: " + ahora);
+            estadoServicio = ahora;
+        }
         List<String> todo = new ArrayList<>(Escena.dicho());
         TextToSpeech traductor = VoiceListener.tts;
         if (traductor != null) {
@@ -222,6 +294,16 @@ public class Arranque {
                         + " — " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
+        // What JARVIS noted in its log, but what it said or heard.
+        File bitacora = new File(Escena.app().getFilesDir(), String.format("bitacora-%tF.txt", new java.util.Date()));
+        List<String> lineas = bitacora.exists() ? Files.readAllLines(bitacora.toPath()) : new ArrayList<>();
+        for (String l : lineas.subList(Math.min(vistasBitacora, lineas.size()), lineas.size())) {
+            String t = l.substring(l.indexOf(' ') + 1);
+            if (!t.startsWith("dije: ") && !t.startsWith("oí: ")) {
+                System.out.println("  bitácora: " + t);
+            }
+        }
+        vistasBitacora = lineas.size();
         AlarmManager am = Escena.app().getSystemService(AlarmManager.class);
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
             if (alarmas.add(a)) {
