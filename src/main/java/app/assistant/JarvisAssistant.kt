@@ -588,6 +588,7 @@ object JarvisAssistant {
 
     @JvmStatic fun onPdfShared(file: File) {
         pendingFile = file
+        followUpContext = null
         updateState(ActionRunner(3, file))
         say("Ya tengo tu PDF. ¿Qué quieres saber de él?")
         pdfQuestion = true

@@ -10,7 +10,7 @@ data class SongPayload(val url: String)
 
 typealias ValueHolder = State<*>
 
-fun SongInfo(title: String, status: String) = NowPlaying(title, status, null, null, 0)
+fun SongInfo(title: String, status: String) = NowPlaying(title, status, null, null, 20)
 
 /** Lo que el estudio pone en pantalla, hecho con las mismas transiciones que usa el resto. */
 class AvatarState(
