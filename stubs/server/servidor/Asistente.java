@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
 final class Asistente {
     /** id → {nombre, bytes} de los PDF subidos. */
     private final Map<String, Object[]> pdfs = new ConcurrentHashMap<>();
-    /** sesión del Cuartel → {modelo, esfuerzo}. */
-    private final Map<String, String[]> sesiones = new ConcurrentHashMap<>();
+    /** uid → {modelo, esfuerzo} del Cuartel. */
+    private final Map<String, String[]> ajustes = new ConcurrentHashMap<>();
     /** uid → acuse → respuesta del Cuartel sin acuse de recibo, la más vieja primero. */
     private final Map<String, Map<String, Map<String, Object>>> pendientes = new ConcurrentHashMap<>();
     private final Map<String, String> archivos = new ConcurrentHashMap<>();
@@ -32,9 +32,13 @@ final class Asistente {
         switch (r) {
             case "POST /api/cerebro":
                 String msg = p.campo("message").trim();
+                String agente = agenteDe(msg);
                 if (msg.isEmpty()) p.error(400, "Falta el mensaje.");
-                else p.responde(200, Json.obj("agente", "veloz", "mensaje", "Entendido: «" + msg + "».",
+                else if (agente.equals("veloz")) p.responde(200, Json.obj("agente", "veloz", "mensaje", "Entendido: «" + msg + "».",
                         "necesita_confirmacion", false));
+                else p.responde(200, Json.obj("agente", agente, "mensaje", agente.equals("cuartel")
+                        ? "Eso es trabajo para el Cuartel. ¿Se lo paso?" : "Eso te lo contesta " + nombre(agente) + ".",
+                        "necesita_confirmacion", agente.equals("cuartel")));
                 return true;
             case "POST /api/chat":
                 msg = p.campo("message").trim();
@@ -43,8 +47,9 @@ final class Asistente {
                 return true;
             case "POST /api/chat-stream":
                 msg = p.campo("message").trim();
+                List<?> historia = p.lista("history");
                 String respuesta = nombre(p.campo("agent")) + " aquí. Me dijiste «" + msg + "». Van "
-                        + p.lista("history").size() + " mensajes en la charla." + adjuntos(p);
+                        + historia.size() + " mensajes en la charla." + antes(historia) + adjuntos(p);
                 transmite(p, msg, respuesta, Json.obj("done", true, "answer", respuesta));
                 return true;
             case "POST /cuartel/chat":
@@ -78,7 +83,7 @@ final class Asistente {
             return;
         }
         String sesion = p.campo("sesion").isBlank() ? "ses-" + UUID.randomUUID().toString().substring(0, 8) : p.campo("sesion");
-        String[] ajustes = sesiones.computeIfAbsent(sesion, k -> new String[]{"sonnet", "normal"});
+        String[] ajustes = ajustes(p.uid);
         Map<String, Object> fin = Json.obj("done", true, "answer", null, "sesion", sesion);
         List<Object> publicados = new ArrayList<>();
         String respuesta;
@@ -104,6 +109,30 @@ final class Asistente {
         fin.put("archivos", publicados);
         fin.put("parcial", false);
         transmite(p, msg, respuesta, fin);
+    }
+
+    private String[] ajustes(String uid) {
+        return ajustes.computeIfAbsent(uid, k -> new String[]{"sonnet", "normal"});
+    }
+
+    /** El cerebro: al agente que el mensaje nombra, a Titán lo que pide trabajo, lo demás lo contesta Veloz. */
+    private static String agenteDe(String msg) {
+        String m = java.text.Normalizer.normalize(msg.toLowerCase(Locale.ROOT), java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+        Matcher nombrado = Pattern.compile("\\b(cuartel|titan|atlas|espectro|centinela|phantom|supergrok|grok|qwen|jthia|elite)\\b").matcher(m);
+        if (nombrado.find()) return nombrado.group(1);
+        return m.matches("(?s).*\\b(resum|explic|analiz|investig|redact|compar)\\w*.*") ? "titan" : "veloz";
+    }
+
+    /** Lo que el usuario dijo antes en la charla, para que se vea que el historial llegó. */
+    private static String antes(List<?> historia) {
+        for (int k = historia.size() - 2; k >= 0; k--) {
+            Object turno = historia.get(k);
+            if (turno instanceof Map && "user".equals(((Map<?, ?>) turno).get("role"))) {
+                String t = String.valueOf(((Map<?, ?>) turno).get("content")).replaceAll("\\s+", " ").trim();
+                return " Antes me dijiste «" + (t.length() > 60 ? t.substring(0, 60) + "…" : t) + "».";
+            }
+        }
+        return "";
     }
 
     private Map<String, Map<String, Object>> suyos(Peticion p) {
