@@ -56,6 +56,7 @@ public class Arranque {
     private ServicioOido servicio;
     private String estadoServicio = "detenido";
     private int vistasBitacora;
+    private final Set<String> guardados = new HashSet<>();
 
     @Test
     public void arranca() throws Exception {
@@ -304,6 +305,11 @@ public class Arranque {
             }
         }
         vistasBitacora = lineas.size();
+        for (String g : Galeria.guardados()) {
+            if (guardados.add(g)) {
+                System.out.println("  guardado: " + g);
+            }
+        }
         AlarmManager am = Escena.app().getSystemService(AlarmManager.class);
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
             if (alarmas.add(a)) {

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowTileService;
@@ -86,7 +87,8 @@ public final class Escena {
         new app.assistant.SignInJob(null, app(), "tony@stark.example", "jarvis123").p(kotlin.Unit.INSTANCE);
     }
 
-    /** The phone the app runs on: permissions a user grants, a battery, a torch, a last location. */
+    /** The phone the app runs on: permissions a user grants, a battery, a torch, a last location, its media store,
+     *  and a player that plays whatever it is given. */
     public static void telefono(boolean permisos) {
         servidor();
         if (permisos) {
@@ -105,6 +107,8 @@ public final class Escena {
         aqui.setLongitude(-99.1332);
         aqui.setTime(System.currentTimeMillis());
         shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+        Galeria.instala();
+        ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
     }
 
     public static MainActivity abre(Intent intent, boolean permisos) {
@@ -185,6 +189,11 @@ public final class Escena {
     public static List<String> dicho() {
         TextToSpeech tts = JarvisAssistant.notifier == null ? null : JarvisAssistant.notifier.engine;
         return tts == null ? new ArrayList<>() : new ArrayList<>(shadowOf(tts).getSpokenTextList());
+    }
+
+    /** Waits until JARVIS has said something containing the text. */
+    public static boolean dijo(String parte) {
+        return hasta(() -> dicho().stream().anyMatch(s -> s.contains(parte)));
     }
 
     /** The microphone hears the text: it reaches the app as the recognizer's final results, if it is listening. */
