@@ -115,7 +115,11 @@ public class Arranque {
                     i.setType(t[0].equals("pdf") ? "application/pdf" : "image/jpeg")
                             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(t[1]).getAbsoluteFile()));
                 }
+                Object foto = JarvisAssistant.lastImage;
                 controller.newIntent(i);
+                if (t[0].equals("imagen")) {
+                    Escena.hasta(() -> JarvisAssistant.lastImage != foto);
+                }
                 asienta();
                 break;
             }
@@ -124,7 +128,10 @@ public class Arranque {
                 Files.copy(Path.of(resto), new File(activity.getCacheDir(), "mira.jpg").toPath(),
                         java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                 Intent pedido = shadowOf(activity).getNextStartedActivityForResult().intent;
+                Object foto = JarvisAssistant.lastImage;
                 shadowOf(activity).receiveResult(pedido, android.app.Activity.RESULT_OK, new Intent());
+                // The picture is read and resized off the main thread before it is asked about.
+                Escena.hasta(() -> JarvisAssistant.lastImage != foto);
                 asienta();
                 break;
             }
@@ -251,7 +258,9 @@ public class Arranque {
         while (quieto < 4 && System.currentTimeMillis() < fin) {
             atiendeServicio();
             Escena.pasa(250);
-            boolean ocupado = JarvisAssistant.INSTANCE.getLocked() || Escena.estado().phase == AssistantState.PIENSA;
+            // An open camera waits for the user, not for JARVIS.
+            boolean ocupado = (JarvisAssistant.INSTANCE.getLocked() || Escena.estado().phase == AssistantState.PIENSA)
+                    && shadowOf(activity).peekNextStartedActivityForResult() == null;
             quieto = ocupado ? 0 : quieto + 1;
         }
     }
