@@ -352,6 +352,10 @@ object JarvisAssistant {
             "guardar-cancion" -> { saveSong(); return }
             "guardar-video" -> { saveVideo(); return }
         }
+        // «guárdala» once the image is on screen (the image job asks for it).
+        if (s.images.isNotEmpty() && Regex("^(guarda|guardala|guardame|guardar|descarga|descargala|bajala)\\b").containsMatchIn(n)) {
+            saveImage(s.images.first()); return
+        }
         parseShareCommand(text)?.let { (kind, hayDestino, chat) -> scope.launch { shareMediaAction(kind, chat, hayDestino) }; return }
         IntentParser.detectVisionQuery(text)?.let { q ->
             val photo = lastImage

@@ -65,8 +65,7 @@ public class EstudioTest {
         assertTrue(Escena.dijo("Son 15 créditos. ¿Le doy?"));
         Escena.oye("sí");
         assertTrue(Escena.dijo("Ya quedó tu imagen, está en pantalla."));
-        // The image's Guardar button.
-        JarvisAssistant.saveImage(Escena.estado().images.get(0));
+        Escena.oye("jarvis guárdala");
         assertTrue(Escena.dijo("Guardada en tu galería."));
 
         Escena.oye("jarvis hazme un video de un perro surfeando");
