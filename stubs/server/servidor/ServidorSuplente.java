@@ -70,7 +70,8 @@ public final class ServidorSuplente {
     }
 
     String dato(String archivo) throws IOException {
-        return Files.readString(datos.resolve(archivo), StandardCharsets.UTF_8);
+        Path propio = datos.resolve(archivo);
+        return Files.readString(Files.exists(propio) ? propio : DATOS.resolve(archivo), StandardCharsets.UTF_8);
     }
 
     private void atiende(Peticion p) throws IOException {

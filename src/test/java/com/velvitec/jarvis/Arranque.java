@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: runs JARVIS on Robolectric against the stand-in server and plays a script, one step a line.
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Escena.Mosaico.class)
+@Config(shadows = Escena.Mosaico.class, qualifiers = "w411dp-h891dp-xhdpi")
 public class Arranque {
     private MainActivity activity;
     private ActivityController<MainActivity> controller;
@@ -57,6 +58,8 @@ public class Arranque {
     private String estadoServicio = "detenido";
     private int vistasBitacora;
     private final Set<String> guardados = new HashSet<>();
+    private CharSequence yaCopiado;
+    private final java.util.Map<String, String> yaAjustado = new java.util.HashMap<>();
 
     @Test
     public void arranca() throws Exception {
@@ -101,10 +104,19 @@ public class Arranque {
                 asienta();
                 break;
             case "toca":
-                if (ComposeFinder.hasText(activity, resto) || !tocaNotificacion(resto)) {
-                    ComposeFinder.click(activity, resto);
+                if ((ComposeFinder.hasText(activity, resto) || !tocaNotificacion(resto)) && !tocaPantalla(resto)) {
+                    notas.add("?? no hay nada que diga «" + resto + "» para tocar");
+                    break;
                 }
                 asienta();
+                break;
+            case "atrás":
+                // The phone's back button: it closes the panel, or sends JARVIS behind the other apps.
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                Escena.pasa(300);
+                if (shadowOf(activity).isTaskMovedToBack()) {
+                    notas.add("JARVIS pasa detrás de las otras apps");
+                }
                 break;
             case "comparte": {
                 String[] t = resto.split("\\s+", 2);
@@ -191,7 +203,19 @@ public class Arranque {
             case "pantalla": {
                 View root = activity.getWindow().getDecorView();
                 Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bmp));
+                Canvas lienzo = new Canvas(bmp);
+                root.draw(lienzo);
+                // A dialog (⚙ Ajustes) has its own window: the screen dims behind it and it sits in the middle.
+                for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && d.getWindow() != null) {
+                        View dv = d.getWindow().getDecorView();
+                        lienzo.drawColor(0x99000000);
+                        lienzo.save();
+                        lienzo.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
+                        dv.draw(lienzo);
+                        lienzo.restore();
+                    }
+                }
                 try (FileOutputStream out = new FileOutputStream(resto)) {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
@@ -201,6 +225,25 @@ public class Arranque {
             default:
                 System.out.println("?? paso desconocido: " + linea);
         }
+    }
+
+    /**
+     * Taps the control showing the text on the screen; "Cerrar #2" is the second one showing «Cerrar». A setting's
+     * switch has no text of its own: "Letra grande" flips the one in that row. False if there is none.
+     */
+    private boolean tocaPantalla(String texto) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+) #(\\d+)").matcher(texto);
+        boolean n = m.matches();
+        try {
+            ComposeFinder.click(activity, n ? m.group(1) : texto, n ? Integer.parseInt(m.group(2)) : 1);
+        } catch (IllegalStateException e) {
+            try {
+                ComposeFinder.toggle(activity, texto);
+            } catch (IllegalStateException e2) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Taps the action of a notification that shows this text; false if none does. */
@@ -297,6 +340,20 @@ public class Arranque {
             System.out.println("  abre: " + i.getAction() + " " + (i.getData() != null ? i.getData() : "")
                     + (i.getExtras() != null ? " " + i.getExtras() : ""));
         }
+        // What the app stored in its preferences (the sign-in tokens left out).
+        for (java.util.Map.Entry<String, ?> e : new java.util.TreeMap<>(Escena.app().getSharedPreferences("jarvis", 0).getAll()).entrySet()) {
+            String v = String.valueOf(e.getValue());
+            if (!e.getKey().matches("idToken|refreshToken|exp") && !v.equals(yaAjustado.put(e.getKey(), v))) {
+                System.out.println("  ajuste: " + e.getKey() + " = " + (v.length() > 80 ? v.substring(0, 80) + "…" : v));
+            }
+        }
+        android.content.ClipData clip = activity.getSystemService(android.content.ClipboardManager.class).getPrimaryClip();
+        CharSequence copiado = clip == null ? null : clip.getItemAt(0).getText();
+        if (copiado != null && !copiado.equals(yaCopiado)) {
+            String c = copiado.toString().replace("\n", " ⏎ ");
+            System.out.println("  copiado: " + (c.length() > 120 ? c.substring(0, 120) + "…" : c));
+        }
+        yaCopiado = copiado;
         NotificationManager nm = Escena.app().getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             if (notificaciones.add(n)) {

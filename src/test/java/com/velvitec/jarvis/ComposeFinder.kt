@@ -45,9 +45,22 @@ object ComposeFinder {
 
     @JvmStatic fun hasText(activity: Activity, text: String) = allText(activity).any { it == text }
 
-    @JvmStatic fun click(activity: Activity, text: String) {
-        val node = nodes(activity).firstOrNull { texts(it).contains(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-            ?: error("no clickable node with text '$text' in ${allText(activity)}")
+    @JvmStatic fun click(activity: Activity, text: String) = click(activity, text, 1)
+
+    /** Taps the n-th (from 1) clickable node showing the text, e.g. the second «Cerrar». */
+    @JvmStatic fun click(activity: Activity, text: String, n: Int) {
+        val node = nodes(activity).filter { texts(it).contains(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .getOrNull(n - 1) ?: error("no clickable node $n with text '$text' in ${allText(activity)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Flips the first switch after the text (a setting's row: its title, then its switch). */
+    @JvmStatic fun toggle(activity: Activity, text: String) {
+        val all = nodes(activity)
+        val node = all.drop(all.indexOfFirst { texts(it).contains(text) }.takeIf { it >= 0 } ?: all.size)
+            .firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+            ?: error("no switch after '$text' in ${allText(activity)}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }

@@ -71,7 +71,8 @@ public final class Escena {
     /** One stand-in server for the run; the app reaches it through jarvis.servidor. */
     public static synchronized ServidorSuplente servidor() {
         if (servidor == null) {
-            servidor = ServidorSuplente.arranca(ServidorSuplente.DATOS);
+            // -Djarvis.datos=<carpeta>: its files come first (e.g. another version JSON), the rest from stubs/server/datos.
+            servidor = ServidorSuplente.arranca(java.nio.file.Path.of(System.getProperty("jarvis.datos", ServidorSuplente.DATOS.toString())));
             System.setProperty("jarvis.servidor", servidor.base());
         }
         return servidor;
