@@ -290,7 +290,7 @@ class ActionRunner(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 "leer-llegadas" -> {
                     // leer lo que llega solo existe en el módulo completo
                     JarvisAssistant.dismissUpdate()
-                    // The pending update is dismissed before the unsupported-action reply is
+                    // The notice of the full module comes up before the unsupported-action reply is
                     // returned.
                     ActionResult(false, "Leer lo que te llega viene en el módulo completo de JARVIS. Toca COMPLETAR y se instala en un toque; luego me lo vuelves a pedir.")
                 }

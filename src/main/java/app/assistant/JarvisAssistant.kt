@@ -697,8 +697,9 @@ object JarvisAssistant {
 
     // ------------------------------------------------------------------ actualización y módulo completo
 
-    @JvmStatic fun dismissUpdate() { InitLambda(13)() }
-    @JvmStatic fun postponeUpdate() = dismissUpdate()
+    /** Lo que solo trae la completa: saca el aviso «Falta completar JARVIS» con su botón COMPLETAR JARVIS. */
+    @JvmStatic fun dismissUpdate() { state.value = state.value.copy(showCompletePrompt = true) }
+    @JvmStatic fun postponeUpdate() { InitLambda(13)() }
     @JvmStatic fun installUpdate() = downloadUpdate()
     @JvmStatic fun installFullVersion() = downloadUpdate()
     @JvmStatic fun continueWithBasic() { InitLambda(14)() }

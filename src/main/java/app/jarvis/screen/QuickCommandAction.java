@@ -29,7 +29,7 @@ public final class QuickCommandAction implements Function0 {
                 JarvisAssistant.dismissUpdate();
                 action.invoke();
                 return unit;
-            // This is the only branch that does not dismiss the update.
+            // This is the only branch that does not bring up the notice of the full module.
             case 1:
                 // Both fields are set before the callback runs, so it can read them. If no
                 // callback is registered, they still stay set.
