@@ -185,7 +185,7 @@ object JarvisAssistant {
         val hora = String.format("%tR", Calendar.getInstance())
         updateState(ResultBuilder(6, hora, text))
         if (context != null) scope.launch(Dispatchers.IO) {
-            (SaveTextJob("$hora $text", null) as suspend CoroutineScope.() -> Any?)(this)
+            runJob<Any?>(SaveTextJob("$hora $text", null))
         }
     }
 
