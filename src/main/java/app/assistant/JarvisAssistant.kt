@@ -1,7 +1,6 @@
 package app.assistant
 
 import android.content.Context
-import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.provider.Settings
