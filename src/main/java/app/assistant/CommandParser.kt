@@ -153,8 +153,8 @@ fun describeReminderTime(millis: Long, ahora: Calendar): String {
     val cal = ahora.clone() as Calendar
     cal.timeInMillis = millis
     val faltan = millis - ahora.timeInMillis
-    // Dentro de las próximas dos horas se dice en minutos
-    if (faltan in 0L..7_200_000L) {
+    // Dentro de las próximas dos horas se dice en minutos (lo que redondea a dos horas, ya con la hora)
+    if (faltan in 0L until 7_170_000L) {
         var minutos = ((faltan + 30_000L) / 60000L).toInt()
         if (minutos < 1) return "ahorita"
         val prefijo = if (minutos < 60) "en " else {

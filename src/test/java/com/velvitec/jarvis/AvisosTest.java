@@ -128,6 +128,8 @@ public class AvisosTest {
         assertEquals(fecha(10, 18, 0), VoiceCommandParser.INSTANCE.nextTriggerTime(viernesSeis, viernes));
         assertEquals("cada viernes a las 6 de la tarde", CommandParser.parseRepeatRule("semanal:" + viernesSeis.weekday + ":18:0"));
         assertEquals("en 10 minutos", CommandParser.formatRelativeTime(fecha(3, 18, 10) - 20_000, viernes));
+        assertEquals("en una hora y 59 minutos", CommandParser.formatRelativeTime(fecha(3, 19, 59), viernes));
+        assertEquals("hoy a las 7:59 de la noche", CommandParser.formatRelativeTime(fecha(3, 20, 0) - 10_000, viernes));
     }
 
     /** The alarm of a reminder with that rule rings now; returns the reminder it leaves set, or null. */
