@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Escena.Mosaico.class, qualifiers = "w411dp-h891dp-xhdpi")
+@Config(shadows = {Escena.Mosaico.class, Escena.Mapa.class}, qualifiers = "w411dp-h891dp-xhdpi")
 public class Arranque {
     private MainActivity activity;
     private ActivityController<MainActivity> controller;
@@ -173,6 +173,17 @@ public class Arranque {
                         .putExtra("state", "RINGING").putExtra("incoming_number", resto));
                 asienta();
                 break;
+            case "llega": {
+                // The phone moves: the location service reports the new fix.
+                String[] ll = resto.split("\\s+");
+                android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                l.setLatitude(Double.parseDouble(ll[0]));
+                l.setLongitude(Double.parseDouble(ll[1]));
+                l.setTime(System.currentTimeMillis());
+                shadowOf(ctx.getSystemService(android.location.LocationManager.class)).simulateLocation(l);
+                asienta();
+                break;
+            }
             case "reinicio": {
                 // A reboot clears every alarm; BOOT_COMPLETED puts the reminders back.
                 ShadowAlarmManager sam = shadowOf(ctx.getSystemService(AlarmManager.class));

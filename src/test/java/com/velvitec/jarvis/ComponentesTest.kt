@@ -4,13 +4,8 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.Service
 import android.appwidget.AppWidgetManager
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ServiceInfo
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.ContactsContract
 import android.service.quicksettings.Tile
 import android.widget.TextView
 import app.assistant.CallAnnouncer
@@ -152,7 +147,6 @@ class ComponentesTest {
     @Test
     fun anIncomingCallIsAnnouncedAndAnsweredByVoice() {
         Escena.enPantalla()
-        Robolectric.setupContentProvider(Contactos::class.java, ContactsContract.AUTHORITY)
         fun llamada(estado: String, numero: String? = null) {
             app.sendBroadcast(Intent("android.intent.action.PHONE_STATE").putExtra("state", estado)
                 .apply { if (numero != null) putExtra("incoming_number", numero) })
@@ -168,8 +162,8 @@ class ComponentesTest {
         llamada("RINGING")
         Escena.pasa(900)
         assertEquals("Te llama número desconocido. Di «contesta» o «cuelga».", estado().assistantSaid)
-        llamada("RINGING", "55 1234 5678")
-        assertEquals("Es Mamá.", estado().assistantSaid)
+        llamada("RINGING", "55 1111 2222")
+        assertEquals("Es Ana.", estado().assistantSaid)
         shadowOf(app).denyPermissions("android.permission.ANSWER_PHONE_CALLS")
         assertTrue(Escena.oye("jarvis contesta"))
         assertTrue(bitacora().contains("llamada: contestar → FALLÓ"))
@@ -177,16 +171,5 @@ class ComponentesTest {
         llamada("IDLE")
         assertTrue(Escena.oye("jarvis cuelga"))
         assertFalse(bitacora().contains("llamada: colgar"))
-    }
-
-    /** The phone's contacts: one entry. */
-    class Contactos : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(arrayOf("display_name"))
-            .apply { if (uri.lastPathSegment!!.filter(Char::isDigit) == "5512345678") addRow(arrayOf("Mamá")) }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, v: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 }

@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -16,6 +18,9 @@ import android.service.quicksettings.TileService;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,6 +31,10 @@ import app.assistant.AppState;
 import app.assistant.JarvisAssistant;
 import app.assistant.VoiceListener;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.Normalizer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -68,6 +77,87 @@ public final class Escena {
         }
     }
 
+    /**
+     * Stand-in for the phone's geocoder: the places of the phone's data file, found by a name their address
+     * contains (within the box when one is given), and near a point for the reverse lookup. Use with @Config(shadows).
+     */
+    @Implements(Geocoder.class)
+    public static class Mapa {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String nombre, int max) {
+            return getFromLocationName(nombre, max, -90, -180, 90, 180);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String nombre, int max, double latMin, double lonMin, double latMax,
+                double lonMax) {
+            String buscado = plano(nombre);
+            List<Address> r = new ArrayList<>();
+            for (Address a : lugares()) {
+                if (r.size() < max && !buscado.isEmpty() && plano(a.getAddressLine(0)).contains(buscado)
+                        && a.getLatitude() >= latMin && a.getLatitude() <= latMax
+                        && a.getLongitude() >= lonMin && a.getLongitude() <= lonMax) {
+                    r.add(a);
+                }
+            }
+            return r;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            // Within about 100 m.
+            List<Address> r = new ArrayList<>();
+            for (Address a : lugares()) {
+                float[] metros = new float[1];
+                Location.distanceBetween(lat, lon, a.getLatitude(), a.getLongitude(), metros);
+                if (r.size() < max && metros[0] <= 100) {
+                    r.add(a);
+                }
+            }
+            return r;
+        }
+
+        private static List<Address> lugares() {
+            List<Address> r = new ArrayList<>();
+            JSONArray l = datosTelefono().optJSONArray("lugares");
+            for (int i = 0; l != null && i < l.length(); i++) {
+                JSONObject o = l.optJSONObject(i);
+                Address a = new Address(new Locale("es", "MX"));
+                String direccion = o.optString("direccion");
+                a.setAddressLine(0, direccion);
+                // "Calle 1, Colonia": the street and the neighbourhood.
+                a.setThoroughfare(direccion.split(",")[0].trim());
+                if (direccion.contains(",")) {
+                    a.setSubLocality(direccion.substring(direccion.indexOf(',') + 1).trim());
+                }
+                a.setLatitude(o.optDouble("lat"));
+                a.setLongitude(o.optDouble("lon"));
+                r.add(a);
+            }
+            return r;
+        }
+
+        /** Lower case without accents or punctuation. */
+        private static String plano(String s) {
+            return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT)
+                    .replaceAll("[^a-z0-9]+", " ").trim();
+        }
+    }
+
+    /** The phone's own data (contacts, calendar, places): ejemplo/telefono.json. */
+    static JSONObject datosTelefono() {
+        try {
+            return new JSONObject(Files.readString(Path.of("ejemplo", "telefono.json")));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** One stand-in server for the run; the app reaches it through jarvis.servidor. */
     public static synchronized ServidorSuplente servidor() {
         if (servidor == null) {
@@ -89,7 +179,7 @@ public final class Escena {
     }
 
     /** The phone the app runs on: permissions a user grants, a battery, a torch, a last location, its media store,
-     *  and a player that plays whatever it is given. */
+     *  contacts and calendar, and a player that plays whatever it is given. */
     public static void telefono(boolean permisos) {
         servidor();
         if (permisos) {
@@ -109,6 +199,7 @@ public final class Escena {
         aqui.setTime(System.currentTimeMillis());
         shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
         Galeria.instala();
+        Agenda.instala();
         ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
     }
 

@@ -9,8 +9,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -18,49 +16,19 @@ import app.assistant.JarvisUtils;
 import app.assistant.Place;
 import app.assistant.Reminder;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Reminders by voice: each kind is stored and set on the alarm service, rings, is listed and deleted; places too. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordatoriosTest.Mapa.class)
+@Config(shadows = Escena.Mapa.class)
 public class RecordatoriosTest {
-    /** The phone's geocoder knows one street. */
-    @Implements(Geocoder.class)
-    public static class Mapa {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String nombre, int max) {
-            List<Address> r = new ArrayList<>();
-            if (nombre.contains("Roble")) {
-                Address a = new Address(Locale.US);
-                a.setLatitude(19.35);
-                a.setLongitude(-99.16);
-                r.add(a);
-            }
-            return r;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String nombre, int max, double a, double b, double c, double d) {
-            return getFromLocationName(nombre, max);
-        }
-    }
-
     private final AlarmManager am = Escena.app().getSystemService(AlarmManager.class);
 
     @Test
@@ -115,17 +83,17 @@ public class RecordatoriosTest {
         Escena.oye("jarvis cuando llegue a casa recuérdame sacar la carne");
         assertTrue(Escena.dice("¿Dónde queda casa? Dime la dirección, o colonia y ciudad."));
         assertTrue(JarvisUtils.loadPlaces(Escena.app()).isEmpty());
-        Escena.oye("calle Roble 12, Coyoacán");
+        Escena.oye("Avenida Insurgentes 300, Roma");
         assertTrue(Escena.hasta(() -> JarvisUtils.loadPlaces(Escena.app()).size() == 1));
         Place casa = JarvisUtils.loadPlaces(Escena.app()).get(0);
-        assertEquals("casa sacar la carne 19.35 -99.16", casa.place + " " + casa.text + " " + casa.latitude + " " + casa.longitude);
+        assertEquals("casa sacar la carne 19.4065 -99.1676", casa.place + " " + casa.text + " " + casa.latitude + " " + casa.longitude);
         assertTrue(Escena.dice("Va. Cuando llegues a casa te recuerdo: sacar la carne. "
                 + "Te aviso si la app está abierta o con el micrófono de fondo prendido."));
         Escena.oye("jarvis cuando pase por aquí recuérdame regar las plantas");
         assertTrue(Escena.hasta(() -> JarvisUtils.loadPlaces(Escena.app()).size() == 2));
         assertEquals(19.4326, JarvisUtils.loadPlaces(Escena.app()).get(1).latitude, 1e-9);
         // Arriving home: the fix comes within the radius.
-        shadowOf(lm).simulateLocation(lugar(19.3505, -99.1605));
+        shadowOf(lm).simulateLocation(lugar(19.4066, -99.1675));
         assertTrue(Escena.dice("Me pediste que te recordara: sacar la carne."));
         assertEquals(1, JarvisUtils.loadPlaces(Escena.app()).size());
 

@@ -93,12 +93,14 @@ public class VozTest {
         cuando.setTimeInMillis(cita.getLongExtra("beginTime", 0));
         assertEquals(17, cuando.get(java.util.Calendar.HOUR_OF_DAY));
         Escena.oye("jarvis mándale un correo a Luis con asunto junta que diga mañana a las diez");
-        assertTrue(Escena.hasta(() -> Escena.dicho().stream().anyMatch(s -> s.contains("te abrí el correo con el texto listo"))));
+        assertTrue(Escena.dice("Te abrí el correo para Luis con asunto y texto listos, nomás dale enviar."));
         Intent correo;
         do {
             correo = abierta();
         } while (!Intent.ACTION_SENDTO.equals(correo.getAction()));
-        assertEquals("mailto:?subject=junta&body=ma%C3%B1ana%20a%20las%20diez", correo.getDataString());
+        assertEquals("mailto:luis%40correo.example?subject=junta&body=ma%C3%B1ana%20a%20las%20diez", correo.getDataString());
+        Escena.oye("jarvis qué tengo mañana en mi agenda");
+        assertTrue(Escena.dice("mañana tienes: a las 10:00, Dentista."));
         Escena.oye("jarvis pausa la música");
         assertTrue(Escena.dice("Música en pausa."));
     }
@@ -115,8 +117,8 @@ public class VozTest {
         assertTrue(Escena.dice("Va, te escucho. Dicta el mensaje para Ana y di «listo» al terminar."));
         Escena.oye("ya casi llego");
         Escena.oye("listo");
-        assertTrue(Escena.hasta(() -> Escena.dicho().stream().anyMatch(s -> s.contains("WhatsApp"))));
-        assertTrue(abierta().getDataString().contains("ya%20casi%20llego"));
+        assertTrue(Escena.dice("Ahí está WhatsApp con el mensaje listo, nomás dale enviar."));
+        assertEquals("whatsapp://send?phone=525511112222&text=ya%20casi%20llego", abierta().getDataString());
     }
 
     @Test
@@ -151,12 +153,14 @@ public class VozTest {
             pedido[0] = p;
             return kotlin.Unit.INSTANCE;
         };
-        Escena.oye("jarvis llámale a mamá");
-        assertTrue(Escena.dice("Para buscar a mamá necesito ver tus contactos, ¿te parece?"));
+        Escena.oye("jarvis llámale a Ana");
+        assertTrue(Escena.dice("Para buscar a Ana necesito ver tus contactos, ¿te parece?"));
         assertEquals("android.permission.READ_CONTACTS", pedido[0]);
         shadowOf(Escena.app()).grantPermissions("android.permission.READ_CONTACTS");
         JarvisAssistant.onPermissionResult(true);
-        assertTrue(Escena.dice("No encontré a mamá en tus contactos."));
+        assertTrue(Escena.dice("Marcando a Ana, dale al verde."));
+        Intent marcar = abierta();
+        assertEquals(Intent.ACTION_DIAL + " tel:55 1111 2222", marcar.getAction() + " " + marcar.getData());
     }
 
     @Test
