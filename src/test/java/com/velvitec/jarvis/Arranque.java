@@ -176,11 +176,8 @@ public class Arranque {
             case "llega": {
                 // The phone moves: the location service reports the new fix.
                 String[] ll = resto.split("\\s+");
-                android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-                l.setLatitude(Double.parseDouble(ll[0]));
-                l.setLongitude(Double.parseDouble(ll[1]));
-                l.setTime(System.currentTimeMillis());
-                shadowOf(ctx.getSystemService(android.location.LocationManager.class)).simulateLocation(l);
+                shadowOf(ctx.getSystemService(android.location.LocationManager.class))
+                        .simulateLocation(Escena.lugar(Double.parseDouble(ll[0]), Double.parseDouble(ll[1])));
                 asienta();
                 break;
             }

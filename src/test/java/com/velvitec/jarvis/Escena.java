@@ -193,14 +193,20 @@ public final class Escena {
         CameraCharacteristics cc = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(cc).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(app().getSystemService(CameraManager.class)).addCamera("0", cc);
-        Location aqui = new Location(LocationManager.GPS_PROVIDER);
-        aqui.setLatitude(19.4326);
-        aqui.setLongitude(-99.1332);
-        aqui.setTime(System.currentTimeMillis());
-        shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+        shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                lugar(19.4326, -99.1332));
         Galeria.instala();
         Agenda.instala();
         ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    /** A GPS fix at that point, taken now. */
+    static Location lugar(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        return l;
     }
 
     public static MainActivity abre(Intent intent, boolean permisos) {

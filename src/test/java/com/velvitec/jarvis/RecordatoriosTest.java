@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 
 import app.assistant.JarvisUtils;
@@ -93,7 +92,7 @@ public class RecordatoriosTest {
         assertTrue(Escena.hasta(() -> JarvisUtils.loadPlaces(Escena.app()).size() == 2));
         assertEquals(19.4326, JarvisUtils.loadPlaces(Escena.app()).get(1).latitude, 1e-9);
         // Arriving home: the fix comes within the radius.
-        shadowOf(lm).simulateLocation(lugar(19.4066, -99.1675));
+        shadowOf(lm).simulateLocation(Escena.lugar(19.4066, -99.1675));
         assertTrue(Escena.dice("Me pediste que te recordara: sacar la carne."));
         assertEquals(1, JarvisUtils.loadPlaces(Escena.app()).size());
 
@@ -146,14 +145,6 @@ public class RecordatoriosTest {
 
     private static boolean receptor(ShadowAlarmManager.ScheduledAlarm a) {
         return RecordatorioReceiver.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName());
-    }
-
-    private static Location lugar(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        return l;
     }
 
     private static Calendar hora(int h, int m) {
