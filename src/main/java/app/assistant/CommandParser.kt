@@ -466,7 +466,7 @@ fun parseReminderDeletion(mandado: String): String? {
 
 /** Frases de cancelación mientras se dicta la nota. */
 fun isCancelDictation(mandado: String): Boolean =
-    Pattern.compile("^(cancela|cancelalo|canc\u00e9lalo|cancela la nota|cancela el dictado|olvidalo|olvida la nota|olvida el dictado|ya no|ya no quiero|b\u00f3rrala|borrala|no la guardes|mejor no|d\u00e9jalo|dejalo as\u00ed)\\s*$")
+    Pattern.compile("^(cancela|cancelalo|canc\u00e9lalo|cancela la nota|cancela el dictado|olvidalo|olvida la nota|olvida el dictado|ya no|ya no quiero|b\u00f3rrala|borrala|no la guardes|mejor no|dejalo|dejalo asi)\\s*$")
         .matcher(IntentParser.normalizeText(mandado).trim(' ', '.', ',', '!')).find()
 
 /** Frases para terminar el dictado. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Notes and lists by voice: add, add to a list, read, strike, empty a list, dictate. */
+/** Notes and lists by voice: add, add to a list, read, strike, empty a list, dictate, cancel a dictation. */
 @RunWith(RobolectricTestRunner.class)
 public class NotasTest {
     @Test
@@ -36,6 +36,12 @@ public class NotasTest {
         oye("listo", "Apuntado: «comprar focos para la sala».");
         oye("jarvis léeme mis notas", "Tienes 2 notas: compré pan; comprar focos para la sala.");
         assertEquals("📝 NOTAS Y LISTAS\n\nNOTAS\n   • compré pan\n   • comprar focos para la sala", Escena.estado().panel);
+
+        // «Déjalo» while dictating drops the note.
+        oye("jarvis toma nota", "Va, dicta la nota y di «listo» al terminar.");
+        Escena.oye("comprar clavos");
+        oye("déjalo", "Va, lo cancelé.");
+        assertEquals("notas:compré pan notas:comprar focos para la sala", guardado());
     }
 
     private static void oye(String dicho, String respuesta) {
