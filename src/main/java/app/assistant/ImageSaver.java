@@ -140,6 +140,7 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
             }
             OutputStream outputStream = contentResolver.openOutputStream(insert);
             if (outputStream == null) {
+                contentResolver.delete(insert, null, null);
                 return null;
             }
 
@@ -151,6 +152,10 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
                 throw t;
             } finally {
                 u2.l_2.j(outputStream, writeFailure);
+                // A failed write leaves nothing to publish: the pending entry is removed.
+                if (writeFailure != null) {
+                    contentResolver.delete(insert, null, null);
+                }
             }
             // Pending is cleared only after the stream is closed, so the file is complete when it
             // becomes visible.

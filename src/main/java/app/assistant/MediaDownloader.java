@@ -163,6 +163,7 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
                                     u2.d_2.s(inputStream, outputStream);
                                 } catch (Throwable copyError) {
                                     u2.l_2.j(outputStream, copyError);
+                                    contentResolver.delete(insertedUri, null, null);
                                     throw copyError;
                                 }
                                 u2.l_2.j(outputStream, null);
@@ -177,6 +178,10 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
                                 // output stream yields null.
                                 savedUri = insertedUri;
                             }
+                        }
+                        // Nothing was written: the pending entry is removed, not left half-made.
+                        if (savedUri == null) {
+                            contentResolver.delete(insertedUri, null, null);
                         }
                     }
                 }

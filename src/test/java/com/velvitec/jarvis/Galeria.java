@@ -30,12 +30,17 @@ public final class Galeria extends ContentProvider {
         List<String> r = new ArrayList<>();
         for (int i = 0; i < filas.size(); i++) {
             ContentValues v = filas.get(i);
-            if (!Integer.valueOf(1).equals(v.getAsInteger("is_pending"))) {
+            if (v != null && !Integer.valueOf(1).equals(v.getAsInteger("is_pending"))) {
                 r.add(v.getAsString("relative_path") + "/" + v.getAsString("_display_name") + " (" + v.getAsString("mime_type")
                         + ", " + archivo(i + 1).length() + " bytes)");
             }
         }
         return r;
+    }
+
+    /** Entries left half-written: still pending, so no app would ever see them. */
+    static synchronized long pendientes() {
+        return filas.stream().filter(v -> v != null && Integer.valueOf(1).equals(v.getAsInteger("is_pending"))).count();
     }
 
     private static File archivo(long id) {
@@ -75,7 +80,9 @@ public final class Galeria extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String where, String[] args) {
-        return 0;
+    public synchronized int delete(Uri uri, String where, String[] args) {
+        filas.set((int) ContentUris.parseId(uri) - 1, null);
+        archivo(ContentUris.parseId(uri)).delete();
+        return 1;
     }
 }
