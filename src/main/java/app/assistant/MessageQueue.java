@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.ListIterator;
 
 public final class MessageQueue {
 
@@ -18,20 +17,15 @@ public final class MessageQueue {
      */
     public final synchronized void add(String str) {
         if (str != null && !c2.k_2.o0(str)) {
-            ListIterator listIterator = items.listIterator(items.size());
-            if (listIterator.hasPrevious()) {
-                A.m_2.r(listIterator.previous());
-                throw null;
-            }
+            items.add(str);
         }
     }
 
     public final synchronized List snapshot() {
         ArrayList list = new ArrayList(I1.n_2.o0(items));
         Iterator it = items.iterator();
-        if (it.hasNext()) {
-            A.m_2.r(it.next());
-            throw null;
+        while (it.hasNext()) {
+            list.add(it.next());
         }
         // LinkedHashSet DROPS DUPLICATES, KEEPING FIRST-SEEN ORDER; E.G. [A, B, A] YIELDS [A, B].
         return I1.l_2.I0(new LinkedHashSet(list));

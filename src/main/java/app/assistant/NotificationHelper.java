@@ -55,6 +55,6 @@ public abstract class NotificationHelper {
     }
 
     public static final void disableAutofill(View view) {
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
     }
 }

@@ -1,9 +1,12 @@
 package com.velvitec.jarvis
 
 import android.os.Looper
+import android.view.View
 import app.assistant.CurrencyChange
 import app.assistant.IntentParser
 import app.assistant.JarvisUtils
+import app.assistant.MessageQueue
+import app.assistant.NotificationHelper
 import app.assistant.Repetition
 import app.assistant.VoiceCommandParser
 import app.assistant.calculate
@@ -228,5 +231,18 @@ class ParsersTest {
         val opciones = IntentParser.parseOptions("¿Cuál?\n[[OPCIONES]]\n- Uno\n* Dos\n\n• Tres\n· Cuatro\nCinco\n[[/OPCIONES]]")
         assertEquals(listOf("Uno", "Dos", "Tres", "Cuatro"), opciones)
         assertTrue(IntentParser.parseOptions("sin opciones").isEmpty())
+    }
+
+    @Test
+    fun theMessageQueueKeepsEachNonBlankMessageOnce() {
+        for (m in listOf("hola", " ", "adiós", "hola")) MessageQueue.instance.add(m)
+        assertEquals(listOf("hola", "adiós"), MessageQueue.instance.snapshot())
+    }
+
+    @Test
+    fun aViewCanBeLeftOutOfAutofill() {
+        val v = View(Escena.app())
+        NotificationHelper.disableAutofill(v)
+        assertEquals(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS, v.importantForAutofill)
     }
 }
