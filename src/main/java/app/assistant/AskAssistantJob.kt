@@ -1,5 +1,6 @@
 package app.assistant
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.assistant.JarvisAssistant.appContext
@@ -29,6 +30,8 @@ suspend fun askAssistantJob(live: LiveCard, text: String) {
             "Ya qued\u00f3, est\u00e1 en pantalla."
         } else answerText.ifBlank { "Ya qued\u00f3." }
         say(answerSpeech, false)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         setLocked(false)
         say("No se pudo: ${e.message?.take(120) ?: "algo tron\u00f3"}", false)

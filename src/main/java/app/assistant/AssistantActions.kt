@@ -281,8 +281,9 @@ class AssistantActions(val context: Context) {
                         val a = Geocoder(context, Locale("es", "MX")).getFromLocation(loc.latitude, loc.longitude, 1)?.firstOrNull()
                         a?.let { listOfNotNull(it.thoroughfare, it.subLocality, it.locality).joinToString(", ") }
                     } catch (e: Exception) { null }
-                    startIntent(Intent(Intent.ACTION_VIEW, Uri.parse("geo:${loc.latitude},${loc.longitude}?q=${loc.latitude},${loc.longitude}(Aquí estoy)")))
-                    CommandResult(true, if (!place.isNullOrBlank()) "Estás por $place. Te lo puse en el mapa." else "Te puse tu ubicación en el mapa.")
+                    if (startIntent(Intent(Intent.ACTION_VIEW, Uri.parse("geo:${loc.latitude},${loc.longitude}?q=${loc.latitude},${loc.longitude}(Aquí estoy)"))))
+                        CommandResult(true, if (!place.isNullOrBlank()) "Estás por $place. Te lo puse en el mapa." else "Te puse tu ubicación en el mapa.")
+                    else CommandResult(false, "No pude abrir el mapa.")
                 }
             }
         } catch (e: Exception) {

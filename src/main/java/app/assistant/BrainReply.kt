@@ -1,5 +1,6 @@
 package app.assistant
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.assistant.JarvisAssistant as AppState
@@ -31,6 +32,8 @@ class BrainReply(private val text: String) {
             // whole answer. Unknown agent names get no handoff.
             if (agente == "veloz" || agente !in AppState.knownAgents) return
             AppState.askAgent(agente, text)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppState.setLocked(false)
             AppState.state.value = AppState.state.value.copy(phase = AssistantState.ESCUCHA)

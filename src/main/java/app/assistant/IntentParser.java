@@ -232,6 +232,8 @@ public abstract class IntentParser {
             // Adds 12 only below 12, so "7:30 de la tarde" gives 19:30. The suffix is optional and
             // may be empty.
             if ((textutil.Strings.contains(suf, "pm") || textutil.Strings.contains(suf, "tarde") || textutil.Strings.contains(suf, "noche")) && hh < 12) hh += 12;
+            // "12 de la noche" and "12 am" are midnight.
+            if ((textutil.Strings.contains(suf, "am") || textutil.Strings.contains(suf, "noche")) && hh == 12) hh = 0;
             // An out-of-range time does not return. Parsing continues with the other intents, but
             // the event branch skips any text containing "alarma".
             if (hh >= 0 && hh < 24 && mm >= 0 && mm < 60) {
@@ -291,6 +293,7 @@ public abstract class IntentParser {
                 int mm = Integer.parseInt(minS);
                 String sufix = (String) ((collectutil.MatchGroups) eventMatch.groupValues()).get(3);
                 if ((textutil.Strings.contains(sufix, "pm") || textutil.Strings.contains(sufix, "tarde") || textutil.Strings.contains(sufix, "noche")) && hh < 12) hh += 12;
+                if ((textutil.Strings.contains(sufix, "am") || textutil.Strings.contains(sufix, "noche")) && hh == 12) hh = 0;
                 // Removes "de la mañana" before looking for the day, so "a las 8 de la mañana"
                 // stays today instead of being read as tomorrow.
                 String diaCuando = outline.Formatter.replaceAll("de la ma[n\u00f1]ana", "compile(...)", lowerCase, "", "replaceAll(...)");
@@ -298,6 +301,8 @@ public abstract class IntentParser {
                 // "agenda cita pasado mañana a las 5 de la tarde" gives enDias 2, hora 17, minuto
                 // 0.
                 int enDias = (textutil.Strings.contains(diaCuando, "pasado ma\u00f1ana") || textutil.Strings.contains(diaCuando, "pasado manana")) ? 2 : (textutil.Strings.contains(diaCuando, "ma\u00f1ana") || textutil.Strings.contains(diaCuando, "manana")) ? 1 : 0;
+                // "12 de la noche" is the midnight that ends that day.
+                if (hh == 0 && textutil.Strings.contains(sufix, "noche")) enDias++;
                 if (hh >= 0 && hh < 24 && mm >= 0 && mm < 60) {
                     JSONObject put4 = new JSONObject().put("enDias", enDias).put("hora", hh).put("minuto", mm).put("titulo", "Cita").put("duracionMin", 60);
                     checks.Intrinsics.checkNotNullExpressionValue(put4, "put(...)");

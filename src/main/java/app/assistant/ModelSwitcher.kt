@@ -1,5 +1,6 @@
 package app.assistant
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.assistant.JarvisAssistant.appContext
@@ -39,6 +40,8 @@ class ModelSwitcher(private val model: String) {
             }
             logLine("cuartel dijo: ${slash1.answer.take(60)} | ${slash2.answer.take(60)}")
             say("Listo, Comandante: el Cuartel trabaja con $nombre y esfuerzo al máximo. Dime qué hacemos.", false)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             setLocked(false)
             logLine("cuartel modelo falló: ${(e.message ?: "?").take(80)}")

@@ -1,5 +1,6 @@
 package app.assistant
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,6 +42,8 @@ class PlaceReminder2(
                     geocodeLookup(query, ctx, bias)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (ignore: Exception) {}
         AppState.setLocked(false)
         AppState.state.value = AppState.state.value.copy(phase = AssistantState.ESCUCHA)

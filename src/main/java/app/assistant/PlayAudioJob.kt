@@ -17,6 +17,8 @@ suspend fun playAudioJob(url: String) {
     PlayerState.stopPlayer()
     try {
         val player = android.media.MediaPlayer()
+        // Stored at once, so PlayerState holds it while it prepares and releases it if a step fails.
+        PlayerState.player = player
         player.setAudioAttributes(
             android.media.AudioAttributes.Builder()
                 .setUsage(android.media.AudioAttributes.USAGE_MEDIA)
@@ -27,10 +29,9 @@ suspend fun playAudioJob(url: String) {
         player.setOnPreparedListener(SongPreparedListener(url))
         player.setOnCompletionListener(PlaybackCompletionListener())
         player.setOnErrorListener(PlaybackErrorListener())
-        // Stored before prepareAsync, so PlayerState holds it while it prepares.
-        PlayerState.player = player
         player.prepareAsync()
     } catch (e: Exception) {
+        PlayerState.stopPlayer()
         logLine("reproductor: ${e.message?.take(60) ?: "?"}")
         say("No pude reproducirla.", false)
     }

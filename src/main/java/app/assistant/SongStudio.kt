@@ -47,6 +47,8 @@ object SongStudio {
     }
     @JvmStatic fun resumePlayback(): Boolean {
         val p = player
+        // Already playing: nothing to resume.
+        if (p != null && playing) return false
         if (p != null && resumable) {
             try { p.start(); playing = true; resumable = false
                 AppState.setState(AvatarState(AvatarState.MUSICA)); return true
