@@ -47,6 +47,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -281,17 +282,20 @@ fun VideoCard(video: VideoItem) {
             // rather than the previous video's state.
             var player by remember(url) { mutableStateOf<VideoView?>(null) }
             var playing by remember(url) { mutableStateOf(false) }
-            AndroidView(
-                factory = { ctx ->
-                    VideoView(ctx).apply {
-                        setVideoURI(Uri.parse(url))
-                        // Reaching the end resets the flag so the button reads "Reproducir" again.
-                        setOnCompletionListener { playing = false }
-                        player = this
-                    }
-                },
-                modifier = Modifier.fillMaxWidth().height(220.dp).padding(top = 6.dp)
-            )
+            // The view is made anew for another URL, as the factory runs once per view.
+            key(url) {
+                AndroidView(
+                    factory = { ctx ->
+                        VideoView(ctx).apply {
+                            setVideoURI(Uri.parse(url))
+                            // Reaching the end resets the flag so the button reads "Reproducir" again.
+                            setOnCompletionListener { playing = false }
+                            player = this
+                        }
+                    },
+                    modifier = Modifier.fillMaxWidth().height(220.dp).padding(top = 6.dp)
+                )
+            }
             Row(modifier = Modifier.padding(top = 4.dp)) {
                 TextButton(onClick = {
                     player?.let {

@@ -37,19 +37,28 @@ class VideoTest {
         Escena.pasa(300)
         assertTrue(ve("No salió: sin saldo") && !ve("Reproducir"))
 
-        JarvisAssistant.state.value = Escena.estado().copy(video = VideoItem("Perro", "listo", url, "", 0))
-        Escena.pasa(300)
-        val vista = reproductor(a.window.decorView)!!
-        assertEquals(url, shadowOf(vista).videoURIString)
-        ComposeFinder.click(a, "Reproducir")
-        assertEquals(ShadowVideoView.START, shadowOf(vista).currentVideoState)
+        // A video with its link: the card's player loads it and Reproducir starts it.
+        fun reproduce(u: String): VideoView {
+            JarvisAssistant.state.value = Escena.estado().copy(video = VideoItem("Perro", "listo", u, "", 0))
+            Escena.pasa(300)
+            val vista = reproductor(a.window.decorView)!!
+            assertEquals(u, shadowOf(vista).videoURIString)
+            ComposeFinder.click(a, "Reproducir")
+            assertEquals(ShadowVideoView.START, shadowOf(vista).currentVideoState)
+            return vista
+        }
+        val vista = reproduce(url)
         ComposeFinder.click(a, "Pausar")
         assertEquals(ShadowVideoView.PAUSE, shadowOf(vista).currentVideoState)
         assertTrue(ve("Reproducir"))
 
+        // Another video with its link takes the card's player.
+        val otra = Escena.servidor().base() + "/media/video-otro.mp4"
+        reproduce(otra)
+
         ComposeFinder.click(a, "Abrir")
         assertTrue(Escena.hasta {
-            shadowOf(a).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW && it.dataString == url } != null
+            shadowOf(a).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW && it.dataString == otra } != null
         })
 
         // The panel's Cerrar comes first; the card's own is the second.
