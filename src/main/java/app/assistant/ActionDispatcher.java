@@ -7,6 +7,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Each instance does one fixed job picked by kind, so one class serves as many separate callbacks.
@@ -99,9 +101,9 @@ public final class ActionDispatcher implements Function1 {
                 AppState value2 = (AppState) JarvisAssistant.state.getValue();
                 // awake is read once, before the state is replaced below.
                 boolean awake = value2.awake;
-                String text = c2.k_2.L0((CharSequence) it11).toString();
+                String text = StringsKt.trim((CharSequence) it11).toString();
                 String str = null;
-                if (!c2.k_2.o0(text)) {
+                if (!StringsKt.isBlank(text)) {
                     // Patterns are tried in a fixed order, and the first match wins: full wake
                     // word, then short, then the travis form.
                     MatchResult match2 = IntentParser.wakeWordPattern.b(text, 0);
@@ -114,12 +116,12 @@ public final class ActionDispatcher implements Function1 {
                     if (match2 != null) {
                         // The command follows the wake word; if nothing follows, take what precedes it.
                         String substring = text.substring(match2.getRange().getLast() + 1);
-                        String trimChars = c2.k_2.M0(substring, ' ', ',', '.', ':', (char) 191, '?');
+                        String trimChars = StringsKt.trim(substring, ' ', ',', '.', ':', (char) 191, '?');
                         String substring2 = text.substring(0, match2.getRange().getFirst());
-                        String trimChars2 = c2.k_2.M0(substring2, ' ', ',', '.', ':', (char) 191, '?');
+                        String trimChars2 = StringsKt.trim(substring2, ' ', ',', '.', ':', (char) 191, '?');
                         // Example: with a wake word in the middle, the text after it is preferred.
                         // The text before it is used only when nothing follows.
-                        str = !c2.k_2.o0(trimChars) ? trimChars : trimChars2;
+                        str = !StringsKt.isBlank(trimChars) ? trimChars : trimChars2;
                     } else if (awake) {
                         str = text;
                     }
@@ -127,24 +129,24 @@ public final class ActionDispatcher implements Function1 {
                 // A null str means the line is only logged, truncated, and state is left
                 // untouched.
                 if (str == null) {
-                    JarvisAssistant.logLine("oí (dormido, sin nombre, ignorado): ".concat(c2.k_2.J0(it11, 60)));
+                    JarvisAssistant.logLine("oí (dormido, sin nombre, ignorado): ".concat(StringsKt.take(it11, 60)));
                 } else {
                     JarvisAssistant.idle = true;
-                    JarvisAssistant.logLine("oí: ".concat(c2.k_2.J0(it11, 80)));
+                    JarvisAssistant.logLine("oí: ".concat(StringsKt.take(it11, 80)));
                     JarvisAssistant.lastActivity = System.currentTimeMillis();
-                    g2.M_2 stateHolder = JarvisAssistant.state;
+                    MutableStateFlow stateHolder = JarvisAssistant.state;
                     AppState current = (AppState) stateHolder.getValue();
                     // The raw heard line goes into state, not the trimmed command.
-                    stateHolder.k(null, AppState.copy$default(current, false, null, null, it11, null, null, false, null, null, false, null, false, true, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134213623));
+                    stateHolder.setValue(AppState.copy$default(current, false, null, null, it11, null, null, false, null, null, false, null, false, true, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134213623));
                     JarvisAssistant.startRoutineTimer();
                     // A wake word with nothing around it gets a spoken prompt instead of a
                     // command.
-                    if (c2.k_2.o0(str)) {
+                    if (StringsKt.isBlank(str)) {
                         JarvisAssistant.say("Dime.", false);
                     } else {
                         // Matching is repeated on the raw input so handleCommand learns whether a
                         // wake word was present. An awake-mode command without one passes false.
-                        String trim = c2.k_2.L0((CharSequence) it11).toString();
+                        String trim = StringsKt.trim((CharSequence) it11).toString();
                         MatchResult find = IntentParser.wakeWordPattern.b(trim, 0);
                         if (find == null) {
                             find = IntentParser.shortWakePattern.b(trim, 0);
@@ -159,25 +161,25 @@ public final class ActionDispatcher implements Function1 {
             case 12:
                 String it12 = (String) obj;
                 JarvisAssistant.lastCheck = System.currentTimeMillis();
-                g2.M_2 stateHolder2 = JarvisAssistant.state;
+                MutableStateFlow stateHolder2 = JarvisAssistant.state;
                 AppState value3 = (AppState) stateHolder2.getValue();
                 // Only the heard text is written; no command handling or timers run for this kind.
-                stateHolder2.k(null, AppState.copy$default(value3, false, null, null, it12, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217719));
+                stateHolder2.setValue(AppState.copy$default(value3, false, null, null, it12, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217719));
                 return Unit.INSTANCE;
             case 13:
                 Float f = (Float) obj;
-                g2.M_2 stateHolder3 = JarvisAssistant.state;
-                stateHolder3.k(null, AppState.copy$default((AppState) stateHolder3.getValue(), false, null, null, null, null, null, false, null, null, false, f, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134216703));
+                MutableStateFlow stateHolder3 = JarvisAssistant.state;
+                stateHolder3.setValue(AppState.copy$default((AppState) stateHolder3.getValue(), false, null, null, null, null, null, false, null, null, false, f, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134216703));
                 return Unit.INSTANCE;
             case 14:
                 String it13 = (String) obj;
                 return Unit.INSTANCE;
             case 15:
                 String text_ = (String) obj;
-                JarvisAssistant.logLine("cuartel: ".concat(c2.k_2.J0(text_, 70)));
+                JarvisAssistant.logLine("cuartel: ".concat(StringsKt.take(text_, 70)));
                 return Unit.INSTANCE;
             case 16:
-                return A.m_2.g("\ud83d\udcc4 https://assistant.example", (String) obj);
+                return "\ud83d\udcc4 https://assistant.example" + obj;
             case 17:
                 MatchResult it14 = (MatchResult) obj;
                 return it14.getValue();
@@ -187,7 +189,7 @@ public final class ActionDispatcher implements Function1 {
             case 19:
                 String it16 = (String) obj;
                 // The "data:" argument and the trimming show this is meant for event-stream lines.
-                return c2.k_2.L0(c2.k_2.v0(it16, "data:")).toString();
+                return StringsKt.trim(StringsKt.removePrefix(it16, "data:")).toString();
             case 20:
                 Note note = (Note) obj;
                 return note.text;
@@ -196,7 +198,7 @@ public final class ActionDispatcher implements Function1 {
                 return it17.getValue();
             case 22:
                 MatchResult it18 = (MatchResult) obj;
-                return c2.k_2.N0(it18.getValue(), '.', ',', ';', ':');
+                return StringsKt.trimEnd(it18.getValue(), '.', ',', ';', ':');
             case 23:
                 Map.Entry entry = (Map.Entry) obj;
                 String str3 = (String) entry.getKey();

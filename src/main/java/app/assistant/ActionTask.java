@@ -14,6 +14,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Mode selects the action, and value must match it: MainActivity for 0, File for 1, Ref.BooleanRef
@@ -58,7 +61,7 @@ public final class ActionTask implements Function0 {
             JarvisAssistant.onPdfShared((File)value);
             return unit;
          case 2:
-            d2.z_2.r(JarvisAssistant.scope, null, null, new ListeningStarter((Ref.BooleanRef)value, null), 3);
+            BuildersKt.launch(JarvisAssistant.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ListeningStarter((Ref.BooleanRef) value, null));
             return unit;
          case 3:
             JarvisAssistant.startWakeMode((Context)value);

@@ -44,7 +44,7 @@ public final class AgentImage {
    public final int hashCode() {
       // Uses the usual multiply-by-31 chain over endpoint, cost and name, with key added last. A
       // null endpoint or key throws here.
-      int hash = o0.x_2.a(n.j_2.b(this.cost, this.endpoint.hashCode() * 31, 31), 31, this.name);
+      int hash = ((this.endpoint.hashCode() * 31 + this.cost) * 31 + this.name.hashCode()) * 31;
       return this.key.hashCode() + hash;
    }
 

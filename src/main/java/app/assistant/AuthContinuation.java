@@ -1,8 +1,9 @@
 package app.assistant;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class AuthContinuation extends N1.c_2 {
+public final class AuthContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ApiClient owner;
@@ -13,7 +14,7 @@ public final class AuthContinuation extends N1.c_2 {
     }
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // FLAGS label'S SIGN BIT, THEN RE-ENTERS refreshSession WITH THIS OBJECT SO IT CAN RESUME
         // ITS SAVED STATE.

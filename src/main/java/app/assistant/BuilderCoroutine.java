@@ -3,12 +3,15 @@ package app.assistant;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that pushes a StateChange built from the stored StringBuilder. The builder is
  * held by reference, not copied here.
  */
-public final class BuilderCoroutine extends N1.j_2 implements T1.e_2 {
+public final class BuilderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StringBuilder builder;
 
     public BuilderCoroutine(StringBuilder sb, Continuation continuation) {
@@ -17,25 +20,25 @@ public final class BuilderCoroutine extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        BuilderCoroutine coroutine = (BuilderCoroutine) n((Continuation) continuation, coroutineScope);
+        BuilderCoroutine coroutine = (BuilderCoroutine) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        coroutine.p(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation n(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each new instance is bound to the given continuation and shares the same builder.
         return new BuilderCoroutine(this.builder, continuation);
     }
 
     @Override
-    public final Object p(Object obj) {
-        u2.d_2.Q(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
         JarvisAssistant.updateState(new DictationUpdater(this.builder, 4));
-        return H1.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -10,13 +10,17 @@ import android.telecom.TelecomManager;
 
 import java.util.ArrayList;
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Anuncio por voz de llamadas telefónicas entrantes.
  */
 public abstract class CallAnnouncer {
 
-    public static final Lazy mainHandler = I1.x_2.J(new InitLambda(4));
+    public static final Lazy mainHandler = LazyKt.lazy(new InitLambda(4));
 
     // Momento del último anuncio: no se vuelve a anunciar antes de 3 s.
     public static volatile long lastEventTime = 0;
@@ -138,7 +142,7 @@ public abstract class CallAnnouncer {
      * permission is missing, nothing matches, the name is empty, or any Exception occurs.
      */
     public static String lookupContactName(Context ctx, String number) {
-        if (!c2.k_2.o0(number)) {
+        if (!StringsKt.isBlank(number)) {
             try {
                 if (ctx.checkSelfPermission("android.permission.READ_CONTACTS") == 0) {
                     Uri uri = Uri.withAppendedPath(
@@ -152,20 +156,20 @@ public abstract class CallAnnouncer {
                             if (c.moveToFirst()) {
                                 String n = c.getString(0);
                                 if (n != null) {
-                                    String str3 = c2.k_2.L0(n).toString();
-                                    if (!c2.k_2.o0(str3)) {
+                                    String str3 = StringsKt.trim(n).toString();
+                                    if (!StringsKt.isBlank(str3)) {
                                         str = str3;
                                     }
                                 }
                             }
                         } catch (Throwable th) {
                             // Cierra el cursor conservando la causa y la relanza.
-                            u2.l_2.j(c, th);
+                            CloseableKt.closeFinally(c, th);
                             // A rethrown Exception is caught below and ends in null. Only an Error
                             // escapes this method.
                             throw th;
                         }
-                        u2.l_2.j(c, null);
+                        CloseableKt.closeFinally(c, null);
                         return str;
                     }
                 }
@@ -194,10 +198,10 @@ public abstract class CallAnnouncer {
             return "número desconocido";
         }
         // Quita el prefijo de país (52 o 521).
-        if (charSequence.length() == 13 && c2.r_2.c0(digits, "521", false)) {
+        if (charSequence.length() == 13 && StringsKt.startsWith(digits, "521", false)) {
             digits = digits.substring(3);
             charSequence = digits;
-        } else if (charSequence.length() == 12 && c2.r_2.c0(digits, "52", false)) {
+        } else if (charSequence.length() == 12 && StringsKt.startsWith(digits, "52", false)) {
             digits = digits.substring(2);
             charSequence = digits;
         }
@@ -213,7 +217,7 @@ public abstract class CallAnnouncer {
             arrayList.add(obj);
             i2 = i3;
         }
-        return I1.l_2.z0(arrayList, " ", null, null, null, 62);
+        return CollectionsKt.joinToString(arrayList, " ", "", "", -1, "...", null);
     }
 
     // Llamada al cambiar el estado del timbre. `number` es null cuando no se conoce.
@@ -223,12 +227,12 @@ public abstract class CallAnnouncer {
         active = true;
         try {
             // A null number becomes "" and takes the deferred path below.
-            String raw = number != null ? c2.k_2.L0(number).toString() : null;
+            String raw = number != null ? StringsKt.trim(number).toString() : null;
             if (raw == null) {
                 raw = "";
             }
             long now = System.currentTimeMillis();
-            if (!c2.k_2.o0(raw)) {
+            if (!StringsKt.isBlank(raw)) {
                 // Número real: anunciar de inmediato (sin diferir).
                 if (pendingRunnable != null) {
                     ((Handler) mainHandler.getValue()).removeCallbacks(pendingRunnable);

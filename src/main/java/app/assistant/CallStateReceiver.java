@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ringing announces the caller, whose number may be null. Off-hook or idle cancels any pending
@@ -12,10 +13,10 @@ import android.telephony.TelephonyManager;
 public final class CallStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        U1.j_2.e(context, "ctx");
-        U1.j_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         try {
-            if (U1.j_2.a(intent.getAction(), "android.intent.action.PHONE_STATE")) {
+            if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.PHONE_STATE")) {
                 String stringExtra = intent.getStringExtra("state");
                 // A broadcast without a state extra is ignored.
                 if (stringExtra == null) {

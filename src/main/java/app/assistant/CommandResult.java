@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CommandResult {
 
     public final boolean ok;
@@ -13,7 +15,7 @@ public final class CommandResult {
 
     /** LOS BITS 4 Y 8 DE mask DEJAN missingPermission Y panel EN NULL. */
     public CommandResult(boolean ok, String phrase, String missingPermission, String panel, int mask) {
-        U1.j_2.e(phrase, "dicho");
+        Intrinsics.checkNotNullParameter(phrase, "dicho");
         // OTHER BITS OF mask ARE IGNORED; E.G. MASK 12 DROPS BOTH FIELDS, MASK 4 KEEPS panel.
         String permission = (mask & 4) != 0 ? null : missingPermission;
         String panelText = (mask & 8) != 0 ? null : panel;
@@ -28,15 +30,15 @@ public final class CommandResult {
         if (!(other instanceof CommandResult)) return false;
         CommandResult that = (CommandResult) other;
         if (this.ok != that.ok) return false;
-        if (!U1.j_2.a(this.phrase, that.phrase)) return false;
-        if (!U1.j_2.a(this.missingPermission, that.missingPermission)) return false;
-        if (!U1.j_2.a(this.panel, that.panel)) return false;
+        if (!Intrinsics.areEqual(this.phrase, that.phrase)) return false;
+        if (!Intrinsics.areEqual(this.missingPermission, that.missingPermission)) return false;
+        if (!Intrinsics.areEqual(this.panel, that.panel)) return false;
         return true;
     }
 
     @Override public final int hashCode() {
         // A NULL missingPermission OR panel ADDS 0, SO RESULTS WITHOUT THEM STILL HASH.
-        int result = o0.x_2.a(Boolean.hashCode(this.ok) * 31, 31, this.phrase);
+        int result = (Boolean.hashCode(this.ok) * 31 + this.phrase.hashCode()) * 31;
         String str = this.missingPermission;
         result = (result + (str == null ? 0 : str.hashCode())) * 31;
         String str2 = this.panel;

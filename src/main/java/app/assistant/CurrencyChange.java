@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CurrencyChange {
     public final double amount;
     public final String from;
@@ -23,11 +25,11 @@ public final class CurrencyChange {
             return false;
         }
         CurrencyChange currencyChange = (CurrencyChange) other;
-        return Double.compare(this.amount, currencyChange.amount) == 0 && U1.j_2.a(this.from, currencyChange.from) && U1.j_2.a(this.to, currencyChange.to);
+        return Double.compare(this.amount, currencyChange.amount) == 0 && Intrinsics.areEqual(this.from, currencyChange.from) && Intrinsics.areEqual(this.to, currencyChange.to);
     }
 
     public int hashCode() {
-        int hash = o0.x_2.a(Double.hashCode(this.amount) * 31, 31, this.from);
+        int hash = (Double.hashCode(this.amount) * 31 + this.from.hashCode()) * 31;
         // Calls to.hashCode(), so to must be non-null.
         return this.to.hashCode() + hash;
     }

@@ -1,8 +1,13 @@
 package app.assistant;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class DictationUpdater implements T1.c_2 {
+public final class DictationUpdater implements Function1 {
     public final int kind;
     public final StringBuilder dictadoBuf;
 
@@ -12,7 +17,7 @@ public final class DictationUpdater implements T1.c_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
         StringBuilder sb = this.dictadoBuf;
         // KIND 0 SHOWS THE LIVE DICTATION, 1 AND 3 APPEND A CHUNK AND START OverlayLaunchCoroutine
@@ -20,7 +25,7 @@ public final class DictationUpdater implements T1.c_2 {
         switch (this.kind) {
             case 0: {
                 AppState appState = (AppState) obj;
-                U1.j_2.e(appState, "it");
+                Intrinsics.checkNotNullParameter(appState, "it");
                 return AppState.copy(appState, false, null, null, null, null,
                         "📝 DICTANDO… (di «listo» para terminar)\n\n" + sb, !appState.voiceOnly, null,
                         null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false,
@@ -30,7 +35,7 @@ public final class DictationUpdater implements T1.c_2 {
                 // sb IS SHARED AND MUTATED IN PLACE, SO EVERY UPDATER HOLDING THIS BUFFER SEES THE
                 // APPEND.
                 StringBuilder sbAppend = sb.append((String) obj);
-                d2.z_2.r(JarvisAssistant.scope, null, null, new OverlayLaunchCoroutine(sbAppend, null), 3);
+                BuildersKt.launch(JarvisAssistant.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OverlayLaunchCoroutine(sbAppend, null));
                 return unit;
             }
             case 2: {
@@ -46,7 +51,7 @@ public final class DictationUpdater implements T1.c_2 {
             }
             case 3: {
                 StringBuilder sbAppend2 = sb.append((String) obj);
-                d2.z_2.r(JarvisAssistant.scope, null, null, new BuilderCoroutine(sbAppend2, null), 3);
+                BuildersKt.launch(JarvisAssistant.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BuilderCoroutine(sbAppend2, null));
                 return unit;
             }
             default: {

@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ErrorMessage {
     public final String detail;
     public final String status;
@@ -13,8 +15,8 @@ public final class ErrorMessage {
     public ErrorMessage(String title, String status, String url, String detalle, int i) {
         String url2 = (i & 4) != 0 ? null : url;
         detalle = (i & 8) != 0 ? "" : detalle;
-        U1.j_2.e(title, "titulo");
-        U1.j_2.e(detalle, "detalle");
+        Intrinsics.checkNotNullParameter(title, "titulo");
+        Intrinsics.checkNotNullParameter(detalle, "detalle");
         this.title = title;
         this.status = status;
         this.url = url2;
@@ -30,12 +32,12 @@ public final class ErrorMessage {
             return false;
         }
         ErrorMessage errorMessage = (ErrorMessage) obj;
-        return U1.j_2.a(this.title, errorMessage.title) && U1.j_2.a(this.status, errorMessage.status) && U1.j_2.a(this.url, errorMessage.url) && U1.j_2.a(this.detail, errorMessage.detail);
+        return Intrinsics.areEqual(this.title, errorMessage.title) && Intrinsics.areEqual(this.status, errorMessage.status) && Intrinsics.areEqual(this.url, errorMessage.url) && Intrinsics.areEqual(this.detail, errorMessage.detail);
     }
 
     @Override
     public final int hashCode() {
-        int iA = o0.x_2.a(this.title.hashCode() * 31, 31, this.status);
+        int iA = (this.title.hashCode() * 31 + this.status.hashCode()) * 31;
         String str = this.url;
         return this.detail.hashCode() + ((iA + (str == null ? 0 : str.hashCode())) * 31);
     }

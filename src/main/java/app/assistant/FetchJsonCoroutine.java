@@ -11,11 +11,12 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Fetches a JSON object from a path. Any failure yields null rather than throwing.
  */
-public final class FetchJsonCoroutine extends N1.j_2 implements Function2<Object, Object, Object> {
+public final class FetchJsonCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String url;
 
@@ -26,16 +27,16 @@ public final class FetchJsonCoroutine extends N1.j_2 implements Function2<Object
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((FetchJsonCoroutine) n((Continuation) completion, (CoroutineScope) scope)).p(Unit.INSTANCE);
+        return ((FetchJsonCoroutine) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation n(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new FetchJsonCoroutine(this.url, completion);
     }
 
     @Override
-    public final Object p(Object result) {
+    public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         JSONObject jsonObject = null;
         Response response;

@@ -9,13 +9,19 @@ import kotlin.Unit;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
-public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
-    public final T1.c_2 onProgress;
+public final class FileDownloadJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function1 onProgress;
     public final File file;
     public final String url;
 
-    public FileDownloadJob(String str, File file, T1.c_2 callback, Continuation continuation) {
+    public FileDownloadJob(String str, File file, Function1 callback, Continuation continuation) {
         super(2, continuation);
         this.url = str;
         this.file = file;
@@ -23,9 +29,9 @@ public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Continuation n(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         String str = this.url;
-        T1.c_2 callback = this.onProgress;
+        Function1 callback = this.onProgress;
         return new FileDownloadJob(str, this.file, callback, continuation);
     }
 
@@ -34,9 +40,9 @@ public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
      * FAILED REQUEST NEVER TOUCHES THE FILE.
      */
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            u2.d_2.Q(obj);
+            ResultKt.throwOnFailure(obj);
             Request.Builder builder = new Request.Builder();
             builder.url(this.url);
             builder.header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
@@ -44,12 +50,12 @@ public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
             Response response = ApiClient.CLIENT.newCall(request).execute();
             ResponseBody body = response.body();
             File file = this.file;
-            T1.c_2 callback = this.onProgress;
+            Function1 callback = this.onProgress;
             try {
                 if (!response.isSuccessful()) {
                     throw new Exception("descarga " + response.code());
                 }
-                U1.j_2.b(body);
+                Intrinsics.checkNotNull(body);
                 long total = body.contentLength();
                 InputStream input = body.source().inputStream();
                 try {
@@ -68,38 +74,38 @@ public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
                             // total=131072 REPORTS 0.25. OTHERWISE THE DOWNLOAD RUNS WITHOUT
                             // PROGRESS CALLS.
                             if (total > 0) {
-                                callback.k(Float.valueOf(((float) j) / ((float) total)));
+                                callback.invoke(Float.valueOf(((float) j) / ((float) total)));
                             }
                         }
                     } catch (Throwable th) {
                         try {
                             throw th;
                         } catch (Throwable th2) {
-                            u2.l_2.j(fileOutputStream, th);
+                            CloseableKt.closeFinally(fileOutputStream, th);
                             throw th2;
                         }
                     }
-                    // EACH RESOURCE IS PASSED TO u2.l_2.j ON BOTH THE NORMAL AND THE FAILURE PATH,
+                    // EACH RESOURCE IS PASSED TO closeFinally ON BOTH THE NORMAL AND THE FAILURE PATH,
                     // INNERMOST FIRST: OUTPUT FILE, INPUT STREAM, THEN RESPONSE.
-                    u2.l_2.j(fileOutputStream, null);
+                    CloseableKt.closeFinally(fileOutputStream, null);
                 } catch (Throwable th3) {
                     try {
                         throw th3;
                     } catch (Throwable th4) {
-                        u2.l_2.j(input, th3);
+                        CloseableKt.closeFinally(input, th3);
                         throw th4;
                     }
                 }
-                u2.l_2.j(input, null);
+                CloseableKt.closeFinally(input, null);
             } catch (Throwable th5) {
                 try {
                     throw th5;
                 } finally {
-                    u2.l_2.j(response, th5);
+                    CloseableKt.closeFinally(response, th5);
                 }
             }
-            u2.l_2.j(response, null);
-            return H1.o_2.a;
+            CloseableKt.closeFinally(response, null);
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // LETS CHECKED IO EXCEPTIONS LEAVE p UNCHANGED WITHOUT A throws CLAUSE.
             throw sneakyThrow(thrown);
@@ -107,12 +113,12 @@ public final class FileDownloadJob extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // BUILDS A FRESH JOB BOUND TO THE GIVEN CONTINUATION AND RUNS IT; ERRORS SURFACE AS
         // THROWS, NOT AS A RETURN VALUE.
-        FileDownloadJob fileDownloadJob = (FileDownloadJob) n((Continuation) obj2, (CoroutineScope) obj);
+        FileDownloadJob fileDownloadJob = (FileDownloadJob) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
-        fileDownloadJob.p(unit);
+        fileDownloadJob.invokeSuspend(unit);
         return unit;
     }
 

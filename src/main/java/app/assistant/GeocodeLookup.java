@@ -9,12 +9,18 @@ import java.util.Locale;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Turns a place name into coordinates. Geocoder lookups block on I/O, so this must not run on the
  * main thread.
  */
-public final class GeocodeLookup extends N1.j_2 implements T1.e_2 {
+public final class GeocodeLookup extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String query;
     public final Context context;
     public final Pair center;
@@ -27,24 +33,24 @@ public final class GeocodeLookup extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        return ((GeocodeLookup) n((Continuation) continuation, (CoroutineScope) scope)).p(H1.o_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((GeocodeLookup) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation n(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new GeocodeLookup(this.query, this.context, this.center, continuation);
     }
 
     // Looks the place up near the given center first, then anywhere; yields a (lat, lon) pair or null.
     @Override
-    public final Object p(Object result) {
-        u2.d_2.Q(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
-            String name = c2.k_2.L0(this.query).toString();
+            String name = StringsKt.trim(this.query).toString();
             // A blank query, or a device without a Geocoder backend, gives null without any
             // lookup.
-            if (c2.k_2.o0(name) || !Geocoder.isPresent()) {
+            if (StringsKt.isBlank(name) || !Geocoder.isPresent()) {
                 return null;
             }
             // The es-MX locale shapes both name matching and the returned addresses.
@@ -67,7 +73,7 @@ public final class GeocodeLookup extends N1.j_2 implements T1.e_2 {
                 if ((results == null || results.isEmpty()) && (results = geocoder.getFromLocationName(name, 1)) == null) {
                     return null;
                 }
-                Address address = (Address) I1.l_2.w0(results);
+                Address address = (Address) CollectionsKt.firstOrNull(results);
                 if (address != null && address.hasLatitude() && address.hasLongitude()) {
                     return new Pair(new Double(address.getLatitude()), new Double(address.getLongitude()));
                 }

@@ -11,13 +11,22 @@ import kotlinx.coroutines.CoroutineScope;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that returns an ID token. It reuses the cached token in the "jarvis" preferences
  * while the stored expiry is still ahead, and otherwise trades the stored refresh token for a new
  * one. It returns "" when there is no refresh token or the refresh yields none.
  */
-public final class IdTokenLoader extends N1.j_2 implements T1.e_2 {
+public final class IdTokenLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public IdTokenLoader(Context context, Continuation continuation) {
@@ -26,22 +35,22 @@ public final class IdTokenLoader extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Binds a fresh instance to the given continuation and runs it at once with the unit
         // value.
-        return ((IdTokenLoader) n((Continuation) continuation, coroutineScope)).p(H1.o_2.a);
+        return ((IdTokenLoader) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation n(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new IdTokenLoader(context, continuation);
     }
 
     @Override
-    public final Object p(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            u2.d_2.Q(result);
+            ResultKt.throwOnFailure(result);
             ApiClient apiClient = ApiClient.INSTANCE;
             Context context = this.context;
             SharedPreferences prefs = context.getSharedPreferences("jarvis", 0);
@@ -54,15 +63,15 @@ public final class IdTokenLoader extends N1.j_2 implements T1.e_2 {
             // default makes a missing expiry count as expired.
             long expiresAt = prefs.getLong("exp", 0L);
             // The cached token is still valid
-            if (!c2.k_2.o0(string) && System.currentTimeMillis() < expiresAt) {
+            if (!StringsKt.isBlank(string) && System.currentTimeMillis() < expiresAt) {
                 return string;
             }
             String refreshToken = prefs.getString("refreshToken", "");
-            if (refreshToken != null && !c2.k_2.o0(refreshToken)) {
+            if (refreshToken != null && !StringsKt.isBlank(refreshToken)) {
                 Request.Builder builder = new Request.Builder();
                 builder.url("https://securetoken.googleapis.com/v1/token?key=YOUR_API_KEY");
                 String formBody = "grant_type=refresh_token&refresh_token=".concat(refreshToken);
-                builder.post(I1.x_2.s(formBody, u2.l_2.u("application/x-www-form-urlencoded")));
+                builder.post(RequestBody.create(formBody, MediaType.get("application/x-www-form-urlencoded")));
                 Request request = builder.build();
                 Response response = ApiClient.CLIENT.newCall(request).execute();
                 String str = "";
@@ -73,15 +82,15 @@ public final class IdTokenLoader extends N1.j_2 implements T1.e_2 {
                         // id_token and so an empty result.
                         JSONObject json = new JSONObject(responseBody != null ? responseBody.string() : "{}");
                         String newIdToken = json.optString("id_token", "");
-                        U1.j_2.b(newIdToken);
-                        if (!c2.k_2.o0(newIdToken)) {
+                        Intrinsics.checkNotNull(newIdToken);
+                        if (!StringsKt.isBlank(newIdToken)) {
                             // A response without a new refresh token keeps the old one stored.
                             String newRefreshToken = json.optString("refresh_token", refreshToken);
-                            U1.j_2.d(newRefreshToken, "optString(...)");
+                            Intrinsics.checkNotNullExpressionValue(newRefreshToken, "optString(...)");
                             // Defaults to 3600 when absent. A non-numeric value makes parseLong
                             // throw, and that throw goes through the catch below.
                             String expiresIn = json.optString("expires_in", "3600");
-                            U1.j_2.d(expiresIn, "optString(...)");
+                            Intrinsics.checkNotNullExpressionValue(expiresIn, "optString(...)");
                             ApiClient.saveTokens(Long.parseLong(expiresIn), context, newIdToken, newRefreshToken);
                         }
                         // A successful reply without id_token returns "" and leaves the stored
@@ -89,10 +98,10 @@ public final class IdTokenLoader extends N1.j_2 implements T1.e_2 {
                         str = newIdToken;
                     }
                 } catch (Throwable e) {
-                    u2.l_2.j(response, e);
+                    CloseableKt.closeFinally(response, e);
                     throw e;
                 }
-                u2.l_2.j(response, null);
+                CloseableKt.closeFinally(response, null);
                 return str;
             }
             return "";

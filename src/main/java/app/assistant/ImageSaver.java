@@ -15,12 +15,20 @@ import kotlinx.coroutines.CoroutineScope;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Writes an image into MediaStore and returns its Uri, or null on any Exception. The source can be
  * a data: URI, a path starting with "/", or a URL that is fetched.
  */
-public final class ImageSaver extends N1.j_2 implements T1.e_2 {
+public final class ImageSaver extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String source;
 
@@ -36,20 +44,20 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
         // Builds a fresh copy through n, then runs p on it with the unit value.
-        return ((ImageSaver) n((Continuation) obj2, scope)).p(H1.o_2.a);
+        return ((ImageSaver) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation n(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ImageSaver(completion, this.context, this.source, this.fileNamePrefix);
     }
 
     @Override
-    public final Object p(Object result) {
-        u2.d_2.Q(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             String mimeType = "image/png";
             byte[] bytes = null;
@@ -57,23 +65,23 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
             // the part before ';', and a blank one keeps image/png. E.g.
             // "data:image/webp;base64,AAAA" gives image/webp and "AAAA". The payload is always
             // Base64-decoded with flags 0.
-            if (c2.r_2.c0(this.source, "data:", false)) {
-                int indexOf = c2.k_2.l0(this.source, ',', 0, false, 6);
+            if (StringsKt.startsWith(this.source, "data:", false)) {
+                int indexOf = this.source.indexOf(',');
                 String substring = this.source.substring(5, indexOf);
-                U1.j_2.d(substring, "substring(...)");
-                String substringBefore = c2.k_2.G0(substring, ';', substring);
-                if (!c2.k_2.o0(substringBefore)) {
+                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
+                String substringBefore = StringsKt.substringBefore(substring, ';', substring);
+                if (!StringsKt.isBlank(substringBefore)) {
                     mimeType = substringBefore;
                 }
                 String substring2 = this.source.substring(indexOf + 1);
-                U1.j_2.d(substring2, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
                 bytes = Base64.decode(substring2, 0);
-            } else if (c2.r_2.c0(this.source, "/", false)) {
+            } else if (StringsKt.startsWith(this.source, "/", false)) {
                 File file = new File(this.source);
                 if (!file.exists()) {
                     return null;
                 }
-                bytes = R1.b_2.S(file);
+                bytes = FilesKt.readBytes(file);
                 mimeType = "image/jpeg";
             } else {
                 Request.Builder builder = new Request.Builder();
@@ -83,7 +91,7 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
                 // The response is closed on every path, together with the failure if there was one.
                 Throwable failure = null;
                 try {
-                    // A response that fails f() gives null.
+                    // A response that is not successful gives null.
                     if (!response.isSuccessful()) {
                         return null;
                     }
@@ -91,8 +99,8 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
                     if (contentType != null) {
                         // Content-Type parameters are dropped, and only an "image/..." type
                         // replaces the image/png default.
-                        String baseType = c2.k_2.G0(contentType, ';', contentType);
-                        if (!c2.r_2.c0(baseType, "image/", false)) {
+                        String baseType = StringsKt.substringBefore(contentType, ';', contentType);
+                        if (!StringsKt.startsWith(baseType, "image/", false)) {
                             baseType = null;
                         }
                         if (baseType != null) {
@@ -108,7 +116,7 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
                     failure = t;
                     throw t;
                 } finally {
-                    u2.l_2.j(response, failure);
+                    CloseableKt.closeFinally(response, failure);
                 }
             }
             // jpeg maps to jpg and webp to webp; every other type gets png, while mime_type keeps
@@ -151,7 +159,7 @@ public final class ImageSaver extends N1.j_2 implements T1.e_2 {
                 writeFailure = t;
                 throw t;
             } finally {
-                u2.l_2.j(outputStream, writeFailure);
+                CloseableKt.closeFinally(outputStream, writeFailure);
                 // A failed write leaves nothing to publish: the pending entry is removed.
                 if (writeFailure != null) {
                     contentResolver.delete(insert, null, null);

@@ -143,7 +143,7 @@ internal class InitLambda(val actionId: Int) : () -> Any {
                             // it isn't fired twice.
                             if (notifier.speaking) {
                                 notifier.speaking = false
-                                notifier.onIdle.a()
+                                notifier.onIdle()
                             }
                         }
                         st.value = st.value.copy(phase = AssistantState.ESCUCHA)

@@ -119,7 +119,7 @@ object JarvisAssistant {
         reset()
         state.value = initial
         val p = prefs
-        notifier = TtsManager(app, T1.a_2 { InitLambda(1)() }, T1.a_2 { InitLambda(2)() }, T1.c_2 { ActionDispatcher(7)(it) })
+        notifier = TtsManager(app, { InitLambda(1)() }, { InitLambda(2)() }, ActionDispatcher(7))
         volumeController = SpeechEngine(app, ActionDispatcher(10), ActionDispatcher(12))
         actions = AssistantActions(app)
         if (ApiClient.readSession(app) != null) {
@@ -542,7 +542,7 @@ object JarvisAssistant {
             val traducido = IntentParser.stripActions(res.optString("answer", res.optString("mensaje", ""))).ifBlank { frase }
             setLocked(false)
             updateState(ViewFactory(idioma, traducido, frase, 0))
-            VoiceListener.speak(appContext, codigo, traducido, T1.a_2 { InitLambda(2)() })
+            VoiceListener.speak(appContext, codigo, traducido, { InitLambda(2)() })
         } catch (e: Exception) {
             setLocked(false)
             say("No pude traducirlo: ${e.message?.take(80) ?: "algo tronó"}")
@@ -710,7 +710,7 @@ object JarvisAssistant {
     }
 
     @JvmStatic suspend fun downloadFile(url: String, dest: File, onProgress: (Float) -> Unit) {
-        runJob<Any?>(FileDownloadJob(url, dest, T1.c_2 { onProgress(it as Float) }, null))
+        runJob<Any?>(FileDownloadJob(url, dest, { p: Any? -> onProgress(p as Float) }, null))
     }
 
     @JvmStatic fun activateFeature(feature: String, data: JSONObject?) {

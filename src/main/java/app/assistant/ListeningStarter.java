@@ -4,8 +4,12 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.internal.Ref;
 import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class ListeningStarter extends N1.j_2 implements T1.e_2 {
+public final class ListeningStarter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.BooleanRef listeningFlag;
 
     public ListeningStarter(Ref.BooleanRef listeningFlag, Continuation continuation) {
@@ -14,29 +18,29 @@ public final class ListeningStarter extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         // Always returns unit, whatever p returns.
-        ListeningStarter listeningStarter = (ListeningStarter) n((Continuation) continuation, (CoroutineScope) scope);
+        ListeningStarter listeningStarter = (ListeningStarter) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        listeningStarter.p(unit);
+        listeningStarter.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation n(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ListeningStarter(this.listeningFlag, continuation);
     }
 
     @Override
-    public final Object p(Object result) {
-        u2.d_2.Q(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Sets the flag, then unlocks the controller, then publishes a copy of the current state
         // carrying ESCUCHA and "JARVIS".
         this.listeningFlag.element = true;
         JarvisAssistant controller = JarvisAssistant.INSTANCE;
         JarvisAssistant.setLocked(false);
-        g2.M_2 stateHolder = JarvisAssistant.state;
-        stateHolder.k(null, AppState.copy$default((AppState) stateHolder.getValue(), false, AssistantState.ESCUCHA, "JARVIS", null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217721));
-        return H1.o_2.a;
+        MutableStateFlow stateHolder = JarvisAssistant.state;
+        stateHolder.setValue(AppState.copy$default((AppState) stateHolder.getValue(), false, AssistantState.ESCUCHA, "JARVIS", null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217721));
+        return Unit.INSTANCE;
     }
 }

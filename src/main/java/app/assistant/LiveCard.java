@@ -2,6 +2,7 @@ package app.assistant;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality covers all six fields, and the fields list is compared by content.
@@ -39,13 +40,13 @@ public final class LiveCard {
             return false;
         }
 
-        return U1.j_2.a(this.type, ((LiveCard) obj).type) && U1.j_2.a(this.title, ((LiveCard) obj).title) && this.cost == ((LiveCard) obj).cost && U1.j_2.a(this.agent, ((LiveCard) obj).agent) && U1.j_2.a(this.fields, ((LiveCard) obj).fields) && this.awaitingConfirmation == ((LiveCard) obj).awaitingConfirmation;
+        return Intrinsics.areEqual(this.type, ((LiveCard) obj).type) && Intrinsics.areEqual(this.title, ((LiveCard) obj).title) && this.cost == ((LiveCard) obj).cost && Intrinsics.areEqual(this.agent, ((LiveCard) obj).agent) && Intrinsics.areEqual(this.fields, ((LiveCard) obj).fields) && this.awaitingConfirmation == ((LiveCard) obj).awaitingConfirmation;
     }
 
     public final int hashCode() {
         // type.hashCode() and fields.hashCode() are called directly, so a null type or fields list
         // throws here.
-        return Boolean.hashCode(this.awaitingConfirmation) + ((this.fields.hashCode() + o0.x_2.a(n.j_2.b(this.cost, o0.x_2.a(this.type.hashCode() * 31, 31, this.title), 31), 31, this.agent)) * 31);
+        return Boolean.hashCode(this.awaitingConfirmation) + ((this.fields.hashCode() + ((((this.type.hashCode() * 31 + this.title.hashCode()) * 31 + this.cost) * 31 + this.agent.hashCode()) * 31)) * 31);
     }
 
     /**

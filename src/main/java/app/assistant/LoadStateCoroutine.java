@@ -8,11 +8,12 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that calls the runner once with the payload given at construction.
  */
-public final class LoadStateCoroutine extends N1.j_2 implements Function2<Object, Object, Object> {
+public final class LoadStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Function1 source;
 
@@ -26,7 +27,7 @@ public final class LoadStateCoroutine extends N1.j_2 implements Function2<Object
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((LoadStateCoroutine) n((Continuation) completion, (CoroutineScope) scope)).p(Unit.INSTANCE);
+        return ((LoadStateCoroutine) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -34,13 +35,13 @@ public final class LoadStateCoroutine extends N1.j_2 implements Function2<Object
      * ignored.
      */
     @Override
-    public final Continuation n(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         JSONObject payload = this.payload;
         return new LoadStateCoroutine((ActionRunner) this.source, payload, completion);
     }
 
     @Override
-    public final Object p(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failure delivered on resume is rethrown before the runner is called.
         ResultKt.throwOnFailure(result);
         return this.source.invoke(this.payload);

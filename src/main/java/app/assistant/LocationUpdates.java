@@ -4,11 +4,12 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationUpdates implements LocationListener {
     @Override
     public final void onLocationChanged(Location location) {
-        U1.j_2.e(location, "loc");
+        Intrinsics.checkNotNullParameter(location, "loc");
         // Fixes that arrive while listeningContext is null are dropped.
         Context listeningContext = JarvisUtils.listeningContext;
         if (listeningContext == null) {
@@ -23,12 +24,12 @@ public final class LocationUpdates implements LocationListener {
 
     @Override
     public final void onProviderDisabled(String provider) {
-        U1.j_2.e(provider, "provider");
+        Intrinsics.checkNotNullParameter(provider, "provider");
     }
 
     @Override
     public final void onProviderEnabled(String provider) {
-        U1.j_2.e(provider, "provider");
+        Intrinsics.checkNotNullParameter(provider, "provider");
     }
 
     /**

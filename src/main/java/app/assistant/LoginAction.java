@@ -3,11 +3,13 @@ package app.assistant;
 import com.velvitec.jarvis.MainActivity;
 
 import androidx.compose.runtime.MutableState;
-import d2.z_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class LoginAction implements Function2 {
    public LoginAction(MainActivity activity) {
@@ -32,7 +34,7 @@ public final class LoginAction implements Function2 {
          activity.setMicEnabled(true);
          error = activity.lastError;
          error.setValue(null);
-         z_2.r(JarvisAssistant.scope, null, null, new LoginCoroutine(activity, email, password, null), 3);
+         BuildersKt.launch(JarvisAssistant.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginCoroutine(activity, email, password, null));
       } else {
          error = activity.lastError;
          error.setValue("Pon tu correo y tu contraseña.");

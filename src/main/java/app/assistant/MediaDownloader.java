@@ -16,12 +16,20 @@ import kotlinx.coroutines.CoroutineScope;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * Downloads url and files the bytes into shared storage. The four fields are copied unchanged into
  * every fresh instance made by n.
  */
-public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
+public final class MediaDownloader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String url;
     public final String mediaType;
     public final String title;
@@ -36,19 +44,19 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        return ((MediaDownloader) n((Continuation) continuation, (CoroutineScope) scope)).p(H1.o_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((MediaDownloader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation n(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new MediaDownloader(this.url, this.mediaType, this.title, this.context, continuation);
     }
 
     // Downloads the media and stores it in the shared Movies or Music collection; yields its Uri or null.
     @Override
-    public final Object p(Object result) {
-        u2.d_2.Q(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Stays null on every failure path, so callers get null rather than an exception.
         Uri uri = null;
         Response response;
@@ -66,19 +74,19 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
         try {
             Uri savedUri = null;
             try {
-                // When f() is false, nothing is inserted and null is returned.
+                // When the response is not successful, nothing is inserted and null is returned.
                 if (response.isSuccessful()) {
-                    boolean isVideo = U1.j_2.a(this.mediaType, "video");
+                    boolean isVideo = Intrinsics.areEqual(this.mediaType, "video");
                     String contentType = response.header("Content-Type");
                     // A missing Content-Type header leaves the type empty, so it falls to the
                     // guesses below.
-                    String mimeType = contentType != null ? c2.k_2.L0(c2.k_2.G0(contentType, ';', contentType)).toString().toLowerCase(Locale.ROOT) : "";
+                    String mimeType = contentType != null ? StringsKt.trim(StringsKt.substringBefore(contentType, ';', contentType)).toString().toLowerCase(Locale.ROOT) : "";
                     // Anything that is not audio/ or video/, including an empty type, is replaced
                     // by a guess from the requested type and the url.
-                    if (!c2.r_2.c0(mimeType, "audio/", false) && !c2.r_2.c0(mimeType, "video/", false)) {
+                    if (!StringsKt.startsWith(mimeType, "audio/", false) && !StringsKt.startsWith(mimeType, "video/", false)) {
                         if (isVideo) {
                             mimeType = "video/mp4";
-                        } else if (c2.r_2.V(c2.k_2.G0(this.url, '?', this.url), ".wav", true)) {
+                        } else if (StringsKt.endsWith(StringsKt.substringBefore(this.url, '?', this.url), ".wav", true)) {
                             mimeType = "audio/wav";
                         } else {
                             mimeType = "audio/mpeg";
@@ -128,12 +136,12 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
                     // Drops every character that is not a word character, a space or a listed
                     // accented letter, so "Hola: mundo!" becomes "Hola mundo".
                     Pattern pattern = Pattern.compile("[^\\w áéíóúñÁÉÍÓÚÑ]");
-                    U1.j_2.d(pattern, "compile(...)");
-                    U1.j_2.e(this.title, "input");
+                    Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+                    Intrinsics.checkNotNullParameter(this.title, "input");
                     String cleaned = pattern.matcher(this.title).replaceAll("");
-                    U1.j_2.d(cleaned, "replaceAll(...)");
-                    String baseName = c2.k_2.L0(cleaned).toString();
-                    if (c2.k_2.o0(baseName)) {
+                    Intrinsics.checkNotNullExpressionValue(cleaned, "replaceAll(...)");
+                    String baseName = StringsKt.trim(cleaned).toString();
+                    if (StringsKt.isBlank(baseName)) {
                         baseName = "JARVIS";
                     }
                     // The millisecond suffix keeps repeated downloads of one title apart, e.g.
@@ -160,13 +168,13 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
                             OutputStream outputStream = contentResolver.openOutputStream(insertedUri);
                             if (outputStream != null) {
                                 try {
-                                    u2.d_2.s(inputStream, outputStream);
+                                    ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
                                 } catch (Throwable copyError) {
-                                    u2.l_2.j(outputStream, copyError);
+                                    CloseableKt.closeFinally(outputStream, copyError);
                                     contentResolver.delete(insertedUri, null, null);
                                     throw copyError;
                                 }
-                                u2.l_2.j(outputStream, null);
+                                CloseableKt.closeFinally(outputStream, null);
                                 // Clears is_pending only after the output stream has been handed
                                 // to j, so the entry is published once the copy has finished.
                                 if (Build.VERSION.SDK_INT >= 29) {
@@ -187,10 +195,10 @@ public final class MediaDownloader extends N1.j_2 implements T1.e_2 {
                 }
             } catch (Throwable error) {
                 // Any error here is rethrown to the outer catch, which turns it into null.
-                u2.l_2.j(response, error);
+                CloseableKt.closeFinally(response, error);
                 throw error;
             }
-            u2.l_2.j(response, null);
+            CloseableKt.closeFinally(response, null);
             return savedUri;
         } catch (Exception e) {
             return uri;

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class MessageQueue {
 
@@ -16,18 +18,18 @@ public final class MessageQueue {
      * THROUGH instance.
      */
     public final synchronized void add(String str) {
-        if (str != null && !c2.k_2.o0(str)) {
+        if (str != null && !StringsKt.isBlank(str)) {
             items.add(str);
         }
     }
 
     public final synchronized List snapshot() {
-        ArrayList list = new ArrayList(I1.n_2.o0(items));
+        ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
         Iterator it = items.iterator();
         while (it.hasNext()) {
             list.add(it.next());
         }
         // LinkedHashSet DROPS DUPLICATES, KEEPING FIRST-SEEN ORDER; E.G. [A, B, A] YIELDS [A, B].
-        return I1.l_2.I0(new LinkedHashSet(list));
+        return CollectionsKt.toList(new LinkedHashSet(list));
     }
 }

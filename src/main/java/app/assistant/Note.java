@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type whose equality covers id, text, list and time.
  */
@@ -14,7 +16,7 @@ public final class Note {
     public Note(long id, long time, String texto, String list) {
         // Only text is checked, under the name "texto". The argument order is id, time, text,
         // list.
-        U1.j_2.e(texto, "texto");
+        Intrinsics.checkNotNullParameter(texto, "texto");
 
         this.id = id;
         this.text = texto;
@@ -31,12 +33,12 @@ public final class Note {
         }
 
         long otherId = ((Note) obj).id;
-        return this.id == otherId && U1.j_2.a(this.text, ((Note) obj).text) && U1.j_2.a(this.list, ((Note) obj).list) && this.time == ((Note) obj).time;
+        return this.id == otherId && Intrinsics.areEqual(this.text, ((Note) obj).text) && Intrinsics.areEqual(this.list, ((Note) obj).list) && this.time == ((Note) obj).time;
     }
 
     public final int hashCode() {
         // Hashes the same four fields that equals compares, so equal notes get equal hashes.
-        return Long.hashCode(this.time) + o0.x_2.a(o0.x_2.a(Long.hashCode(this.id) * 31, 31, this.text), 31, this.list);
+        return Long.hashCode(this.time) + (((Long.hashCode(this.id) * 31 + this.text.hashCode()) * 31 + this.list.hashCode()) * 31);
     }
 
     /**

@@ -3,12 +3,15 @@ package app.assistant;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine that pushes the builder's accumulated text into the assistant state through a
  * DeltaListener in mode 2.
  */
-public final class OverlayLaunchCoroutine extends N1.j_2 implements T1.e_2 {
+public final class OverlayLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StringBuilder builder;
 
     public OverlayLaunchCoroutine(StringBuilder builder, Continuation continuation) {
@@ -17,26 +20,26 @@ public final class OverlayLaunchCoroutine extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        OverlayLaunchCoroutine overlayLaunchCoroutine = (OverlayLaunchCoroutine) n((Continuation) continuation, coroutineScope);
+        OverlayLaunchCoroutine overlayLaunchCoroutine = (OverlayLaunchCoroutine) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         // The result of p is discarded, and f always returns unit itself.
-        overlayLaunchCoroutine.p(unit);
+        overlayLaunchCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation n(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new OverlayLaunchCoroutine(builder, continuation);
     }
 
     @Override
-    public final Object p(Object result) {
-        u2.d_2.Q(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
         StringBuilder sb = this.builder;
         JarvisAssistant.updateState(new DictationUpdater(sb, 2));
-        return H1.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Photo {
 
     /** IMAGEN EN BASE64; SU TIPO MIME ES SIEMPRE image/jpeg. */
@@ -21,9 +23,9 @@ public final class Photo {
         if (this == other) return true;
         if (!(other instanceof Photo)) return false;
         Photo that = (Photo) other;
-        if (!U1.j_2.a(this.base64, that.base64)) return false;
+        if (!Intrinsics.areEqual(this.base64, that.base64)) return false;
         if (!"image/jpeg".equals("image/jpeg")) return false;
-        if (!U1.j_2.a(this.path, that.path)) return false;
+        if (!Intrinsics.areEqual(this.path, that.path)) return false;
         return this.takenAt == that.takenAt;
     }
 
@@ -31,7 +33,7 @@ public final class Photo {
     @Override public final int hashCode() {
         // base64 AND path ARE HASHED WITHOUT NULL CHECKS; A NULL base64 THROWS
         // NullPointerException HERE.
-        int result = o0.x_2.a((this.base64.hashCode() * 31 - 1487394660) * 31, 31, this.path);
+        int result = ((this.base64.hashCode() * 31 - 1487394660) * 31 + this.path.hashCode()) * 31;
         return Long.hashCode(this.takenAt) + result;
     }
 

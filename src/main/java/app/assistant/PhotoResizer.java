@@ -17,8 +17,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class PhotoResizer extends N1.j_2 implements Function2<Object, Object, Object> {
+public final class PhotoResizer extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public PhotoResizer(int i, Continuation continuation) {
         super(i, continuation);
@@ -27,16 +28,16 @@ public final class PhotoResizer extends N1.j_2 implements Function2<Object, Obje
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The obj2 argument is the continuation; obj is accepted but never used by p.
-        return ((PhotoResizer) n((Continuation) obj2, (CoroutineScope) obj)).p(Unit.INSTANCE);
+        return ((PhotoResizer) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation n(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PhotoResizer(2, continuation);
     }
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Photo photo;
         // Rethrows a failure carried in by the resumed result before any work starts.
         ResultKt.throwOnFailure(obj);

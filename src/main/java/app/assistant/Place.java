@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Place {
     public final long id;
     public final double latitude;
@@ -12,8 +14,8 @@ public final class Place {
      * compiles.
      */
     public Place(long id, String lugar, double latitude, double longitude, String texto) {
-        U1.j_2.e(lugar, "lugar");
-        U1.j_2.e(texto, "texto");
+        Intrinsics.checkNotNullParameter(lugar, "lugar");
+        Intrinsics.checkNotNullParameter(texto, "texto");
         this.id = id;
         this.place = lugar;
         this.latitude = latitude;
@@ -32,12 +34,12 @@ public final class Place {
         Place place = (Place) obj;
         // Double.compare treats NaN as equal to NaN and 0.0 as unequal to -0.0. That matches
         // Double.hashCode, so equals and hashCode agree.
-        return this.id == place.id && U1.j_2.a(this.place, place.place) && Double.compare(this.latitude, place.latitude) == 0 && Double.compare(this.longitude, place.longitude) == 0 && U1.j_2.a(this.text, place.text);
+        return this.id == place.id && Intrinsics.areEqual(this.place, place.place) && Double.compare(this.latitude, place.latitude) == 0 && Double.compare(this.longitude, place.longitude) == 0 && Intrinsics.areEqual(this.text, place.text);
     }
 
     @Override
     public final int hashCode() {
-        return this.text.hashCode() + ((Double.hashCode(this.longitude) + ((Double.hashCode(this.latitude) + o0.x_2.a(Long.hashCode(this.id) * 31, 31, this.place)) * 31)) * 31);
+        return this.text.hashCode() + ((Double.hashCode(this.longitude) + ((Double.hashCode(this.latitude) + (Long.hashCode(this.id) * 31 + this.place.hashCode()) * 31) * 31)) * 31);
     }
 
     @Override

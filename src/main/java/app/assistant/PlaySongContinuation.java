@@ -1,9 +1,10 @@
 package app.assistant;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Estado de reanudación de PlayerState.playSong.
-public final class PlaySongContinuation extends N1.c_2 {
+public final class PlaySongContinuation extends ContinuationImpl {
     public SongStudio player;
     public String text1;
     public String text2;
@@ -13,7 +14,7 @@ public final class PlaySongContinuation extends N1.c_2 {
     public int label;
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The result is stored and the top bit of label is set before playSong is entered again
         // with this state object.

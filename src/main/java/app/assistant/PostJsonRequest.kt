@@ -6,6 +6,7 @@ import app.assistant.ApiClient.CLIENT
 import app.assistant.ApiClient.JSON_MEDIA_TYPE
 import app.assistant.ApiClient.buildRequest
 import app.assistant.ApiClient.fetchIdToken
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /** POST JSON → JSON. Lanza excepción si no-ok, con mensaje limpio del detail. */
 internal suspend fun postJsonRequest(
@@ -14,7 +15,7 @@ internal suspend fun postJsonRequest(
     val url = "https://assistant.example" + path
     val token = fetchIdToken(context)
     val req = buildRequest(url, token)
-        .post(I1.x_2.s(body.toString(), JSON_MEDIA_TYPE))
+        .post(body.toString().toRequestBody(JSON_MEDIA_TYPE))
         .build()
     CLIENT.newCall(req).execute().use { res ->
         val bodyStr = try { res.body?.string() ?: "{}" } catch (_: Exception) { "{}" }

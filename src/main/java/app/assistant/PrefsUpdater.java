@@ -1,8 +1,10 @@
 package app.assistant;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
-public final class PrefsUpdater implements T1.c_2 {
+public final class PrefsUpdater implements Function1 {
     public final SharedPreferences sp;
     public final boolean continuo;
     public final int rate;
@@ -14,9 +16,9 @@ public final class PrefsUpdater implements T1.c_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         AppState appState = (AppState) obj;
-        U1.j_2.e(appState, "it");
+        Intrinsics.checkNotNullParameter(appState, "it");
         AssistantState assistantState = AssistantState.ESCUCHA;
         // BOTH FLAGS ARE FALSE WHEN NEVER STORED; THE STATE RETURNS TO ESCUCHA WITH continuo AND
         // rate TAKEN FROM THE CONSTRUCTOR.

@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Reminder {
 
     public final String repeat;
@@ -12,8 +14,8 @@ public final class Reminder {
      * Both text and repeat are checked, under the Spanish names "texto" and "repetir".
      */
     public Reminder(long id, long time, String texto, String repeat) {
-        U1.j_2.e(texto, "texto");
-        U1.j_2.e(repeat, "repetir");
+        Intrinsics.checkNotNullParameter(texto, "texto");
+        Intrinsics.checkNotNullParameter(repeat, "repetir");
 
         this.id = id;
         this.time = time;
@@ -30,12 +32,12 @@ public final class Reminder {
         }
 
         long otherId = ((Reminder) obj).id;
-        return this.id == otherId && this.time == ((Reminder) obj).time && U1.j_2.a(this.text, ((Reminder) obj).text) && U1.j_2.a(this.repeat, ((Reminder) obj).repeat);
+        return this.id == otherId && this.time == ((Reminder) obj).time && Intrinsics.areEqual(this.text, ((Reminder) obj).text) && Intrinsics.areEqual(this.repeat, ((Reminder) obj).repeat);
     }
 
     public final int hashCode() {
         // Covers all four fields that equals uses. repeat.hashCode() is called directly.
-        return this.repeat.hashCode() + o0.x_2.a(A.m_2.b(Long.hashCode(this.id) * 31, 31, this.time), 31, this.text);
+        return this.repeat.hashCode() + (((Long.hashCode(this.id) * 31 + Long.hashCode(this.time)) * 31 + this.text.hashCode()) * 31);
     }
 
     /**

@@ -36,7 +36,7 @@ public final class ReminderFormatter implements Function1 {
             String repeat = reminder.repeat;
             // A non-blank repeat prints "• <when> (<rule>) — <text>". A blank repeat drops the
             // parentheses.
-            return "• " + when + (!StringsKt.isBlank(repeat) ? A.m_2.h(" (", CommandParser.parseRepeatRule(repeat), ")") : "") + " — " + reminder.text;
+            return "• " + when + (!StringsKt.isBlank(repeat) ? " (" + CommandParser.parseRepeatRule(repeat) + ")" : "") + " — " + reminder.text;
          default:
             Intrinsics.checkNotNullParameter(reminder, "it");
             Regex pattern = CommandParser.reminderPrefix;

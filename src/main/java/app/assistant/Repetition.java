@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash cover type, interval, hour, minute, weekday and text.
  */
@@ -18,7 +20,7 @@ public final class Repetition {
      * on hour, minute or weekday.
      */
     public Repetition(String type, long intervalMs, int hour, int minute, int weekday, String texto) {
-        U1.j_2.e(texto, "texto");
+        Intrinsics.checkNotNullParameter(texto, "texto");
 
         this.type = type;
         this.intervalMs = intervalMs;
@@ -39,13 +41,13 @@ public final class Repetition {
         if (!(obj instanceof Repetition)) {
             return false;
         }
-        return U1.j_2.a(this.type, ((Repetition) obj).type) && this.intervalMs == ((Repetition) obj).intervalMs && this.hour == ((Repetition) obj).hour && this.minute == ((Repetition) obj).minute && this.weekday == ((Repetition) obj).weekday && U1.j_2.a(this.text, ((Repetition) obj).text);
+        return Intrinsics.areEqual(this.type, ((Repetition) obj).type) && this.intervalMs == ((Repetition) obj).intervalMs && this.hour == ((Repetition) obj).hour && this.minute == ((Repetition) obj).minute && this.weekday == ((Repetition) obj).weekday && Intrinsics.areEqual(this.text, ((Repetition) obj).text);
     }
 
     public final int hashCode() {
         // type.hashCode() and text.hashCode() are called directly, so a null type throws here even
         // though the constructor accepts it.
-        return this.text.hashCode() + n.j_2.b(this.weekday, n.j_2.b(this.minute, n.j_2.b(this.hour, A.m_2.b(this.type.hashCode() * 31, 31, this.intervalMs), 31), 31), 31);
+        return this.text.hashCode() + (((((this.type.hashCode() * 31 + Long.hashCode(this.intervalMs)) * 31 + this.hour) * 31 + this.minute) * 31 + this.weekday) * 31);
     }
 
     /**

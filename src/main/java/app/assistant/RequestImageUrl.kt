@@ -6,6 +6,7 @@ import app.assistant.ApiClient.CLIENT
 import app.assistant.ApiClient.JSON_MEDIA_TYPE
 import app.assistant.ApiClient.buildRequest
 import app.assistant.ApiClient.fetchIdToken
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Pide al backend una imagen a partir de un prompt y devuelve su URL.
@@ -16,7 +17,7 @@ internal suspend fun requestImageUrl(context: Context, path: String, prompt: Str
     val url = "https://assistant.example" + path
     val token = fetchIdToken(context)
     val body = JSONObject().put("prompt", prompt).toString()
-    val req = buildRequest(url, token).post(I1.x_2.s(body, JSON_MEDIA_TYPE)).build()
+    val req = buildRequest(url, token).post(body.toRequestBody(JSON_MEDIA_TYPE)).build()
     CLIENT.newCall(req).execute().use { res ->
         val bodyStr = try { res.body?.string() ?: "{}" } catch (_: Exception) { "{}" }
         val json = try { JSONObject(bodyStr) } catch (_: Exception) { JSONObject() }

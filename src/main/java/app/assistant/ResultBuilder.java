@@ -5,6 +5,7 @@ import java.util.Locale;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class ResultBuilder implements Function1 {
     public final int kind;
@@ -54,14 +55,14 @@ public final class ResultBuilder implements Function1 {
                 // Title and alt are joined with one space into a single log line; the panel is not
                 // touched.
                 String line = this.title + " " + this.alt;
-                return AppState.copy$default(it, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, I1.l_2.G0(40, I1.l_2.C0(it.log, line)), null, null, 0, null, false, null, null, false, false, 134086655);
+                return AppState.copy$default(it, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, CollectionsKt.takeLast(CollectionsKt.plus(it.log, line), 40), null, null, 0, null, false, null, null, false, false, 134086655);
             case 7:
                 String obj7 = this.title.toUpperCase(Locale.ROOT);
                 return AppState.copy$default(it, false, null, null, null, null, "✉️ PARA " + obj7 + "\n\n" + this.alt, !it.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
             default:
                 // Any kind other than 0 to 7 lands here: title feeds the image list and alt goes
                 // into the caption.
-                List images = a.a_2.V(this.title);
+                List images = CollectionsKt.listOf(this.title);
                 return AppState.copy$default(it, false, null, "IMAGEN", null, null, "Tu imagen: " + this.alt, !it.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, images, 0, null, false, null, null, false, false, 131596187);
         }
     }

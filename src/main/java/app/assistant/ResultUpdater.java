@@ -5,8 +5,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
-public final class ResultUpdater implements T1.c_2 {
+public final class ResultUpdater implements Function1 {
     public final String tipoKey;
     public final JSONObject json;
     public final Ref.IntRef opts;
@@ -24,15 +26,15 @@ public final class ResultUpdater implements T1.c_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         AppState appState = (AppState) obj;
-        U1.j_2.e(appState, "it");
+        Intrinsics.checkNotNullParameter(appState, "it");
         // THE CARD TITLE FALLS BACK TO tipoKey WHEN THE JSON HAS NO titulo.
         String title = this.json.optString("titulo", this.tipoKey);
-        U1.j_2.d(title, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(title, "optString(...)");
         int i = this.opts.element;
         Object element = this.tipo.element;
-        U1.j_2.d(element, "element");
+        Intrinsics.checkNotNullExpressionValue(element, "element");
         // btn IS CAST BACK TO ArrayList; THE CONSTRUCTOR ONLY ACCEPTS AN ArrayList, SO THE CAST
         // HOLDS.
         return AppState.copy(appState, false, null, null, null, null, null, false,

@@ -1,11 +1,12 @@
 package app.assistant;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for uploadPdf. On resume it stores the result and re-enters uploadPdf with itself.
  */
-public final class ResumeContinuation extends N1.c_2 {
+public final class ResumeContinuation extends ContinuationImpl {
 
     public final ApiClient client;
 
@@ -19,7 +20,7 @@ public final class ResumeContinuation extends N1.c_2 {
     }
 
     @Override
-    public final Object p(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Setting the sign bit marks this continuation as resuming, so uploadPdf continues rather
         // than restarting.

@@ -3,8 +3,11 @@ package app.assistant;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class SaveTextJob extends N1.j_2 implements T1.e_2 {
+public final class SaveTextJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String texto;
 
     public SaveTextJob(String str, Continuation continuation) {
@@ -13,27 +16,27 @@ public final class SaveTextJob extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Continuation n(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SaveTextJob(this.texto, continuation);
     }
 
     @Override
-    public final Object p(Object obj) {
-        u2.d_2.Q(obj);
-        // AN Exception FROM THE LOG WRITE IS SWALLOWED; THE JOB THEN RETURNS H1.o_2.a AS IT DOES
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        // AN Exception FROM THE LOG WRITE IS SWALLOWED; THE JOB THEN RETURNS Unit.INSTANCE AS IT DOES
         // ON SUCCESS.
         try {
             JarvisUtils.logLine(JarvisAssistant.getAppContext(), this.texto);
         } catch (Exception unused) {
         }
-        return H1.o_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        SaveTextJob saveTextJob = (SaveTextJob) n((Continuation) obj2, (CoroutineScope) obj);
+    public final Object invoke(Object obj, Object obj2) {
+        SaveTextJob saveTextJob = (SaveTextJob) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
-        saveTextJob.p(unit);
+        saveTextJob.invokeSuspend(unit);
         return unit;
     }
 }

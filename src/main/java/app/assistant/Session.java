@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Session {
 
     /** UID DE LA CUENTA. */
@@ -17,8 +19,8 @@ public final class Session {
         if (this == other) return true;
         if (!(other instanceof Session)) return false;
         Session that = (Session) other;
-        if (!U1.j_2.a(this.uid, that.uid)) return false;
-        if (!U1.j_2.a(this.email, that.email)) return false;
+        if (!Intrinsics.areEqual(this.uid, that.uid)) return false;
+        if (!Intrinsics.areEqual(this.email, that.email)) return false;
         return true;
     }
 

@@ -10,7 +10,7 @@ import com.velvitec.jarvis.MainActivity;
 
 import java.io.File;
 
-import g2.M_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -93,10 +93,10 @@ public final class SettingsOpener implements Function1 {
             JarvisAssistant appState = JarvisAssistant.INSTANCE;
             if (((AppState)JarvisAssistant.stateHolder.getValue()).panelOpen) {
                // Back closes the open panel instead of leaving the app
-               M_2 state = JarvisAssistant.state;
+               MutableStateFlow state = JarvisAssistant.state;
                AppState current = (AppState)state.getValue();
                Intrinsics.checkNotNullParameter(current, "it");
-               state.k(null, AppState.copy$default(current, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631));
+               state.setValue(AppState.copy$default(current, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631));
             } else {
                // With no panel open, back moves the task behind others, so the activity keeps
                // running instead of finishing.

@@ -8,8 +8,15 @@ import kotlinx.coroutines.CoroutineScope;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.RequestBody;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class SignInJob extends N1.j_2 implements T1.e_2 {
+public final class SignInJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String email;
     public final String password;
@@ -22,23 +29,23 @@ public final class SignInJob extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Continuation n(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         String str = this.email;
         String str2 = this.password;
         return new SignInJob(continuation, this.context, str, str2);
     }
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            u2.d_2.Q(obj);
+            ResultKt.throwOnFailure(obj);
             // POSTS EMAIL AND PASSWORD TO THE IDENTITY TOOLKIT signInWithPassword ENDPOINT AND
             // RETURNS A Session.
             String string = new JSONObject().put("email", this.email).put("password", this.password).put("returnSecureToken", true).toString();
-            U1.j_2.d(string, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
             Request.Builder builder = new Request.Builder();
             builder.url("https://identitytoolkit.googleapis.com/v1/accounts:signInWithPassword?key=YOUR_API_KEY");
-            builder.post(I1.x_2.s(string, ApiClient.JSON_MEDIA_TYPE));
+            builder.post(RequestBody.create(string, ApiClient.JSON_MEDIA_TYPE));
             Response response = ApiClient.CLIENT.newCall(builder.build()).execute();
             Session session;
             try {
@@ -62,11 +69,11 @@ public final class SignInJob extends N1.j_2 implements T1.e_2 {
                     throw new AppException(message);
                 }
                 String idToken = json.optString("idToken");
-                U1.j_2.d(idToken, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(idToken, "optString(...)");
                 String refreshToken = json.optString("refreshToken");
-                U1.j_2.d(refreshToken, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(refreshToken, "optString(...)");
                 String expiresIn = json.optString("expiresIn", "3600");
-                U1.j_2.d(expiresIn, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(expiresIn, "optString(...)");
                 // E.G. "3600" BECOMES 3600; A NON-NUMERIC VALUE THROWS NumberFormatException
                 // BEFORE ANY TOKEN IS SAVED.
                 long j = Long.parseLong(expiresIn);
@@ -76,20 +83,20 @@ public final class SignInJob extends N1.j_2 implements T1.e_2 {
                 // WITH THE EMAIL FALLING BACK TO THE ONE TYPED.
                 context.getSharedPreferences("jarvis", 0).edit().putString("uid", json.optString("localId")).putString("correo", json.optString("email", this.email)).apply();
                 String localId = json.optString("localId");
-                U1.j_2.d(localId, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(localId, "optString(...)");
                 String accountEmail = json.optString("email", this.email);
-                U1.j_2.d(accountEmail, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(accountEmail, "optString(...)");
                 session = new Session(localId, accountEmail);
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    // THE RESPONSE IS PASSED TO u2.l_2.j WITH THE ERROR HERE, AND WITH NULL BELOW
+                    // THE RESPONSE IS PASSED TO closeFinally WITH THE ERROR HERE, AND WITH NULL BELOW
                     // ON SUCCESS.
-                    u2.l_2.j(response, th);
+                    CloseableKt.closeFinally(response, th);
                 }
             }
-            u2.l_2.j(response, null);
+            CloseableKt.closeFinally(response, null);
             return session;
         } catch (Throwable thrown) {
             // LETS CHECKED EXCEPTIONS AND AppException LEAVE p UNCHANGED WITHOUT A throws CLAUSE.
@@ -98,8 +105,8 @@ public final class SignInJob extends N1.j_2 implements T1.e_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((SignInJob) n((Continuation) obj2, (CoroutineScope) obj)).p(H1.o_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SignInJob) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /** RELANZA EXCEPCIONES VERIFICADAS SIN DECLARARLAS. */

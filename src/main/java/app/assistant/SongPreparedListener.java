@@ -1,6 +1,7 @@
 package app.assistant;
 
 import android.media.MediaPlayer;
+import kotlin.text.StringsKt;
 
 public final class SongPreparedListener implements MediaPlayer.OnPreparedListener {
     public final String title;
@@ -21,6 +22,6 @@ public final class SongPreparedListener implements MediaPlayer.OnPreparedListene
         SongStudio.resumable = false;
         JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
         JarvisAssistant.updateState(new ActionDispatcher(3));
-        JarvisAssistant.logLine("suena: " + c2.k_2.K0(str, 30));
+        JarvisAssistant.logLine("suena: " + StringsKt.takeLast(str, 30));
     }
 }

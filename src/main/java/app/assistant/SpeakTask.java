@@ -2,6 +2,7 @@ package app.assistant;
 
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Re-enters VoiceListener.speak on the main thread with the same done callback.
@@ -10,9 +11,9 @@ public final class SpeakTask implements Runnable {
     public final Context context;
     public final String languageCode;
     public final String text;
-    public final T1.a_2 callback;
+    public final Function0 callback;
 
-    public SpeakTask(Context context, String str, String str2, T1.a_2 speakCallbackImpl) {
+    public SpeakTask(Context context, String str, String str2, Function0 speakCallbackImpl) {
         this.context = context;
         this.languageCode = str;
         this.text = str2;
@@ -22,7 +23,7 @@ public final class SpeakTask implements Runnable {
     @Override
     public final void run() {
         TextToSpeech textToSpeech = VoiceListener.tts;
-        T1.a_2 speakCallback = this.callback;
+        Function0 speakCallback = this.callback;
         VoiceListener.speak(this.context, this.languageCode, this.text, speakCallback);
     }
 }

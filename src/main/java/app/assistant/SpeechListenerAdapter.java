@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Forwards recognizer callbacks to the owning engine. Final results, errors and the end of a
@@ -76,7 +77,7 @@ public final class SpeechListenerAdapter implements RecognitionListener {
             reason = "sin-permiso";
             break;
          default:
-            reason = A.m_2.f("e", code);
+            reason = "e" + code;
       }
 
       if (Intrinsics.areEqual(reason, "client") || Intrinsics.areEqual(reason, "ocupado")) {
@@ -129,7 +130,7 @@ public final class SpeechListenerAdapter implements RecognitionListener {
          if (bundle != null) {
             results = bundle.getStringArrayList(key);
             if (results != null) {
-               first = (String)I1.l_2.w0(results);
+               first = (String)CollectionsKt.firstOrNull(results);
                if (first != null) {
                   text = StringsKt.trim(first).toString();
                   if (text != null) {

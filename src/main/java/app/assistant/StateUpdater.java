@@ -2,8 +2,10 @@ package app.assistant;
 
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
 
-public final class StateUpdater implements T1.c_2 {
+public final class StateUpdater implements Function1 {
     public final int kind;
     public final String text;
     public final Object value;
@@ -15,7 +17,7 @@ public final class StateUpdater implements T1.c_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         AppState appState = (AppState) obj;
         switch (i) {
@@ -32,7 +34,7 @@ public final class StateUpdater implements T1.c_2 {
                 String upperCase = this.text.toUpperCase(Locale.ROOT);
                 // The header and the joined list lines go into one text. The boolean passed is the
                 // inverse of voiceOnly.
-                return AppState.copy$default(appState, false, null, null, null, null, "📜 " + upperCase + "\n\n" + I1.l_2.z0(I1.l_2.G0(80, (List) this.value), "\n", null, null, null, 62), !appState.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
+                return AppState.copy$default(appState, false, null, null, null, null, "📜 " + upperCase + "\n\n" + CollectionsKt.joinToString(CollectionsKt.takeLast((List) this.value, 80), "\n", "", "", -1, "...", null), !appState.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
             }
         }
     }

@@ -1,10 +1,14 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+
 /**
  * State transform chosen by mode. Each case returns a copy of the given AppState with a few fields
  * replaced, and text supplies the new value.
  */
-public final class StatusUpdate implements T1.c_2 {
+public final class StatusUpdate implements Function1 {
   public final int mode;
 
   public final String text;
@@ -15,7 +19,7 @@ public final class StatusUpdate implements T1.c_2 {
   }
 
   @Override
-  public final Object k(Object obj) {
+  public final Object invoke(Object obj) {
     AppState result;
     String agentLabel;
     int mode = this.mode;
@@ -26,7 +30,7 @@ public final class StatusUpdate implements T1.c_2 {
     switch (mode) {
       case 0:
         AppState uiState0 = (AppState) obj;
-        U1.j_2.e(uiState0, "it");
+        Intrinsics.checkNotNullParameter(uiState0, "it");
         NowPlaying status = uiState0.song;
         // Only the status label changes. When there is no status, it stays null instead of being
         // created.
@@ -41,14 +45,14 @@ public final class StatusUpdate implements T1.c_2 {
         break;
       case 3:
         AppState uiState2 = (AppState) obj;
-        U1.j_2.e(uiState2, "it");
+        Intrinsics.checkNotNullParameter(uiState2, "it");
         // The shared text is shown only when the current state is not voice-only.
-        result = AppState.copy$default(uiState2, false, null, null, null, null, "📄 ME COMPARTISTE ESTO\n\n" + c2.k_2.J0(str, 4000), !uiState2.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
+        result = AppState.copy$default(uiState2, false, null, null, null, null, "📄 ME COMPARTISTE ESTO\n\n" + StringsKt.take(str, 4000), !uiState2.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
         break;
       case 4:
         AppState uiState3 = (AppState) obj;
-        U1.j_2.e(uiState3, "it");
-        result = AppState.copy$default(uiState3, false, null, null, null, c2.k_2.J0(str, 220), null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217711);
+        Intrinsics.checkNotNullParameter(uiState3, "it");
+        result = AppState.copy$default(uiState3, false, null, null, null, StringsKt.take(str, 220), null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217711);
         break;
       case 5:
         AppState uiState4 = (AppState) obj;

@@ -1,8 +1,10 @@
 package app.assistant;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
-public final class TaskAction implements T1.a_2 {
+public final class TaskAction implements Function0 {
     public final int kind;
     public final String arg;
 
@@ -12,7 +14,7 @@ public final class TaskAction implements T1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         String str = this.arg;
         // KIND 0 HANDS arg TO onSharedText, 1 TREATS IT AS A URL FOR GalleryImageSaver IN THE
@@ -24,7 +26,7 @@ public final class TaskAction implements T1.a_2 {
                 break;
             case 1:
                 JarvisAssistant jarvisAssistant2 = JarvisAssistant.INSTANCE;
-                U1.j_2.e(str, "url");
+                Intrinsics.checkNotNullParameter(str, "url");
                 JarvisAssistant.saveImage(str);
                 break;
             default:

@@ -12,6 +12,8 @@ import com.velvitec.jarvis.MainActivity;
 
 import java.io.File;
 import java.util.Random;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable for the log cleanup (kind 0). first and second are cast per kind, so a
@@ -44,9 +46,9 @@ public final class TaskRunner implements Runnable {
                     if (files != null) {
                         for (File file : files) {
                             String name = file.getName();
-                            U1.j_2.b(name);
-                            if (c2.r_2.c0(name, "bitacora-", false) && c2.r_2.V(name, ".txt", false)) {
-                                String days = c2.k_2.x0(c2.k_2.v0(name, "bitacora-"), ".txt");
+                            Intrinsics.checkNotNull(name);
+                            if (StringsKt.startsWith(name, "bitacora-", false) && StringsKt.endsWith(name, ".txt", false)) {
+                                String days = StringsKt.removeSuffix(StringsKt.removePrefix(name, "bitacora-"), ".txt");
                                 // Only a middle part exactly 10 characters long is compared, and
                                 // as text, so it must use the cutoff's fixed-width format. A part
                                 // equal to the cutoff is kept.

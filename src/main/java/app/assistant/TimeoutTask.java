@@ -1,5 +1,7 @@
 package app.assistant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TimeoutTask implements Runnable {
     public final int kind;
     public final String utteranceId;
@@ -16,7 +18,7 @@ public final class TimeoutTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 String str = this.utteranceId;
-                if (U1.j_2.a(VoiceListener.currentUtteranceId, str)) {
+                if (Intrinsics.areEqual(VoiceListener.currentUtteranceId, str)) {
                     VoiceListener.clearPending();
                 }
                 return;

@@ -32,7 +32,7 @@ public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
             // ready MUST BE SET BEFORE REPLAYING pending, OR speak WOULD STORE THE TEXT BACK INTO
             // pending.
             ttsManager.ready = true;
-            ttsManager.logger.k("boca lista");
+            ttsManager.logger.invoke("boca lista");
             // ONLY THE LAST TEXT SENT BEFORE INIT IS SPOKEN; pending IS CLEARED SO IT IS NOT
             // REPLAYED.
             Pair pending = ttsManager.pending;
@@ -43,7 +43,7 @@ public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
                 ttsManager.speak(str, booleanValue);
             }
         } else {
-            ttsManager.logger.k("boca: el motor de voz no inicio (" + i + ")");
+            ttsManager.logger.invoke("boca: el motor de voz no inicio (" + i + ")");
         }
     }
 }

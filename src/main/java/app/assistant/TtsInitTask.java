@@ -2,6 +2,7 @@ package app.assistant;
 
 import android.speech.tts.TextToSpeech;
 import kotlin.Triple;
+import kotlin.jvm.functions.Function0;
 
 public final class TtsInitTask implements Runnable {
     public final int status;
@@ -30,7 +31,7 @@ public final class TtsInitTask implements Runnable {
                 }
             }
             if (request != null) {
-                T1.a_2 callback = (T1.a_2) request.getThird();
+                Function0 callback = (Function0) request.getThird();
                 if (callback != null) {
                     VoiceListener.invokeCallback(callback);
                 }
@@ -45,7 +46,7 @@ public final class TtsInitTask implements Runnable {
         } catch (Exception unused2) {
         }
         if (request != null) {
-            VoiceListener.speakNow(textToSpeech, (String) request.getFirst(), (String) request.getSecond(), (T1.a_2) request.getThird());
+            VoiceListener.speakNow(textToSpeech, (String) request.getFirst(), (String) request.getSecond(), (Function0) request.getThird());
         }
     }
 }

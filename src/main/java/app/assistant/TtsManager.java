@@ -8,6 +8,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * SI SPEAK() SE INVOCA ANTES DE QUE EL MOTOR ESTE INICIADO, EL TEXTO SE GUARDA EN
@@ -15,9 +20,9 @@ import kotlin.Pair;
  */
 public final class TtsManager {
 
-    public final T1.a_2 onSpeakingStart;
-    public final T1.a_2 onIdle;
-    public final T1.c_2 logger;
+    public final Function0 onSpeakingStart;
+    public final Function0 onIdle;
+    public final Function1 logger;
 
     /** MOTOR DE VOZ DEL SISTEMA. */
     public final TextToSpeech engine;
@@ -34,7 +39,7 @@ public final class TtsManager {
     /** TEXTO PENDIENTE SI SPEAK() LLEGA ANTES DE onInit. */
     public Pair pending;
 
-    public TtsManager(Context context, T1.a_2 action, T1.a_2 action2, T1.c_2 callback) {
+    public TtsManager(Context context, Function0 action, Function0 action2, Function1 callback) {
         this.onSpeakingStart = action;
         this.onIdle = action2;
         this.logger = callback;
@@ -54,12 +59,12 @@ public final class TtsManager {
             return;
         }
         ttsManager.speaking = false;
-        ttsManager.onIdle.a();
+        ttsManager.onIdle.invoke();
     }
 
     public final void speak(String str, boolean z) {
-        U1.j_2.e(str, "texto");
-        if (c2.k_2.o0(str)) {
+        Intrinsics.checkNotNullParameter(str, "texto");
+        if (StringsKt.isBlank(str)) {
             return;
         }
         // ONLY ONE PENDING TEXT IS KEPT; A SECOND CALL BEFORE INIT REPLACES THE FIRST.
@@ -70,15 +75,15 @@ public final class TtsManager {
         // LOS TEXTOS LARGOS SE PARTEN EN TROZOS DE HASTA 3500 CARACTERES, DE PREFERENCIA EN FIN DE FRASE.
         Iterable parts;
         if (str.length() <= 3500) {
-            parts = a.a_2.V(str);
+            parts = CollectionsKt.listOf(str);
         } else {
             ArrayList list = new ArrayList();
             while (str.length() > 3500) {
-                int i = c2.k_2.p0(3500, 4, str, ". ");
+                int i = str.lastIndexOf(". ", 3500);
                 // A CUT BEFORE 1050 (30% OF 3500) IS REJECTED AND A SPACE IS TRIED; IF THAT GIVES
                 // NO POSITIVE INDEX THE TEXT IS CUT AT 3500.
                 if (i < 1050) {
-                    i = c2.k_2.q0(str, ' ', 3500, 4);
+                    i = str.lastIndexOf(' ', 3500);
                 }
                 if (i <= 0) {
                     i = 3500;
@@ -86,13 +91,13 @@ public final class TtsManager {
                 // THE PIECE INCLUDES THE CHARACTER AT i; E.G. i=2000 GIVES 2001 CHARACTERS AND THE
                 // REST RESUMES AT 2001. PIECES REACH AT MOST 3501.
                 String strSubstring = str.substring(0, i + 1);
-                U1.j_2.d(strSubstring, "substring(...)");
-                list.add(c2.k_2.L0(strSubstring).toString());
+                Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
+                list.add(StringsKt.trim(strSubstring).toString());
                 str = str.substring(i + 1);
-                U1.j_2.d(str, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
             }
-            if (!c2.k_2.o0(str)) {
-                list.add(c2.k_2.L0(str).toString());
+            if (!StringsKt.isBlank(str)) {
+                list.add(StringsKt.trim(str).toString());
             }
             parts = list;
         }
@@ -105,7 +110,7 @@ public final class TtsManager {
         for (Object obj : parts) {
             int i3 = i2 + 1;
             if (i2 < 0) {
-                I1.m_2.n0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             // nanoTime PLUS THE PIECE INDEX KEEPS IDS DISTINCT ACROSS CALLS AND PIECES.
@@ -121,7 +126,7 @@ public final class TtsManager {
             // NOTHING WAITS ON IT.
             if (numValueOf == null || numValueOf.intValue() != 0) {
                 this.pendingIds.remove(str2);
-                this.logger.k("boca: speak fallo");
+                this.logger.invoke("boca: speak fallo");
             }
             i2 = i3;
         }
@@ -152,7 +157,7 @@ public final class TtsManager {
                 return false;
             }
             this.speaking = false;
-            this.onIdle.a();
+            this.onIdle.invoke();
             return false;
         }
         return true;

@@ -1,6 +1,7 @@
 package app.assistant;
 
 import android.speech.tts.UtteranceProgressListener;
+import kotlin.jvm.functions.Function0;
 
 public final class UtteranceListener extends UtteranceProgressListener {
     public final int kind;
@@ -16,14 +17,14 @@ public final class UtteranceListener extends UtteranceProgressListener {
 
     @Override
     public final void onDone(String str) {
-        // KIND 0 TARGETS A TtsManager; ANY OTHER KIND RUNS THE TARGET T1.a_2 WHEN AN UTTERANCE IS
+        // KIND 0 TARGETS A TtsManager; ANY OTHER KIND RUNS THE TARGET Function0 WHEN AN UTTERANCE IS
         // DONE OR FAILS.
         switch (this.kind) {
             case 0:
                 TtsManager.onUtteranceFinished((TtsManager) this.target, str);
                 break;
             default:
-                ((T1.a_2) this.target).a();
+                ((Function0) this.target).invoke();
                 break;
         }
     }
@@ -35,7 +36,7 @@ public final class UtteranceListener extends UtteranceProgressListener {
                 TtsManager.onUtteranceFinished((TtsManager) this.target, str);
                 break;
             default:
-                ((T1.a_2) this.target).a();
+                ((Function0) this.target).invoke();
                 break;
         }
     }
@@ -50,7 +51,7 @@ public final class UtteranceListener extends UtteranceProgressListener {
                 ttsManager.lastDone = System.currentTimeMillis();
                 if (!ttsManager.speaking) {
                     ttsManager.speaking = true;
-                    ttsManager.onSpeakingStart.a();
+                    ttsManager.onSpeakingStart.invoke();
                 }
                 break;
             default:

@@ -10,12 +10,14 @@ import app.jarvis.screen.PlaybackCompletionListener;
 import app.jarvis.screen.PlaybackErrorListener;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind 0 builds a translator state from three strings. Any other kind builds a VideoView, and the
  * argument to k differs per kind.
  */
-public final class ViewFactory implements T1.c_2 {
+public final class ViewFactory implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -29,18 +31,18 @@ public final class ViewFactory implements T1.c_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 AppState updateState = (AppState) obj;
                 // ROOT locale keeps upper-casing independent of the device language (e.g. Turkish
                 // dotless i).
                 String locale = ((String) this.first).toUpperCase(Locale.ROOT);
-                U1.j_2.d(locale, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(locale, "toUpperCase(...)");
                 return AppState.copy$default(updateState, false, null, "TRADUCTOR", null, null, "\ud83c\udf10 EN " + locale + "\n\n" + ((String) this.second) + "\n\n— " + ((String) this.third), !updateState.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217627);
             default:
                 Context c = (Context) obj;
-                U1.j_2.e(c, "c");
+                Intrinsics.checkNotNullParameter(c, "c");
                 VideoView videoView = new VideoView(c);
                 // first must be an ErrorMessage whose url is non-null, because Uri.parse throws on
                 // null.

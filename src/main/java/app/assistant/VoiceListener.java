@@ -10,6 +10,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.Triple;
+import kotlin.LazyKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One shared TextToSpeech, created on the first speak, tracks at most one utterance. speak and
@@ -23,17 +28,17 @@ public abstract class VoiceListener {
      * Callback of the utterance being spoken. clearPending fires it and nulls it, so it runs at
      * most once.
      */
-    public static T1.a_2 pendingCallback;
+    public static Function0 pendingCallback;
     // Petición (idioma, texto, al terminar) en espera de que el motor se inicie.
     public static Triple pendingRequest;
     public static TimeoutTask timeoutTask;
-    public static final Lazy mainHandler = I1.x_2.J(new InitLambda(5));
+    public static final Lazy mainHandler = LazyKt.lazy(new InitLambda(5));
     public static final AtomicInteger utteranceCounter = new AtomicInteger(0);
     public static final Lazy utteranceListener;
 
     static {
         // Nombres de idioma con su etiqueta de idioma; el mapa resultante no se conserva.
-        I1.m_2.l0(new Pair[]{
+        MapsKt.mapOf(new Pair[]{
             new Pair("ingles", "en-US"),
             new Pair("english", "en-US"),
             new Pair("americano", "en-US"),
@@ -69,7 +74,7 @@ public abstract class VoiceListener {
             new Pair("mexicano", "es-MX"),
             new Pair("castellano", "es-ES")
         });
-        utteranceListener = I1.x_2.J(new InitLambda(6));
+        utteranceListener = LazyKt.lazy(new InitLambda(6));
     }
 
     public static void stop() {
@@ -82,7 +87,7 @@ public abstract class VoiceListener {
         }
         // Already on the main thread, the state is cleared directly; otherwise the clearing is
         // posted.
-        if (U1.j_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             clearPending();
         } else {
             getMainHandler().post(new StopSpeechTask());
@@ -94,13 +99,13 @@ public abstract class VoiceListener {
      * queued or posted. A newer request made during init replaces the queued one, whose callback
      * fires immediately so its caller is not left waiting.
      */
-    public static boolean speak(Context contexto, String codigoIdioma, String texto, T1.a_2 alTerminar) {
+    public static boolean speak(Context contexto, String codigoIdioma, String texto, Function0 alTerminar) {
         try {
-            if (c2.k_2.o0(texto)) {
+            if (StringsKt.isBlank(texto)) {
                 invokeCallback(alTerminar);
                 return false;
             }
-            if (!U1.j_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+            if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 getMainHandler().post(new SpeakTask(contexto, codigoIdioma, texto, alTerminar));
                 return true;
             }
@@ -110,7 +115,7 @@ public abstract class VoiceListener {
             }
             Triple previous = pendingRequest;
             if (previous != null) {
-                T1.a_2 previousCallback = (T1.a_2) previous.getThird();
+                Function0 previousCallback = (Function0) previous.getThird();
                 if (previousCallback != null) {
                     invokeCallback(previousCallback);
                 }
@@ -129,7 +134,7 @@ public abstract class VoiceListener {
                     Triple failed = pendingRequest;
                     pendingRequest = null;
                     if (failed != null) {
-                        T1.a_2 failedCallback = (T1.a_2) failed.getThird();
+                        Function0 failedCallback = (Function0) failed.getThird();
                         if (failedCallback != null) {
                             invokeCallback(failedCallback);
                         }
@@ -168,18 +173,18 @@ public abstract class VoiceListener {
      * clearPending runs first, so the previous utterance's callback fires before the new one
      * starts.
      */
-    public static boolean speakNow(TextToSpeech textToSpeech, String str, String str2, T1.a_2 action) {
+    public static boolean speakNow(TextToSpeech textToSpeech, String str, String str2, Function0 action) {
         try {
             clearPending();
             Locale localeForLanguageTag = null;
             try {
-                localeForLanguageTag = Locale.forLanguageTag(c2.r_2.Z(c2.k_2.L0(str).toString(), '_', '-'));
+                localeForLanguageTag = Locale.forLanguageTag(StringsKt.trim(str).toString().replace('_', '-'));
             } catch (Exception unused) {
             }
             int languageAvailable;
             if (localeForLanguageTag != null) {
                 String language = localeForLanguageTag.getLanguage();
-                languageAvailable = !c2.k_2.o0(language) ? textToSpeech.setLanguage(localeForLanguageTag) : -2;
+                languageAvailable = !StringsKt.isBlank(language) ? textToSpeech.setLanguage(localeForLanguageTag) : -2;
             } else {
                 languageAvailable = -2;
             }
@@ -222,9 +227,9 @@ public abstract class VoiceListener {
      * Exceptions are swallowed, including the one a null callback throws, so a callback cannot
      * break the speech state.
      */
-    public static void invokeCallback(T1.a_2 callback) {
+    public static void invokeCallback(Function0 callback) {
         try {
-            callback.a();
+            callback.invoke();
         } catch (Exception unused) {
         }
     }
@@ -243,14 +248,14 @@ public abstract class VoiceListener {
         }
         timeoutTask = null;
         currentUtteranceId = null;
-        T1.a_2 alTerminarNota = pendingCallback;
+        Function0 alTerminarNota = pendingCallback;
         pendingCallback = null;
         if (alTerminarNota != null) {
             invokeCallback(alTerminarNota);
         }
         Triple pendingTranslation = pendingRequest;
         if (pendingTranslation != null) {
-            T1.a_2 translationCallback = (T1.a_2) pendingTranslation.getThird();
+            Function0 translationCallback = (Function0) pendingTranslation.getThird();
             if (translationCallback != null) {
                 pendingRequest = null;
                 invokeCallback(translationCallback);

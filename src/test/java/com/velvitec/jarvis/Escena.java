@@ -175,7 +175,7 @@ public final class Escena {
     /** Signs in with the stand-in service as the app does, so the session and its tokens are saved. */
     public static void sesion() {
         servidor();
-        new app.assistant.SignInJob(null, app(), "tony@stark.example", "jarvis123").p(kotlin.Unit.INSTANCE);
+        new app.assistant.SignInJob(null, app(), "tony@stark.example", "jarvis123").invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     /** The phone the app runs on: permissions a user grants, a battery, a torch, a last location, its media store,
