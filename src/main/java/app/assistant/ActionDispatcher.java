@@ -33,41 +33,41 @@ public final class ActionDispatcher implements Function1 {
                 NowPlaying nowPlaying = it.song;
                 NowPlaying copy = null;
                 if (nowPlaying != null) {
-                    copy = NowPlaying.copy$default(nowPlaying, null, true, 23);
+                    copy = NowPlaying.copy(nowPlaying, null, true, 23);
                 }
-                return AppState.copy$default(it, false, AssistantState.HABLA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy, null, false, false, 125829117);
+                return AppState.copy(it, false, AssistantState.HABLA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy, null, false, false, 125829117);
             case 1:
                 AppState it2 = (AppState) obj;
                 NowPlaying nowPlaying2 = it2.song;
                 NowPlaying copy2 = null;
                 if (nowPlaying2 != null) {
-                    copy2 = NowPlaying.copy$default(nowPlaying2, null, false, 23);
+                    copy2 = NowPlaying.copy(nowPlaying2, null, false, 23);
                 }
-                return AppState.copy$default(it2, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy2, null, false, false, 125829117);
+                return AppState.copy(it2, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy2, null, false, false, 125829117);
             case 2:
                 AppState it3 = (AppState) obj;
                 NowPlaying nowPlaying3 = it3.song;
                 NowPlaying copy3 = null;
                 if (nowPlaying3 != null) {
-                    copy3 = NowPlaying.copy$default(nowPlaying3, null, false, 23);
+                    copy3 = NowPlaying.copy(nowPlaying3, null, false, 23);
                 }
-                return AppState.copy$default(it3, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy3, null, false, false, 125829117);
+                return AppState.copy(it3, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy3, null, false, false, 125829117);
             case 3:
                 AppState it4 = (AppState) obj;
                 NowPlaying nowPlaying4 = it4.song;
                 NowPlaying copy4 = null;
                 if (nowPlaying4 != null) {
-                    copy4 = NowPlaying.copy$default(nowPlaying4, null, true, 23);
+                    copy4 = NowPlaying.copy(nowPlaying4, null, true, 23);
                 }
-                return AppState.copy$default(it4, false, AssistantState.HABLA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy4, null, false, false, 125829117);
+                return AppState.copy(it4, false, AssistantState.HABLA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy4, null, false, false, 125829117);
             case 4:
                 AppState it5 = (AppState) obj;
                 NowPlaying nowPlaying5 = it5.song;
                 NowPlaying copy5 = null;
                 if (nowPlaying5 != null) {
-                    copy5 = NowPlaying.copy$default(nowPlaying5, null, false, 23);
+                    copy5 = NowPlaying.copy(nowPlaying5, null, false, 23);
                 }
-                return AppState.copy$default(it5, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy5, null, false, false, 125829117);
+                return AppState.copy(it5, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, copy5, null, false, false, 125829117);
             case 5:
                 Place it6 = (Place) obj;
                 return "al llegar a " + it6.place + ", " + it6.text;
@@ -81,7 +81,7 @@ public final class ActionDispatcher implements Function1 {
             case 8:
                 AppState it9 = (AppState) obj;
                 // The flag passed after the notes text is the inverse of voiceOnly.
-                return AppState.copy$default(it9, false, null, null, null, null, CommandParser.formatNotes(JarvisUtils.loadNotes(JarvisAssistant.getAppContext())), !it9.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
+                return AppState.copy(it9, false, null, null, null, null, CommandParser.formatNotes(JarvisUtils.loadNotes(JarvisAssistant.getAppContext())), !it9.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
             case 9:
                 FormField formField = (FormField) obj;
                 String value = formField.value;
@@ -137,7 +137,7 @@ public final class ActionDispatcher implements Function1 {
                     MutableStateFlow stateHolder = JarvisAssistant.state;
                     AppState current = (AppState) stateHolder.getValue();
                     // The raw heard line goes into state, not the trimmed command.
-                    stateHolder.setValue(AppState.copy$default(current, false, null, null, it11, null, null, false, null, null, false, null, false, true, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134213623));
+                    stateHolder.setValue(AppState.copy(current, false, null, null, it11, null, null, false, null, null, false, null, false, true, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134213623));
                     JarvisAssistant.startRoutineTimer();
                     // A wake word with nothing around it gets a spoken prompt instead of a
                     // command.
@@ -164,12 +164,12 @@ public final class ActionDispatcher implements Function1 {
                 MutableStateFlow stateHolder2 = JarvisAssistant.state;
                 AppState value3 = (AppState) stateHolder2.getValue();
                 // Only the heard text is written; no command handling or timers run for this kind.
-                stateHolder2.setValue(AppState.copy$default(value3, false, null, null, it12, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217719));
+                stateHolder2.setValue(AppState.copy(value3, false, null, null, it12, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217719));
                 return Unit.INSTANCE;
             case 13:
                 Float f = (Float) obj;
                 MutableStateFlow stateHolder3 = JarvisAssistant.state;
-                stateHolder3.setValue(AppState.copy$default((AppState) stateHolder3.getValue(), false, null, null, null, null, null, false, null, null, false, f, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134216703));
+                stateHolder3.setValue(AppState.copy((AppState) stateHolder3.getValue(), false, null, null, null, null, null, false, null, null, false, f, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134216703));
                 return Unit.INSTANCE;
             case 14:
                 String it13 = (String) obj;
@@ -306,7 +306,7 @@ public final class ActionDispatcher implements Function1 {
                 if (panel == null) {
                     panel = "\ud83d\udcf7 Tu foto";
                 }
-                return AppState.copy$default(it20, false, null, null, null, null, panel, true, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
+                return AppState.copy(it20, false, null, null, null, null, panel, true, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
             case 26:
                 boolean z = (Boolean) obj;
                 JarvisAssistant.setAnnounce(z);

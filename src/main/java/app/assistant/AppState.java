@@ -109,11 +109,6 @@ public final class AppState {
         this.largeLyrics = largeLyrics;
     }
 
-    /** copy under the name the callers compiled from Kotlin use. */
-    public static AppState copy$default(AppState state, boolean session, AssistantState phase, String agent, String userSaid, String assistantSaid, String panel, boolean panelOpen, LiveCard card, JSONObject update, boolean updateForced, Float downloading, boolean voiceOnly, boolean awake, boolean backgroundActive, int backgroundMinutes, boolean asleep, boolean inForeground, List log, String pinnedAgent, List images, int newArrivals, String photoPath, boolean viewingPhoto, NowPlaying song, ErrorMessage video, boolean announce, boolean largeLyrics, int mask) {
-        return copy(state, session, phase, agent, userSaid, assistantSaid, panel, panelOpen, card, update, updateForced, downloading, voiceOnly, awake, backgroundActive, backgroundMinutes, asleep, inForeground, log, pinnedAgent, images, newArrivals, photoPath, viewingPhoto, song, video, announce, largeLyrics, mask);
-    }
-
     /**
      * Builds a changed state. Bit n of mask, counting from 0, keeps the current value of the n-th
      * field instead of the matching argument: 1 is session, 2 phase, 4 agent, up to 67108864 for

@@ -40,7 +40,7 @@ public final class ListeningStarter extends SuspendLambda implements Function2<O
         JarvisAssistant controller = JarvisAssistant.INSTANCE;
         JarvisAssistant.setLocked(false);
         MutableStateFlow stateHolder = JarvisAssistant.state;
-        stateHolder.setValue(AppState.copy$default((AppState) stateHolder.getValue(), false, AssistantState.ESCUCHA, "JARVIS", null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217721));
+        stateHolder.setValue(AppState.copy((AppState) stateHolder.getValue(), false, AssistantState.ESCUCHA, "JARVIS", null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217721));
         return Unit.INSTANCE;
     }
 }

@@ -27,11 +27,6 @@ public final class NowPlaying {
         this(titulo, estado, (mask & 4) != 0 ? null : url, false, (mask & 16) != 0 ? "" : detalle);
     }
 
-    /** copy under the name the callers compiled from Kotlin use. */
-    public static NowPlaying copy$default(NowPlaying source, String status, boolean playing, int mask) {
-        return copy(source, status, playing, mask);
-    }
-
     /**
      * Only status and playing can change. mask bit 2 keeps the source status and bit 8 keeps the
      * source playing. title, url and detail always come from source.

@@ -96,7 +96,7 @@ public final class SettingsOpener implements Function1 {
                MutableStateFlow state = JarvisAssistant.state;
                AppState current = (AppState)state.getValue();
                Intrinsics.checkNotNullParameter(current, "it");
-               state.setValue(AppState.copy$default(current, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631));
+               state.setValue(AppState.copy(current, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631));
             } else {
                // With no panel open, back moves the task behind others, so the activity keeps
                // running instead of finishing.

@@ -26,7 +26,7 @@ public final class StateUpdater implements Function1 {
                 // A null exception message becomes "" in the error VideoItem.
                 String str = message == null ? "" : message;
                 String str2 = this.text;
-                return AppState.copy$default(appState, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, new ErrorMessage(str2, "error", null, str, 4), false, false, 117440511);
+                return AppState.copy(appState, false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, new ErrorMessage(str2, "error", null, str, 4), false, false, 117440511);
             }
             default: {
                 // Locale.ROOT keeps the uppercasing the same on every device; under a Turkish
@@ -34,7 +34,7 @@ public final class StateUpdater implements Function1 {
                 String upperCase = this.text.toUpperCase(Locale.ROOT);
                 // The header and the joined list lines go into one text. The boolean passed is the
                 // inverse of voiceOnly.
-                return AppState.copy$default(appState, false, null, null, null, null, "📜 " + upperCase + "\n\n" + CollectionsKt.joinToString(CollectionsKt.takeLast((List) this.value, 80), "\n", "", "", -1, "...", null), !appState.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
+                return AppState.copy(appState, false, null, null, null, null, "📜 " + upperCase + "\n\n" + CollectionsKt.joinToString(CollectionsKt.takeLast((List) this.value, 80), "\n", "", "", -1, "...", null), !appState.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217631);
             }
         }
     }

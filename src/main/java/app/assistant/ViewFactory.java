@@ -39,7 +39,7 @@ public final class ViewFactory implements Function1 {
                 // dotless i).
                 String locale = ((String) this.first).toUpperCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(locale, "toUpperCase(...)");
-                return AppState.copy$default(updateState, false, null, "TRADUCTOR", null, null, "\ud83c\udf10 EN " + locale + "\n\n" + ((String) this.second) + "\n\n— " + ((String) this.third), !updateState.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217627);
+                return AppState.copy(updateState, false, null, "TRADUCTOR", null, null, "\ud83c\udf10 EN " + locale + "\n\n" + ((String) this.second) + "\n\n— " + ((String) this.third), !updateState.voiceOnly, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217627);
             default:
                 Context c = (Context) obj;
                 Intrinsics.checkNotNullParameter(c, "c");

@@ -97,7 +97,7 @@ public final class ActionClickHandler implements Action {
                         Intrinsics.checkNotNullParameter(currentState,
                                 "it");
                         stateFlow.setValue(
-                                AppState.copy$default(currentState, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null,
+                                AppState.copy(currentState, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null,
                                 false, null, false, false, false, 0, false, false, null, null, null, 0, null, false,
                                 null, null, false, false, 134217725));
                     } else {

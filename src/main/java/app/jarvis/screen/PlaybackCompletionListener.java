@@ -35,6 +35,6 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
         Intrinsics.checkNotNullParameter(value, "it");
         // The trailing mask keeps every field of the current state except the second argument, so
         // only the assistant state changes.
-        stateHolder.k(null, AppState.copy$default(value, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217725));
+        stateHolder.k(null, AppState.copy(value, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217725));
     }
 }

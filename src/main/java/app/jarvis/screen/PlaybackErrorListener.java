@@ -33,7 +33,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
         M_2 stateHolder = JarvisAssistant.state;
         AppState value = (AppState) stateHolder.getValue();
         Intrinsics.checkNotNullParameter(value, "it");
-        stateHolder.k(null, AppState.copy$default(value, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217725));
+        stateHolder.k(null, AppState.copy(value, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217725));
         // Returning true marks the error as handled, so MediaPlayer does not also call the
         // completion listener for the same failure.
         return true;

@@ -29,7 +29,7 @@ public final class SaveMinutesAction implements Function0 {
         AppState value = (AppState) stateHolder.getValue();
         Intrinsics.checkNotNullParameter(value, "it");
         // The mask keeps every field except the fifteenth argument, which gets i.
-        stateHolder.k(null, AppState.copy$default(value, false, null, null, null, null, null, false, null, null, false, null, false, false, false, i, false, false, null, null, null, 0, null, false, null, null, false, false, 134201343));
+        stateHolder.k(null, AppState.copy(value, false, null, null, null, null, null, false, null, null, false, null, false, false, false, i, false, false, null, null, null, 0, null, false, null, null, false, false, 134201343));
         // The state is updated first, so the screen changes even if writing preferences throws.
         // Any exception is swallowed.
         try {

@@ -394,7 +394,7 @@ public final class MainActivity extends ComponentActivity {
         super.onPause();
         StateHolder stateHolder = JarvisAssistant.stateHolder;
         // The mask keeps every field of the current state except the one passed as false here.
-        stateHolder.updateState(null, AppState.copy$default((AppState) stateHolder.getValue(), false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134152191));
+        stateHolder.updateState(null, AppState.copy((AppState) stateHolder.getValue(), false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134152191));
         AppState state = (AppState) JarvisAssistant.state.getValue();
         // Background listening passes to the service only with a session, background mode on and
         // not asleep. Otherwise in-app listening just stops.
@@ -413,7 +413,7 @@ public final class MainActivity extends ComponentActivity {
         super.onResume();
         StateHolder stateHolder = JarvisAssistant.stateHolder;
         // Same mask as in onPause, with the one kept field set to true instead of false.
-        stateHolder.updateState(null, AppState.copy$default((AppState) stateHolder.getValue(), false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, true, null, null, null, 0, null, false, null, null, false, false, 134152191));
+        stateHolder.updateState(null, AppState.copy((AppState) stateHolder.getValue(), false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, true, null, null, null, 0, null, false, null, null, false, false, 134152191));
         // The idle threshold is 15000 ms, i.e. 15 s.
         JarvisAssistant.unlockIfIdle(15000L, "volviste a la app");
         // Stops the service that onPause may have started.

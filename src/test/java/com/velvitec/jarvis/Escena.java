@@ -269,7 +269,7 @@ public final class Escena {
         sesion();
         JarvisAssistant.initServices(app());
         JarvisAssistant.hasMicPermission = true;
-        JarvisAssistant.state.setValue(AppState.copy$default(estado(), false, null, null, null, null, null, false, null, null,
+        JarvisAssistant.state.setValue(AppState.copy(estado(), false, null, null, null, null, null, false, null, null,
                 false, null, false, false, false, 0, false, true, null, null, null, 0, null, false, null, null, false, false,
                 134152191));
     }

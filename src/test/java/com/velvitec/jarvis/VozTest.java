@@ -123,7 +123,7 @@ public class VozTest {
 
     @Test
     public void aPhraseWithoutTheNameIsIgnoredWhileAsleepAndSleepStopsTheEar() {
-        JarvisAssistant.state.setValue(AppState.copy$default(Escena.estado(), false, null, null, null, null, null, false,
+        JarvisAssistant.state.setValue(AppState.copy(Escena.estado(), false, null, null, null, null, null, false,
                 null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null,
                 false, false, 134213631));
         Escena.oye("qué hora es");
