@@ -106,11 +106,11 @@ public final class ActionDispatcher implements Function1 {
                 if (!StringsKt.isBlank(text)) {
                     // Patterns are tried in a fixed order, and the first match wins: full wake
                     // word, then short, then the travis form.
-                    MatchResult match2 = IntentParser.wakeWordPattern.b(text, 0);
+                    MatchResult match2 = IntentParser.wakeWordPattern.find(text, 0);
                     if (match2 == null) {
-                        match2 = IntentParser.shortWakePattern.b(text, 0);
+                        match2 = IntentParser.shortWakePattern.find(text, 0);
                         if (match2 == null) {
-                            match2 = IntentParser.travisWakePattern.b(text, 0);
+                            match2 = IntentParser.travisWakePattern.find(text, 0);
                         }
                     }
                     if (match2 != null) {
@@ -147,11 +147,11 @@ public final class ActionDispatcher implements Function1 {
                         // Matching is repeated on the raw input so handleCommand learns whether a
                         // wake word was present. An awake-mode command without one passes false.
                         String trim = StringsKt.trim((CharSequence) it11).toString();
-                        MatchResult find = IntentParser.wakeWordPattern.b(trim, 0);
+                        MatchResult find = IntentParser.wakeWordPattern.find(trim, 0);
                         if (find == null) {
-                            find = IntentParser.shortWakePattern.b(trim, 0);
+                            find = IntentParser.shortWakePattern.find(trim, 0);
                             if (find == null) {
-                                find = IntentParser.travisWakePattern.b(trim, 0);
+                                find = IntentParser.travisWakePattern.find(trim, 0);
                             }
                         }
                         JarvisAssistant.INSTANCE.handleCommand(str, find != null);
