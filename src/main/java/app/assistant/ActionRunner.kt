@@ -199,15 +199,15 @@ class ActionRunner(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     val query = ins.optString("que", "").trim()
                     if (query.isBlank()) ActionResult(false, "¿Cuál recordatorio borro?")
                     else {
-                        val rs = app.assistant.OverlayLauncher.loadReminders(ctx)
+                        val rs = JarvisUtils.loadReminders(ctx)
                         // "*" = todos los recordatorios
                         val matches = if (query == "*") rs.toList()
                                       else rs.filter {
                                           IntentParser.normalizeText(it.text).contains(IntentParser.normalizeText(query)) || IntentParser.matchesSpokenName(query, it.text)
                                       }
-                        matches.forEach { app.assistant.OverlayLauncher.cancelReminder(ctx, it.id) }
+                        matches.forEach { JarvisUtils.cancelReminder(ctx, it.id) }
                         // lugares también
-                        val borradosLugares = try { app.assistant.OverlayLauncher.removePlacesMatching(ctx, query) } catch (e: Exception) { 0 }
+                        val borradosLugares = try { JarvisUtils.removePlacesMatching(ctx, query) } catch (e: Exception) { 0 }
                         val n = matches.size + borradosLugares
                         // Finding nothing still reports success, with a message saying so.
                         if (n == 0) ActionResult(true, "No encontré ese recordatorio.")
@@ -231,7 +231,7 @@ class ActionRunner(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     else engine.startIntent(android.content.Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.google.com/maps/search/${android.net.Uri.encode(destino)}"))).let { if (it) ActionResult(true, "Te abrí el mapa en el navegador.") else ActionResult(false, "No pude abrir el mapa.") }
                 }
                 "ubicacion" -> engine.shareLocation(ins)
-                "musica-telefono" -> app.assistant.OverlayLauncher.controlMusic(ctx, ins)
+                "musica-telefono" -> JarvisUtils.controlMusic(ctx, ins)
                 "correo" -> SkillHandlers.sendEmail(ctx, ins)
                 "youtube" -> engine.searchYouTube(ins)
                 "leer-agenda" -> engine.readAgenda(ins)

@@ -48,7 +48,6 @@ public final class ActionTask implements Function0 {
             } catch (Exception e) {
                // If the launcher cannot start, the lock and the pending photo question are cleared
                // so nothing waits for a photo.
-               JarvisAssistant appState = JarvisAssistant.INSTANCE;
                JarvisAssistant.setLocked(false);
                JarvisAssistant.pendingPhotoQuestion = null;
                JarvisAssistant.logLine("camara: no abrio");
@@ -57,23 +56,20 @@ public final class ActionTask implements Function0 {
 
             return unit;
          case 1:
-            JarvisAssistant appState = JarvisAssistant.INSTANCE;
             JarvisAssistant.onPdfShared((File)value);
             return unit;
          case 2:
             BuildersKt.launch(JarvisAssistant.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ListeningStarter((Ref.BooleanRef) value, null));
             return unit;
          case 3:
-            JarvisAssistant.startWakeMode((Context)value);
+            JarvisAssistant.enableBackgroundMic((Context)value);
             return unit;
          default:
             // Toggles playback: pause when the source reports playing, resume otherwise.
             if (((NowPlaying)value).playing) {
-               SongStudio player = SongStudio.INSTANCE;
                SongStudio.pausePlayer();
                return unit;
             } else {
-               SongStudio player = SongStudio.INSTANCE;
                SongStudio.resumePlayback();
                return unit;
             }

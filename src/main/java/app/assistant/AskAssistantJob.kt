@@ -25,7 +25,7 @@ suspend fun askAssistantJob(live: LiveCard, text: String) {
         val answerText = IntentParser.stripActions(answer)
         // A short answer goes on screen and only a confirmation is spoken; a long one is spoken
         // whole, and a blank one becomes "Ya quedó."
-        val answerSpeech = if (IntentParser.isShortText(answerText)) {
+        val answerSpeech = if (IntentParser.isRichText(answerText)) {
             updateState(StatusUpdate(answerText, 6))
             "Ya qued\u00f3, est\u00e1 en pantalla."
         } else answerText.ifBlank { "Ya qued\u00f3." }

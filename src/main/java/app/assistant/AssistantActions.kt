@@ -412,7 +412,7 @@ class AssistantActions(val context: Context) {
         return try {
             // The leading "mi", "a", "al", "la" or "el" plus whitespace is stripped after
             // normalizing, so "mi Ana" and "a Ana" both search for the normalized "ana".
-            val wanted = IntentParser.normalize(name).replace(Regex("^(mi|a|al|la|el)\\s+"), "")
+            val wanted = IntentParser.normalizeText(name).replace(Regex("^(mi|a|al|la|el)\\s+"), "")
             val cr = context.contentResolver
             var loose: String? = null
 
@@ -426,7 +426,7 @@ class AssistantActions(val context: Context) {
             )?.use { c ->
                     while (c.moveToNext()) {
                         val number = c.getString(0) ?: continue
-                        val have = IntentParser.normalize(c.getString(1).orEmpty())
+                        val have = IntentParser.normalizeText(c.getString(1).orEmpty())
                         // An exact normalized match returns at once. Otherwise the first name that
                         // contains the wanted text is kept, and later partial matches never
                         // replace it.

@@ -37,7 +37,6 @@ public final class BuilderCoroutine extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
         JarvisAssistant.updateState(new DictationUpdater(this.builder, 4));
         return Unit.INSTANCE;
     }

@@ -42,9 +42,9 @@ public final class DictationUpdater implements Function1 {
                 AppState appState2 = (AppState) obj;
                 String transcript = IntentParser.stripActions(sb.toString());
                 // THE PANEL OPENS ONLY OUTSIDE VOICE-ONLY MODE, AND THEN ONLY IF IT WAS ALREADY
-                // OPEN OR isShortText ACCEPTS THE DICTATION.
+                // OPEN OR isRichText ACCEPTS THE DICTATION.
                 boolean panelOpen = !appState2.voiceOnly
-                        && (appState2.panelOpen || IntentParser.isShortText(sb.toString()));
+                        && (appState2.panelOpen || IntentParser.isRichText(sb.toString()));
                 return AppState.copy(appState2, false, AssistantState.ESCRIBE, null, null, null, transcript,
                         panelOpen, null, null, false, null, false, false, false, 0, false, false, null, null, null,
                         0, null, false, null, null, false, false, 134217629);
@@ -57,7 +57,7 @@ public final class DictationUpdater implements Function1 {
             default: {
                 AppState appState3 = (AppState) obj;
                 boolean panelOpen = !appState3.voiceOnly
-                        && (appState3.panelOpen || IntentParser.isShortText(sb.toString()));
+                        && (appState3.panelOpen || IntentParser.isRichText(sb.toString()));
                 return AppState.copy(appState3, false, AssistantState.ESCRIBE, null, null, null,
                         IntentParser.stripActions(sb.toString()), panelOpen, null, null, false, null, false, false,
                         false, 0, false, false, null, null, null, 0, null, false, null, null, false, false,

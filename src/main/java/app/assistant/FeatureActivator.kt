@@ -6,7 +6,7 @@ import app.assistant.JarvisAssistant.executeOrder
 import app.assistant.JarvisAssistant.getAppContext
 import app.assistant.JarvisAssistant.logLine
 import app.assistant.JarvisAssistant.say
-import app.assistant.JarvisAssistant.startWakeMode
+import app.assistant.JarvisAssistant.enableBackgroundMic
 
 class FeatureActivator(
     private val feature: String,
@@ -37,7 +37,7 @@ class FeatureActivator(
         // Wake mode starts only if background listening is not already on. Notifications never
         // start it.
         if (feature == "accesibilidad" && !BaseAssistantState.value.backgroundActive) {
-            startWakeMode(getAppContext())
+            enableBackgroundMic(getAppContext())
             logLine("accesibilidad: prendí el oído de fondo solo")
             extra = " Y ya te oigo desde cualquier app, aunque JARVIS esté cerrada."
         }

@@ -45,7 +45,6 @@ public final class FetchJsonCoroutine extends SuspendLambda implements Function2
             // The millisecond timestamp makes the query string differ between calls, so a reply
             // cached under the URL is not reused.
             requestBuilder.url("https://assistant.example" + this.url + "?t=" + System.currentTimeMillis());
-            ApiClient instance = ApiClient.INSTANCE;
             requestBuilder.header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
             Request request = requestBuilder.build();
             // A failed call, including network errors, returns null before any response exists to

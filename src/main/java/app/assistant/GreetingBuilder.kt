@@ -6,11 +6,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import app.assistant.JarvisAssistant.say
-import app.assistant.JarvisAssistant.setBusy
+import app.assistant.JarvisAssistant.setLocked
 
 class GreetingBuilder(private val callback: ActionRunner) {
     suspend fun build() {
-        setBusy(true)
+        setLocked(true)
         BaseAssistantState.value = BaseAssistantState.value.copy(mode = AssistantMode.PIENSA)
         val partes = mutableListOf<String>()
         // Only ok results are added. Null or failed tools drop their part.
@@ -26,7 +26,7 @@ class GreetingBuilder(private val callback: ActionRunner) {
             // The empty-reminders phrase is omitted.
             if (it.ok && !it.phrase.startsWith("No tienes")) partes.add(it.phrase)
         }
-        setBusy(false)
+        setLocked(false)
         BaseAssistantState.value = BaseAssistantState.value.copy(mode = AssistantMode.ESCUCHA)
         // 0–11 gives días, 12–18 tardes, 19–23 noches, so 18:59 is still tardes.
         val hora = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)

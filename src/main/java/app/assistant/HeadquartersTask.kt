@@ -18,9 +18,9 @@ suspend fun JarvisAssistant.executeHeadquartersTask(
     val parcial = StringBuilder()
     try {
         val resp = withContext(Dispatchers.IO) {
-            ChatRequest2(
+            CuartelChatRequest(
                 pregunta, requestContext,
-                sessionId = appPrefs.getString("cuartelSesion", null),
+                sessionId = prefs.getString("cuartelSesion", null),
                 pdfs = history.map { it.path },
                 context = getAppContext(),
                 onDelta = { texto ->
@@ -32,7 +32,7 @@ suspend fun JarvisAssistant.executeHeadquartersTask(
             ).send()
         }
         // Se guarda la sesión que devolvió el Cuartel.
-        resp.session?.let { appPrefs.edit().putString("cuartelSesion", it).apply() }
+        resp.session?.let { prefs.edit().putString("cuartelSesion", it).apply() }
 
         // El sello se manda antes de mostrar el resumen.
         resp.ack?.let { withContext(Dispatchers.IO) { AckSender(getAppContext(), it).send() } }

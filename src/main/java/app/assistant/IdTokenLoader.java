@@ -51,7 +51,6 @@ public final class IdTokenLoader extends SuspendLambda implements Function2<Obje
     public final Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            ApiClient apiClient = ApiClient.INSTANCE;
             Context context = this.context;
             SharedPreferences prefs = context.getSharedPreferences("jarvis", 0);
             String string = prefs.getString("idToken", "");

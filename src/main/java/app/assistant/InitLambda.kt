@@ -15,8 +15,8 @@ internal class InitLambda(val actionId: Int) : () -> Any {
         0 -> JarvisAssistant.reset()
 
         1 -> {
-            JarvisAssistant.volumeController?.stop()
-            if (JarvisAssistant.isIdle) {
+            JarvisAssistant.speechEngine?.stop()
+            if (JarvisAssistant.idle) {
                 try {
                     val audio =
                         JarvisAssistant.appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -56,7 +56,7 @@ internal class InitLambda(val actionId: Int) : () -> Any {
         3 -> JarvisAssistant.notifier?.isBusy() == true
         4 -> Handler(Looper.getMainLooper())
         5 -> Handler(Looper.getMainLooper())
-        6 -> UtteranceListener2()
+        6 -> VoiceUtteranceListener()
 
         7 -> {
             JarvisAssistant.state.value = JarvisAssistant.state.value.copy(backgroundOn = false)
@@ -67,7 +67,7 @@ internal class InitLambda(val actionId: Int) : () -> Any {
             }
             JarvisUtils.stopListeningService(JarvisAssistant.appContext)
             // The volume controller resumes only when the app is not in the foreground.
-            if (!JarvisAssistant.state.value.inForeground) JarvisAssistant.volumeController?.resume()
+            if (!JarvisAssistant.state.value.inForeground) JarvisAssistant.speechEngine?.resume()
             Unit
         }
 
@@ -109,7 +109,7 @@ internal class InitLambda(val actionId: Int) : () -> Any {
                 // This is evaluated only when nothing is speaking. If it returns true, the
                 // controller starts and the later branches are skipped.
                 JarvisAssistant.unlockIfIdle(5000L, "tocaste la esfera") -> {
-                    JarvisAssistant.volumeController?.start()
+                    JarvisAssistant.speechEngine?.start()
                 }
 
                 // Canción sonando: la pauso.
@@ -147,9 +147,9 @@ internal class InitLambda(val actionId: Int) : () -> Any {
                             }
                         }
                         st.value = st.value.copy(phase = AssistantState.ESCUCHA)
-                    } else if (JarvisAssistant.volumeController?.active != true) {
+                    } else if (JarvisAssistant.speechEngine?.active != true) {
                         // la esfera estaba apagada => a escuchar
-                        JarvisAssistant.volumeController?.start()
+                        JarvisAssistant.speechEngine?.start()
                     }
                 }
             }

@@ -1456,17 +1456,4 @@ public abstract class IntentParser {
         Intrinsics.checkNotNullExpressionValue(withoutMarks, "replaceAll(...)");
         return withoutMarks;
     }
-
-    // Same helpers under the names other callers use.
-    public static boolean isShortText(String t) {
-        return isRichText(t);
-    }
-
-    public static String normalize(String t) {
-        return normalizeText(t);
-    }
-
-    public static String toJsonMessages(List messages) throws JSONException {
-        return toMessagesJson(messages);
-    }
 }

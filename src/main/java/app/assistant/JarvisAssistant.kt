@@ -41,12 +41,10 @@ object JarvisAssistant {
     val appContext: Context @JvmName("appContextValue") get() = context!!
     @JvmStatic fun getAppContext(): Context = context!!
     val prefs: SharedPreferences @JvmName("prefsValue") get() = appContext.getSharedPreferences("jarvis", Context.MODE_PRIVATE)
-    val appPrefs: SharedPreferences get() = prefs
     @JvmStatic fun getPrefs(): SharedPreferences = prefs
 
     @JvmField var notifier: TtsManager? = null
-    val cruiser: TtsManager? get() = notifier
-    @JvmField var volumeController: SpeechEngine? = null
+    @JvmField var speechEngine: SpeechEngine? = null
 
     // Lo que MainActivity engancha.
     @JvmField var onSettingsResult: ((String) -> Unit)? = null
@@ -59,7 +57,6 @@ object JarvisAssistant {
 
     @JvmField var hasMicPermission = false
     @JvmField var idle = false
-    val isIdle get() = idle
     @JvmField var sleeping = false
     @JvmField var lastActivity = 0L
     @JvmField var lastCheck = 0L
@@ -120,7 +117,7 @@ object JarvisAssistant {
         state.value = initial
         val p = prefs
         notifier = TtsManager(app, { InitLambda(1)() }, { InitLambda(2)() }, ActionDispatcher(7))
-        volumeController = SpeechEngine(app, ActionDispatcher(10), ActionDispatcher(12))
+        speechEngine = SpeechEngine(app, ActionDispatcher(10), ActionDispatcher(12))
         actions = AssistantActions(app)
         if (ApiClient.readSession(app) != null) {
             updateState(PrefsUpdater(p, p.getBoolean("fondoPrendido", false), p.getInt("fondoMinutos", 5)))
@@ -165,7 +162,6 @@ object JarvisAssistant {
     /** Applies a state transform: a Kotlin lambda or one of the Java Function1 updaters. */
     @Suppress("UNCHECKED_CAST")
     @JvmStatic fun updateState(f: Function1<*, *>) { state.value = (f as (AppState) -> Any?)(state.value) as AppState }
-    @JvmStatic fun setState(f: Function1<*, *>) = updateState(f)
     @JvmStatic fun updateOverlay(block: () -> (AppState) -> AppState) = updateState(block())
 
     // ------------------------------------------------------------------ voz y bitácora
@@ -203,7 +199,6 @@ object JarvisAssistant {
         else lockedSince = 0L
     }
 
-    @JvmStatic fun setBusy(b: Boolean) = setLocked(b)
 
     /** Suelta el candado si lleva más de [ms] puesto; true si lo soltó. */
     @JvmStatic fun unlockIfIdle(ms: Long, reason: String): Boolean {
@@ -219,16 +214,16 @@ object JarvisAssistant {
         sleeping = false
         state.value = state.value.copy(asleep = false, awake = true, phase = AssistantState.ESCUCHA)
         startRoutineTimer()
-        if (hasMicPermission) volumeController?.start()
+        if (hasMicPermission) speechEngine?.start()
     }
 
     @JvmStatic fun startListening(ctx: Context) {
         initServices(ctx)
-        if (!state.value.asleep) volumeController?.start()
+        if (!state.value.asleep) speechEngine?.start()
     }
 
     @JvmStatic fun stopListening() {
-        volumeController?.stop()
+        speechEngine?.stop()
         state.value = state.value.copy(asleep = true, awake = false, phase = AssistantState.INACTIVO)
         logLine("me dormí")
     }
@@ -255,7 +250,6 @@ object JarvisAssistant {
 
     @JvmStatic fun startRoutineTimer() { scope.launch { delayedStateReset() } }
 
-    @JvmStatic fun startWakeMode(ctx: Context) = enableBackgroundMic(ctx)
 
     @JvmStatic fun enableBackgroundMic(ctx: Context) {
         state.value = state.value.copy(backgroundActive = true)
@@ -363,7 +357,7 @@ object JarvisAssistant {
         }
         IntentParser.detectMediaType(text)?.let { startCard(it, text); return }
         VoiceCommandParser.parseLocationReminder(text)?.let { (lugar, tarea) ->
-            scope.launch { PlaceReminder2(lugar, null, tarea)() }; return
+            scope.launch { PlaceReminder(lugar, null, tarea)() }; return
         }
         VoiceCommandParser.parseReminder(text, Calendar.getInstance())?.let { spec -> addRepeating(spec); return }
         parseReminder(text, Calendar.getInstance())?.let { (cuando, que) ->
@@ -419,7 +413,7 @@ object JarvisAssistant {
         }
         pendingFollowUp?.let { (lugar, tarea) ->
             pendingFollowUp = null
-            if (IntentParser.isNegative(text)) say("Va, lo dejo.") else scope.launch { PlaceReminder2(lugar, text, tarea)() }
+            if (IntentParser.isNegative(text)) say("Va, lo dejo.") else scope.launch { PlaceReminder(lugar, text, tarea)() }
             return true
         }
         pendingChoice?.let { (ag, pregunta) ->
@@ -639,7 +633,6 @@ object JarvisAssistant {
         showCard(card.type, schema)
     }
 
-    @JvmStatic fun patchField(name: String, value: String) = setCardField(name, value)
 
     @JvmStatic fun confirmCard() {
         val card = state.value.card ?: return

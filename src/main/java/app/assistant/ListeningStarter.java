@@ -34,10 +34,9 @@ public final class ListeningStarter extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        // Sets the flag, then unlocks the controller, then publishes a copy of the current state
+        // Sets the flag, then unlocks the assistant, then publishes a copy of the current state
         // carrying ESCUCHA and "JARVIS".
         this.listeningFlag.element = true;
-        JarvisAssistant controller = JarvisAssistant.INSTANCE;
         JarvisAssistant.setLocked(false);
         MutableStateFlow stateHolder = JarvisAssistant.state;
         stateHolder.setValue(AppState.copy((AppState) stateHolder.getValue(), false, AssistantState.ESCUCHA, "JARVIS", null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217721));

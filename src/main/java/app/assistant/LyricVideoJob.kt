@@ -25,7 +25,7 @@ class LyricVideoJob(private val idea: String, private val sessionId: String) {
             val jobId = res.optString("job_id", "")
             if (jobId.isBlank()) throw Exception("no devolvió el trabajo")
             AppState.logLine("estudio: video-letras job=$jobId")
-            AppState.setState(StatusUpdate(sessionId, AppState.PHASE_HACE))
+            AppState.updateState(StatusUpdate(sessionId, AppState.PHASE_HACE))
             AppState.say("Va, estoy haciendo tu video con letra. Tarda unos minutos; sigue en lo tuyo y te aviso.", low = false)
             // Unlocked before polling because the poll can last up to 15 minutes and the user is
             // told to carry on meanwhile.

@@ -63,7 +63,6 @@ public final class MediaDownloader extends SuspendLambda implements Function2<Ob
         try {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(this.url);
-            ApiClient apiClient = ApiClient.INSTANCE;
             requestBuilder.header("User-Agent", "JarvisApp/2.7.4 (nativa; Android)");
             // If building or sending the request throws, this returns null before anything is
             // inserted.

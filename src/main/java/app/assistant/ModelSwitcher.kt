@@ -20,13 +20,13 @@ class ModelSwitcher(private val model: String) {
             val ctx = appContext
             val sesId = prefs.getString("cuartelSesion", null)
             val slash1 = withContext(Dispatchers.IO) {
-                ChatRequest2(
+                CuartelChatRequest(
                     "/modelo $model", null, sesId,
                     onDelta = {}, onStatus = {}, context = ctx
                 ).send()
             }
             val slash2 = withContext(Dispatchers.IO) {
-                ChatRequest2(
+                CuartelChatRequest(
                     "/esfuerzo max", null, prefs.getString("cuartelSesion", null),
                     onDelta = {}, onStatus = {}, context = appContext
                 ).send()

@@ -37,7 +37,6 @@ public final class OverlayLaunchCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
         StringBuilder sb = this.builder;
         JarvisAssistant.updateState(new DictationUpdater(sb, 2));
         return Unit.INSTANCE;

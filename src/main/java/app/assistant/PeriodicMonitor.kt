@@ -12,7 +12,7 @@ import app.assistant.JarvisAssistant.sleeping
 import app.assistant.JarvisAssistant.state
 import app.assistant.JarvisAssistant.stopListening
 import app.assistant.JarvisAssistant.triggerProactive
-import app.assistant.JarvisAssistant.volumeController
+import app.assistant.JarvisAssistant.speechEngine
 
 /** El que vigila: corre cada 600 ms y decide la postura del micrófono
  *  según si la app está a la vista o en segundo plano. */
@@ -26,7 +26,7 @@ class PeriodicMonitor {
     }
 
     private fun tick() {
-        val speech = volumeController ?: return
+        val speech = speechEngine ?: return
         val notify = notifier ?: return
         val s = state.value
 

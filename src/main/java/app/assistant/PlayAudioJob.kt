@@ -1,6 +1,6 @@
 package app.assistant
 
-import app.assistant.JarvisAssistant.cruiser
+import app.assistant.JarvisAssistant.notifier
 import app.assistant.JarvisAssistant.logLine
 import app.assistant.JarvisAssistant.say
 
@@ -8,8 +8,8 @@ import app.assistant.JarvisAssistant.say
 suspend fun playAudioJob(url: String) {
     // Espera a que termine lo que está sonando: hasta 40 × 300 ms (unos 12 s).
     var i = 0
-    // With no cruiser the loop is skipped; after 40 tries playback starts anyway.
-    while (cruiser?.isBusy() == true && i < 40) {
+    // With no notifier the loop is skipped; after 40 tries playback starts anyway.
+    while (notifier?.isBusy() == true && i < 40) {
         kotlinx.coroutines.delay(300)
         i++
     }

@@ -7,7 +7,6 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     public final void onCompletion(MediaPlayer mediaPlayer) {
         SongStudio.playing = false;
         SongStudio.resumable = false;
-        JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
         JarvisAssistant.updateState(new ActionDispatcher(4));
         JarvisAssistant.say("¿Qué tal? Di «guárdala» y la tengo en tu música, o «ponla otra vez».", false);
     }

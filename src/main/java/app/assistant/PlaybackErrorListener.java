@@ -7,7 +7,6 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
     public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
         SongStudio.playing = false;
         SongStudio.resumable = false;
-        JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
         JarvisAssistant.updateState(new ActionDispatcher(2));
         JarvisAssistant.logLine("reproductor error " + i + "/" + i2);
         JarvisAssistant.say("No pude reproducirla aquí; te dejé los botones en pantalla.", false);

@@ -30,7 +30,7 @@ suspend fun sendMessageJob(cmd: String, ag: String, atts: Photo?, prior: List<Ph
     val full = StringBuilder()
     try {
         // toList() sends a copy of the history as it stands now.
-        val priorJson = IntentParser.toJsonMessages(pendingList.toList())
+        val priorJson = IntentParser.toMessagesJson(pendingList.toList())
         val ctx = appContext
         val lastShow = DictationUpdater(full, 3)
         val lastOrder = ActionDispatcher(14)
@@ -53,7 +53,7 @@ suspend fun sendMessageJob(cmd: String, ag: String, atts: Photo?, prior: List<Ph
         val answer = IntentParser.stripActions(reply)
         val sal = state.value.pinnedAgent
 
-        if (IntentParser.isShortText(answer)) {
+        if (IntentParser.isRichText(answer)) {
             // La respuesta va en la tarjeta y por voz solo se dice un acuse.
             val talkable = !state.value.voiceOnly
             state.value = state.value.copy(

@@ -47,7 +47,6 @@ public final class SettingsOpener implements Function1 {
                try {
                   activity.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
                } catch (Exception e) {
-                  JarvisAssistant appState = JarvisAssistant.INSTANCE;
                   JarvisAssistant.say("No pude abrir el ajuste. Búscalo en Ajustes, Accesibilidad, y prende a JARVIS.", true);
                }
             } else {
@@ -58,7 +57,6 @@ public final class SettingsOpener implements Function1 {
                   try {
                      activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                   } catch (Exception e1) {
-                     JarvisAssistant appState = JarvisAssistant.INSTANCE;
                      // Spoken only when both the specific screen and the generic screen failed to
                      // open.
                      JarvisAssistant.say("No pude abrir el ajuste. Búscalo en Ajustes, Notificaciones, Acceso a notificaciones, y prende a JARVIS.", true);
@@ -82,7 +80,6 @@ public final class SettingsOpener implements Function1 {
                intent.addFlags(1).addFlags(268435456);
                activity.startActivity(intent);
             } catch (Exception e) {
-               JarvisAssistant appState = JarvisAssistant.INSTANCE;
                JarvisAssistant.say("No pude lanzar el instalador. Baja la nueva desde la página de JARVIS.", false);
             }
 
@@ -90,8 +87,7 @@ public final class SettingsOpener implements Function1 {
          default:
             OnBackPressedCallback callback = (OnBackPressedCallback)arg;
             Intrinsics.checkNotNullParameter(callback, "$this$addCallback");
-            JarvisAssistant appState = JarvisAssistant.INSTANCE;
-            if (((AppState)JarvisAssistant.stateHolder.getValue()).panelOpen) {
+            if (((AppState)JarvisAssistant.state.getValue()).panelOpen) {
                // Back closes the open panel instead of leaving the app
                MutableStateFlow state = JarvisAssistant.state;
                AppState current = (AppState)state.getValue();

@@ -20,7 +20,6 @@ public final class SongPreparedListener implements MediaPlayer.OnPreparedListene
         mediaPlayer.start();
         SongStudio.playing = true;
         SongStudio.resumable = false;
-        JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
         JarvisAssistant.updateState(new ActionDispatcher(3));
         JarvisAssistant.logLine("suena: " + StringsKt.takeLast(str, 30));
     }

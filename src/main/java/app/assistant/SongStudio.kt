@@ -42,7 +42,7 @@ object SongStudio {
         // A manual pause sets resumable, which lets resumePlayback continue from the same
         // position.
         resumable = true
-        AppState.setState(AvatarState(AvatarState.PAUSADO))
+        AppState.updateState(AvatarState(AvatarState.PAUSADO))
         return true
     }
     @JvmStatic fun resumePlayback(): Boolean {
@@ -51,11 +51,11 @@ object SongStudio {
         if (p != null && playing) return false
         if (p != null && resumable) {
             try { p.start(); playing = true; resumable = false
-                AppState.setState(AvatarState(AvatarState.MUSICA)); return true
+                AppState.updateState(AvatarState(AvatarState.MUSICA)); return true
             } catch (e: Exception) {}
         }
         // Sin player en vivo: si la última canción sigue cargada, a reproducir de nuevo.
-        val url = AppState.uiState.value.song?.url
+        val url = AppState.state.value.song?.url
         if (url != null) { AppState.scope.launch { playSong(url) }; return true }
         return false
     }
@@ -122,11 +122,11 @@ object SongStudio {
                     val url = r.optString("url", "")
                     AppState.logLine("estudio: LISTO ${url.takeLast(50)}")
                     if (isVideo) {
-                        AppState.setState(AvatarState(AvatarState.VIDEO, tema = tema,
+                        AppState.updateState(AvatarState(AvatarState.VIDEO, tema = tema,
                             song = SongPayload(url = url)))
                         AppState.say("¡Ya está tu video! Está en pantalla: dale play, y si te gusta di «guárdalo».", low = true)
                     } else {
-                        AppState.setState(AvatarState(AvatarState.CANCION, tema = tema,
+                        AppState.updateState(AvatarState(AvatarState.CANCION, tema = tema,
                             song = SongPayload(url = url)))
                         AppState.say("¡Ya está tu canción! La pongo.", low = true)
                         AppState.scope.launch { playSong(url) }
@@ -136,7 +136,7 @@ object SongStudio {
                 "error" -> {
                     val det = r.optString("detail", "no salió")
                     AppState.logLine("estudio: ERROR ${det.take(80)}")
-                    AppState.setState(AvatarState(
+                    AppState.updateState(AvatarState(
                         if (isVideo) AvatarState.VIDEO_ERROR else AvatarState.CANCION_ERROR,
                         tema = tema, texto = det))
                     AppState.say((if (isVideo) "No salió el video: " else "No salió la canción: ")
@@ -147,7 +147,7 @@ object SongStudio {
             // Only songs show progress steps, mapped from the "fase" text.
             if (!isVideo) {
                 val fase = r.optString("fase", "")
-                if (fase.isNotBlank()) AppState.setState(AvatarState(AvatarState.CREANDO,
+                if (fase.isNotBlank()) AppState.updateState(AvatarState(AvatarState.CREANDO,
                     pasos = SongFlow.fasePct(fase)))
             }
         }

@@ -67,15 +67,13 @@ public final class SpeechCallback implements Function0 {
             ((Function2)first).invoke(trimmed, value);
             return unit;
          case 2:
-            JarvisAssistant appState = JarvisAssistant.INSTANCE;
             // Mode 2 trims the value read from the holder. The default mode passes second as a
             // ready string without trimming.
-            JarvisAssistant.patchField(((FormField)first).name, StringsKt.trim((String)((MutableState)second).getValue()).toString());
+            JarvisAssistant.setCardField(((FormField)first).name, StringsKt.trim((String)((MutableState)second).getValue()).toString());
             ((MutableState)third).setValue(null);
             return unit;
          default:
-            JarvisAssistant appStateInstance = JarvisAssistant.INSTANCE;
-            JarvisAssistant.patchField(((FormField)first).name, (String)second);
+            JarvisAssistant.setCardField(((FormField)first).name, (String)second);
             ((MutableState)third).setValue(null);
             return unit;
       }

@@ -58,7 +58,6 @@ public final class StatusUpdate implements Function1 {
         AppState uiState4 = (AppState) obj;
         // A null text falls back to the fixed label "JARVIS".
         if (str != null) {
-          JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
           agentLabel = JarvisAssistant.agentLabel(str);
         } else {
           agentLabel = "JARVIS";

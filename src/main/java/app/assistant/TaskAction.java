@@ -21,11 +21,9 @@ public final class TaskAction implements Function0 {
         // ASSISTANT SCOPE, ANY OTHER VALUE GOES TO onRecognized.
         switch (this.kind) {
             case 0:
-                JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
                 JarvisAssistant.onSharedText(str);
                 break;
             case 1:
-                JarvisAssistant jarvisAssistant2 = JarvisAssistant.INSTANCE;
                 Intrinsics.checkNotNullParameter(str, "url");
                 JarvisAssistant.saveImage(str);
                 break;

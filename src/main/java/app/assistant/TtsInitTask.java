@@ -42,7 +42,7 @@ public final class TtsInitTask implements Runnable {
         try {
             // The listener is attached before the queued request is spoken, so that utterance's
             // end is reported.
-            textToSpeech.setOnUtteranceProgressListener((UtteranceListener2) VoiceListener.utteranceListener.getValue());
+            textToSpeech.setOnUtteranceProgressListener((VoiceUtteranceListener) VoiceListener.utteranceListener.getValue());
         } catch (Exception unused2) {
         }
         if (request != null) {

@@ -45,7 +45,7 @@ public final class TtsManager {
         this.logger = callback;
         // IDS ARE ADDED IN speak AND REMOVED FROM ENGINE CALLBACKS, HENCE THE SYNCHRONIZED SET.
         this.pendingIds = Collections.synchronizedSet(new HashSet());
-        this.engine = new TextToSpeech(context, new TtsInitListener2(this));
+        this.engine = new TextToSpeech(context, new TtsManagerInitListener(this));
     }
 
     public static final void onUtteranceFinished(TtsManager ttsManager, String str) {

@@ -125,7 +125,7 @@ public abstract class VoiceListener {
                 try {
                     ready = false;
                     // The application context keeps the engine from holding on to an Activity.
-                    tts = new TextToSpeech(contexto.getApplicationContext(), new TtsInitListener3());
+                    tts = new TextToSpeech(contexto.getApplicationContext(), new VoiceTtsInitListener());
                 } catch (Exception unused) {
                     tts = null;
                     ready = false;

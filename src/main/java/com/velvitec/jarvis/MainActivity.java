@@ -231,7 +231,7 @@ public final class MainActivity extends ComponentActivity {
         // not started.
         if (checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
             JarvisAssistant.hasMicPermission = true;
-            SpeechEngine speechEngine = JarvisAssistant.volumeController;
+            SpeechEngine speechEngine = JarvisAssistant.speechEngine;
             if (speechEngine != null) {
                 speechEngine.startListening();
             }
@@ -339,7 +339,7 @@ public final class MainActivity extends ComponentActivity {
         // Speech and TTS are torn down only when the activity is really finishing, not when it is
         // recreated.
         if (isFinishing()) {
-            SpeechEngine speechEngine = JarvisAssistant.volumeController;
+            SpeechEngine speechEngine = JarvisAssistant.speechEngine;
             if (speechEngine != null) {
                 speechEngine.stopListening();
             }
@@ -402,7 +402,7 @@ public final class MainActivity extends ComponentActivity {
             JarvisUtils.startListeningService(this);
             return;
         }
-        SpeechEngine speechEngine = JarvisAssistant.volumeController;
+        SpeechEngine speechEngine = JarvisAssistant.speechEngine;
         if (speechEngine != null) {
             speechEngine.stopListening();
         }

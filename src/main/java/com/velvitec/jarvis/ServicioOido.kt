@@ -46,7 +46,7 @@ class ServicioOido : Service() {
         } else {
             try { JarvisAssistant.onVoiceStart(this) } catch (e: Exception) {}
             // Con el modo fondo apagado no hay nada que levantar
-            if (!JarvisAssistant.stateHolder.value.backgroundActive) {
+            if (!JarvisAssistant.state.value.backgroundActive) {
                 Log.i("JARVIS", "fondo apagado: el servicio no escucha")
                 try { wakeLock?.release() } catch (e: Exception) {}
                 wakeLock = null
@@ -66,7 +66,7 @@ class ServicioOido : Service() {
         val detener = PendingIntent.getService(this, 5,
             Intent(this, ServicioOido::class.java).setAction("com.velvitec.jarvis.DETENER"),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-        val minutos = JarvisAssistant.stateHolder.value.backgroundMinutes
+        val minutos = JarvisAssistant.state.value.backgroundMinutes
         // Zero or a negative number of minutes means no idle timeout.
         val texto = if (minutos > 0) "Escuchando. Me duermo a los $minutos min de silencio."
                     else "Escuchando hasta que digas «Jarvis duerme»."
@@ -129,7 +129,7 @@ class ServicioOido : Service() {
 
     // Con el modo fondo activo, una alarma vuelve a arrancar el servicio.
     override fun onTaskRemoved(rootIntent: Intent?) {
-        if (JarvisAssistant.stateHolder.value.backgroundActive) {
+        if (JarvisAssistant.state.value.backgroundActive) {
             Log.i("JARVIS", "onTaskRemoved: el fondo sigue, reprogramando")
             try {
                 val am = getSystemService(ALARM_SERVICE) as AlarmManager

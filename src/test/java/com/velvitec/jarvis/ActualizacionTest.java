@@ -42,11 +42,11 @@ public class ActualizacionTest {
         assertTrue(ComposeFinder.hasText(a, "COMPLETAR JARVIS"));
         assertTrue(Escena.dijo("Hay una versión nueva de JARVIS, la 2.7.5. Di «actualiza» o toca BAJARLA."));
         Escena.pasa(3000);
-        assertFalse(JarvisAssistant.volumeController.listening);
+        assertFalse(JarvisAssistant.speechEngine.listening);
 
         ComposeFinder.click(a, "Seguir con la básica");
         assertTrue(Escena.dijo("Va. Cuando quieras tener todo, dime «complétate» o toca COMPLETAR en el engrane."));
-        assertTrue(Escena.hasta(() -> JarvisAssistant.volumeController.listening));
+        assertTrue(Escena.hasta(() -> JarvisAssistant.speechEngine.listening));
         assertTrue(ComposeFinder.allText(a).toString(), ComposeFinder.hasText(a, "Hay actualización de JARVIS (v2.7.5)"));
         ComposeFinder.click(a, "Más tarde");
         assertTrue(Escena.hasta(() -> !ComposeFinder.hasText(a, "Hay actualización de JARVIS (v2.7.5)")));

@@ -68,7 +68,7 @@ class ComponentesTest {
         val candado = ShadowPowerManager.getLatestWakeLock()
         assertTrue(candado.isHeld)
         Escena.pasa(1500)
-        assertTrue(JarvisAssistant.volumeController!!.listening)
+        assertTrue(JarvisAssistant.speechEngine!!.listening)
         // Swiped away from recents: an alarm starts the service again.
         s.onTaskRemoved(null)
         val alarma = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
@@ -79,7 +79,7 @@ class ComponentesTest {
         assertTrue(shadowOf(s).isStoppedBySelf && shadowOf(s).isForegroundStopped)
         assertFalse(candado.isHeld)
         assertTrue(estado().asleep)
-        assertFalse(JarvisAssistant.volumeController!!.listening)
+        assertFalse(JarvisAssistant.speechEngine!!.listening)
     }
 
     @Test
@@ -89,11 +89,11 @@ class ComponentesTest {
         // Restarted by the system after being killed: no intent.
         assertEquals("Escuchando. Me duermo a los 1 min de silencio.", texto(servicio(null, Service.START_STICKY).second))
         Escena.pasa(1500)
-        assertTrue(JarvisAssistant.volumeController!!.listening)
+        assertTrue(JarvisAssistant.speechEngine!!.listening)
         JarvisAssistant.lastActivity -= 61_000
         Escena.pasa(1500)
         assertTrue(estado().asleep)
-        assertFalse(JarvisAssistant.volumeController!!.listening)
+        assertFalse(JarvisAssistant.speechEngine!!.listening)
         // "nunca": no timeout.
         JarvisAssistant.unlockListening()
         SaveMinutesAction(0).invoke()

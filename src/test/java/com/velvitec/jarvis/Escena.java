@@ -296,7 +296,7 @@ public final class Escena {
 
     /** The microphone hears the text: it reaches the app as the recognizer's final results, if it is listening. */
     public static boolean oye(String texto) {
-        if (!hasta(() -> JarvisAssistant.volumeController != null && JarvisAssistant.volumeController.listening)) {
+        if (!hasta(() -> JarvisAssistant.speechEngine != null && JarvisAssistant.speechEngine.listening)) {
             return false;
         }
         SpeechRecognizer sr = ShadowSpeechRecognizer.getLatestSpeechRecognizer();

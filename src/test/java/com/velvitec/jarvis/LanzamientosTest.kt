@@ -39,7 +39,7 @@ class LanzamientosTest {
         llega(Intent(Intent.ACTION_ASSIST))
         assertTrue(bitacora().contains("abierta por gesto"))
         assertFalse(Escena.estado().asleep)
-        assertTrue(JarvisAssistant.volumeController!!.listening)
+        assertTrue(JarvisAssistant.speechEngine!!.listening)
 
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://asistente.example/jarvis")).addCategory(Intent.CATEGORY_BROWSABLE)
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)

@@ -1,6 +1,6 @@
 package com.velvitec.jarvis
 
-import app.assistant.ChatRequest2
+import app.assistant.CuartelChatRequest
 import app.assistant.requestChatStream
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
@@ -53,7 +53,7 @@ class SseTest {
 
     private fun cuartel(sse: String) = runBlocking {
         flujo = sse
-        ChatRequest2("hola", null, null, null, Escena.app(), {}, {}).send()
+        CuartelChatRequest("hola", null, null, null, Escena.app(), {}, {}).send()
     }
 
     @Test

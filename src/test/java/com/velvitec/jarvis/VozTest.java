@@ -205,7 +205,7 @@ public class VozTest {
         // A client error leaves the recognizer unusable: it is dropped and a new one listens.
         shadowOf(primero).triggerOnError(android.speech.SpeechRecognizer.ERROR_CLIENT);
         assertTrue(Escena.hasta(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != primero
-                && JarvisAssistant.volumeController.listening));
+                && JarvisAssistant.speechEngine.listening));
         assertTrue(Escena.estado().log.stream().anyMatch(l -> l.endsWith("oido error: client")));
     }
 }

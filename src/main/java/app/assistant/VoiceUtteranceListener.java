@@ -2,7 +2,7 @@ package app.assistant;
 
 import android.speech.tts.UtteranceProgressListener;
 
-public final class UtteranceListener2 extends UtteranceProgressListener {
+public final class VoiceUtteranceListener extends UtteranceProgressListener {
     /**
      * Every terminal event (done, error, stop) posts a kind-1 TimeoutTask to the main thread.
      * onStart is ignored because only completion is tracked.

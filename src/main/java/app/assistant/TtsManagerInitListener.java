@@ -5,10 +5,10 @@ import android.speech.tts.TextToSpeech;
 import java.util.Locale;
 import kotlin.Pair;
 
-public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
+public final class TtsManagerInitListener implements TextToSpeech.OnInitListener {
     public final TtsManager manager;
 
-    public TtsInitListener2(TtsManager ttsManager) {
+    public TtsManagerInitListener(TtsManager ttsManager) {
         this.manager = ttsManager;
     }
 

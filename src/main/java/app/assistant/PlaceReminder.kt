@@ -11,7 +11,7 @@ import app.assistant.JarvisAssistant as AppState
 import app.assistant.IntentParser.normalizeText
 import app.assistant.SkillHandlers.getLastKnownLocation
 
-class PlaceReminder2(
+class PlaceReminder(
         private val place: String,
         private val region: String?,
         private val reminderText: String
@@ -34,7 +34,7 @@ class PlaceReminder2(
                 // A region, when given, replaces the place as the geocoding query. The place stays
                 // the reminder's label.
                 val query = region ?: place
-                val lastLoc = OverlayLauncher.lastKnownLocation(
+                val lastLoc = JarvisUtils.lastKnownLocation(
                                 AppState.getAppContext()
                             )
                 val bias = lastLoc?.let { Pair(it.latitude, it.longitude) }

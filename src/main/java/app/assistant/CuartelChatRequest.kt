@@ -5,7 +5,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ChatRequest2(
+class CuartelChatRequest(
     private val message: String,
     private val extras: RequestContext?,
     private val sessionId: String?,
