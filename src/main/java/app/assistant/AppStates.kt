@@ -33,11 +33,7 @@ fun AppState.copy(
 )
 
 // Older names the screens and jobs read for the same fields.
-val AppState.loggedIn get() = session
-val AppState.needsFullInstall get() = updateForced
 val AppState.hasPhoto get() = viewingPhoto
-val AppState.lastHeard get() = userSaid
-val AppState.reply get() = assistantSaid
 val AppState.panelToggle get() = panelOpen
 
 typealias UiState = AppState

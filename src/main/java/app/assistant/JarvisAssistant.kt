@@ -34,7 +34,6 @@ object JarvisAssistant {
         null, false, false)
     @JvmField val state = HubState(initial)
     @JvmField val stateHolder = state
-    @JvmField val uiState = state
     @JvmField val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private var context: Context? = null
@@ -174,7 +173,6 @@ object JarvisAssistant {
         notifier?.speak(text, low)
     }
 
-    @JvmStatic fun showMessage(text: String, low: Boolean) = say(text, low)
 
     @JvmStatic fun logLine(text: String) {
         val hora = String.format("%tR", Calendar.getInstance())

@@ -7,18 +7,15 @@ import app.assistant.JarvisAssistant;
 import app.assistant.SongStudio;
 import app.assistant.ErrorMessage;
 
-import base.Unit;
+import kotlin.Unit;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import androidx.compose.ui.platform.AndroidClipboardManager;
 import androidx.compose.ui.platform.ClipboardManager;
 
-import collections.CollectionJoiner;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import flow.StateHolder;
-
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import androidx.compose.ui.text.AnnotatedString;
 
@@ -36,7 +33,7 @@ import android.widget.VideoView;
  * Click handler whose context and payload types depend on kind. A mismatched pair throws
  * ClassCastException.
  */
-public final class ActionClickHandler implements Action {
+public final class ActionClickHandler implements Function0 {
 
     public final int kind;
 
@@ -56,9 +53,9 @@ public final class ActionClickHandler implements Action {
             // kind 0 copies the payload string to the clipboard and shows "Copiado.".
             case 0:
                 AnnotatedString em2 = new AnnotatedString((String) this.payload, CollectionsKt.emptyList(), CollectionsKt.emptyList());
-                ((AndroidClipboardManager) (ClipboardManager) this.context).setText(em2);
+                ((ClipboardManager) this.context).setText(em2);
                 JarvisAssistant assistant = JarvisAssistant.INSTANCE;
-                JarvisAssistant.showMessage("Copiado.", false);
+                JarvisAssistant.say("Copiado.", false);
                 return Unit.INSTANCE;
             case 1:
                 Context linkContext = (Context) this.context;
@@ -89,10 +86,8 @@ public final class ActionClickHandler implements Action {
                     if (((Boolean) playingState.getValue()).booleanValue()) {
                         videoView.pause();
                         playingState.setValue(false);
-                        JarvisAssistant pausedAssistant = JarvisAssistant.INSTANCE;
-                        SongStudio pausedStudio = SongStudio.INSTANCE;
                         SongStudio.playing = false;
-                        StateHolder stateFlow = JarvisAssistant.uiState;
+                        MutableStateFlow stateFlow = JarvisAssistant.state;
                         AppState currentState = (AppState) stateFlow.getValue();
                         Intrinsics.checkNotNullParameter(currentState,
                                 "it");
@@ -103,8 +98,6 @@ public final class ActionClickHandler implements Action {
                     } else {
                         videoView.start();
                         playingState.setValue(true);
-                        JarvisAssistant resumedAssistant = JarvisAssistant.INSTANCE;
-                        SongStudio resumedStudio = SongStudio.INSTANCE;
                         SongStudio.playing = true;
                     }
                 }
@@ -120,12 +113,12 @@ public final class ActionClickHandler implements Action {
             // Any other kind copies the whole log to the clipboard, one entry per line.
             default:
                 AnnotatedString em = new AnnotatedString(
-                        CollectionJoiner.joinToString$default(((AppState)
+                        CollectionsKt.joinToString(((AppState)
                                 this.payload).log, "\n",
-                                null, null, null, 62),
+                                "", "", -1, "...", null),
                         CollectionsKt.emptyList(),
                         CollectionsKt.emptyList());
-                ((AndroidClipboardManager) (ClipboardManager) this.context).setText(em);
+                ((ClipboardManager) this.context).setText(em);
                 return Unit.INSTANCE;
         }
     }

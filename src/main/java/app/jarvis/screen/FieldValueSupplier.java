@@ -2,12 +2,12 @@ package app.jarvis.screen;
 
 import app.assistant.AppState;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns state.downloading for every kind. The unboxing throws when it is null.
  */
-public final class FieldValueSupplier implements Action {
+public final class FieldValueSupplier implements Function0 {
 
     public final int kind;
 

@@ -72,11 +72,6 @@ import app.assistant.LiveCard
 import app.assistant.NowPlaying
 import app.assistant.VideoItem
 import app.assistant.displayText
-import app.assistant.hasPhoto
-import app.assistant.lastHeard
-import app.assistant.loggedIn
-import app.assistant.needsFullInstall
-import app.assistant.reply
 import app.assistant.imageUrlsIn
 import app.assistant.suggestionsIn
 import app.jarvis.image.ChatImage
@@ -95,10 +90,10 @@ fun AppContent(alEntrar: (String, String) -> Unit, error: String?, loading: Bool
         when {
             // The install notice is checked first, so it is shown even when the user is not logged
             // in.
-            st.needsFullInstall -> {
+            st.updateForced -> {
                 IncompleteInstallNotice(st)
             }
-            !st.loggedIn -> {
+            !st.session -> {
                 LoginScreen(alEntrar, error, loading)
             }
             else -> {
@@ -480,7 +475,7 @@ fun AssistantStatusPanel(state: AppState) {
             val statusText = when {
                 state.song?.playing == true -> "🎵 SONANDO · TOCA LA ESFERA PARA PAUSAR"
                 state.asleep -> "DORMIDO · TOCA LA ESFERA PARA DESPERTAR"
-                state.phase == AssistantState.ESCUCHA && state.hasPhoto ->
+                state.phase == AssistantState.ESCUCHA && state.viewingPhoto ->
                     (if (state.session != null) "${state.agent} · " else "") + "VIENDO TU FOTO · ESCUCHANDO"
                 state.phase == AssistantState.ESCUCHA && state.session != null -> "${state.agent} EN LÍNEA · ESCUCHANDO"
                 state.phase == AssistantState.ESCUCHA -> if (state.awake) "ESCUCHANDO" else "DI «JARVIS» Y LO QUE NECESITES"
@@ -507,7 +502,7 @@ fun AssistantStatusPanel(state: AppState) {
         }
 
         // Tapping the photo hint forgets the photo.
-        if (!state.inForeground && state.hasPhoto) {
+        if (!state.inForeground && state.viewingPhoto) {
             Text(
                 "📷 Tengo tu foto · pregúntame, o di «olvida la foto»",
                 modifier = Modifier.align(Alignment.CenterHorizontally)
@@ -544,9 +539,9 @@ fun AssistantStatusPanel(state: AppState) {
 
         if (!state.inForeground) {
             Spacer(modifier = Modifier.height(10.dp))
-            if (state.lastHeard.isNotBlank()) {
+            if (state.userSaid.isNotBlank()) {
                 Text(
-                    "“${state.lastHeard.take(90)}”",
+                    "“${state.userSaid.take(90)}”",
                     modifier = Modifier.align(Alignment.CenterHorizontally).padding(horizontal = 26.dp),
                     color = Color(0x6BFFFFFF),
                     fontSize = (13 * scale).sp,
@@ -554,9 +549,9 @@ fun AssistantStatusPanel(state: AppState) {
                     maxLines = 2
                 )
             }
-            if (state.reply.isNotBlank()) {
+            if (state.assistantSaid.isNotBlank()) {
                 Text(
-                    state.reply,
+                    state.assistantSaid,
                     modifier = Modifier.align(Alignment.CenterHorizontally).padding(horizontal = 24.dp, vertical = 6.dp),
                     color = colorPaleYellow,
                     fontSize = (15 * scale).sp,
@@ -577,7 +572,7 @@ fun AssistantStatusPanel(state: AppState) {
         Spacer(modifier = Modifier.weight(1f))
 
         // The update card stays hidden while a full install is pending.
-        if (state.update != null && !state.needsFullInstall) {
+        if (state.update != null && !state.updateForced) {
             UpdateCard(state)
         }
 

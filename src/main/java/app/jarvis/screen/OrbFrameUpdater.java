@@ -1,12 +1,12 @@
 package app.jarvis.screen;
 
-import base.Unit;
+import kotlin.Unit;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import numbers.ListParser;
+import kotlin.random.Random;
 
-import random.RandomSource;
+import kotlin.ranges.RangesKt;
 
 import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableLongState;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Per-frame tick. It advances offsetX, random-walks pointerX and integrates pointerX into
  * glowLevel.
  */
-public final class OrbFrameUpdater implements Callback {
+public final class OrbFrameUpdater implements Function1 {
 
     public final MutableLongState lastFrameTime;
 
@@ -46,23 +46,23 @@ public final class OrbFrameUpdater implements Callback {
         // The argument is a frame time in nanoseconds. It is converted to milliseconds.
         long nano = (Long) arg;
         long current = nano / 1000000;
-        MutableLongState f = this.lastFrameTime;
+        MutableLongState lastFrame = this.lastFrameTime;
         // frame delta in ms, capped at 50
-        float delta = (f.getLongValue() == 0L) ? 16F : Math.min(50F, current - f.getLongValue());
-        f.setLongValue(current);
+        float delta = (lastFrame.getLongValue() == 0L) ? 16F : Math.min(50F, current - lastFrame.getLongValue());
+        lastFrame.setLongValue(current);
         elapsedTime.setLongValue(current);
-        MutableFloatState g = this.offsetX;
-        g.setFloatValue(g.getFloatValue() + speedX.getFloatValue() * delta);
-        MutableFloatState g2 = this.pointerX;
+        MutableFloatState offset = this.offsetX;
+        offset.setFloatValue(offset.getFloatValue() + speedX.getFloatValue() * delta);
+        MutableFloatState pointer = this.pointerX;
         // A uniform nudge in [-0.25, 0.25) is added, then the value decays by 12% per frame
         // regardless of delta.
-        g2.setFloatValue(g2.getFloatValue() + 0.5F * (RandomSource.defaultRandom.nextFloat() - 0.5F));
-        g2.setFloatValue(g2.getFloatValue() * 0.88F);
-        MutableFloatState g3 = this.glowLevel;
-        float n = g3.getFloatValue();
+        pointer.setFloatValue(pointer.getFloatValue() + 0.5F * (Random.Default.nextFloat() - 0.5F));
+        pointer.setFloatValue(pointer.getFloatValue() * 0.88F);
+        MutableFloatState glow = this.glowLevel;
+        float glowBefore = glow.getFloatValue();
         // Example: pointerX 0.1 with delta 16 raises the glow by 0.0064. The result stays within
         // [0,1].
-        g3.setFloatValue(ListParser.clamp(n + g2.getFloatValue() * delta * 0.004F, 0F, 1F));
+        glow.setFloatValue(RangesKt.coerceIn(glowBefore + pointer.getFloatValue() * delta * 0.004F, 0F, 1F));
         return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import app.assistant.SongStudio;
 
 import android.media.MediaPlayer;
 
-import g2.M_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,14 +27,12 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         this.state.setValue(Boolean.FALSE);
-        JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
-        SongStudio songStudio = SongStudio.INSTANCE;
         SongStudio.playing = false;
-        M_2 stateHolder = JarvisAssistant.state;
+        MutableStateFlow stateHolder = JarvisAssistant.state;
         AppState value = (AppState) stateHolder.getValue();
         Intrinsics.checkNotNullParameter(value, "it");
         // The trailing mask keeps every field of the current state except the second argument, so
         // only the assistant state changes.
-        stateHolder.k(null, AppState.copy(value, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217725));
+        stateHolder.setValue(AppState.copy(value, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217725));
     }
 }

@@ -9,7 +9,7 @@ import app.assistant.SongStudio;
 
 import android.media.MediaPlayer;
 
-import g2.M_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,13 +27,11 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
         this.state.setValue(Boolean.FALSE);
-        JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
-        SongStudio songStudio = SongStudio.INSTANCE;
         SongStudio.playing = false;
-        M_2 stateHolder = JarvisAssistant.state;
+        MutableStateFlow stateHolder = JarvisAssistant.state;
         AppState value = (AppState) stateHolder.getValue();
         Intrinsics.checkNotNullParameter(value, "it");
-        stateHolder.k(null, AppState.copy(value, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217725));
+        stateHolder.setValue(AppState.copy(value, false, AssistantState.ESCUCHA, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134217725));
         // Returning true marks the error as handled, so MediaPlayer does not also call the
         // completion listener for the same failure.
         return true;

@@ -25,7 +25,6 @@ public final class QuickCommandAction implements Function0 {
         Function0 action = this.next;
         switch (actionId) {
             case 0:
-                JarvisAssistant jarvisAssistant = JarvisAssistant.INSTANCE;
                 JarvisAssistant.dismissUpdate();
                 action.invoke();
                 return unit;
@@ -42,13 +41,11 @@ public final class QuickCommandAction implements Function0 {
                 action.invoke();
                 return unit;
             case 2:
-                JarvisAssistant jarvisAssistant3 = JarvisAssistant.INSTANCE;
                 JarvisAssistant.dismissUpdate();
                 JarvisAssistant.say("Abrir con el botón de encendido viene en el módulo completo de JARVIS; toca COMPLETAR y me lo vuelves a pedir.", false);
                 action.invoke();
                 return unit;
             case 3:
-                JarvisAssistant jarvisAssistant4 = JarvisAssistant.INSTANCE;
                 JarvisAssistant.dismissUpdate();
                 JarvisAssistant.say("Ver la pantalla viene en el módulo completo de JARVIS; toca COMPLETAR y me lo vuelves a pedir.", false);
                 action.invoke();
@@ -56,7 +53,6 @@ public final class QuickCommandAction implements Function0 {
             // Any actionId other than 0 to 3 lands here, so an unknown id speaks this message
             // instead of failing.
             default:
-                JarvisAssistant jarvisAssistant5 = JarvisAssistant.INSTANCE;
                 JarvisAssistant.dismissUpdate();
                 JarvisAssistant.say("Avisarte quién te llama viene en el módulo completo de JARVIS; toca COMPLETAR y me lo vuelves a pedir.", false);
                 action.invoke();

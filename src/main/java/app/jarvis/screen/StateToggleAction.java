@@ -2,18 +2,18 @@ package app.jarvis.screen;
 
 import app.assistant.JarvisAssistant;
 
-import base.Unit;
+import kotlin.Unit;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import androidx.compose.runtime.MutableState;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * kind 0 submits the input, kind 1 sets the state to true, and any other kind sets it to false.
  */
-public final class StateToggleAction implements Action {
+public final class StateToggleAction implements Function0 {
 
     public final int kind;
 

@@ -1,10 +1,10 @@
 package app.jarvis.screen;
 
-import base.Unit;
+import kotlin.Unit;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 import androidx.compose.runtime.MutableState;
 
@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState;
  * Text-field change handler that stores the new text in the state. Every kind behaves the same,
  * and null text throws before the state is written.
  */
-public final class TextChangeHandler implements Callback {
+public final class TextChangeHandler implements Function1 {
 
     public final int kind;
 
