@@ -2,10 +2,7 @@ package app.assistant;
 
 import java.util.List;
 
-import diagnostics.AppDiagnostics;
-import hashing.BooleanHash;
 import kotlin.jvm.internal.Intrinsics;
-import numeric.IntHash;
 import org.json.JSONObject;
 
 /**
@@ -263,26 +260,26 @@ public final class AppState {
         // Fields are mixed in declaration order with multiplier 31, and nullable fields count as 0
         // when null. The fields used here must stay the same set as in equals.
         int result = Boolean.hashCode(this.session) * 31;
-        result = AppDiagnostics.combine(AppDiagnostics.combine(AppDiagnostics.combine((this.phase.hashCode() + result) * 31, 31, this.agent), 31, this.userSaid), 31, this.assistantSaid);
+        result = ((((this.phase.hashCode() + result) * 31 + this.agent.hashCode()) * 31 + this.userSaid.hashCode()) * 31 + this.assistantSaid.hashCode()) * 31;
         String panel = this.panel;
-        result = BooleanHash.combine((result + (panel == null ? 0 : panel.hashCode())) * 31, 31, this.panelOpen);
+        result = ((result + (panel == null ? 0 : panel.hashCode())) * 31 + Boolean.hashCode(this.panelOpen)) * 31;
         LiveCard card = this.card;
         result = (result + (card == null ? 0 : card.hashCode())) * 31;
         JSONObject update = this.update;
-        result = BooleanHash.combine((result + (update == null ? 0 : update.hashCode())) * 31, 31, this.updateForced);
+        result = ((result + (update == null ? 0 : update.hashCode())) * 31 + Boolean.hashCode(this.updateForced)) * 31;
         Float downloading = this.downloading;
-        result = BooleanHash.combine(BooleanHash.combine(BooleanHash.combine((result + (downloading == null ? 0 : downloading.hashCode())) * 31, 31, this.voiceOnly), 31, this.awake), 31, this.backgroundActive);
-        result = BooleanHash.combine(BooleanHash.combine(IntHash.combine(this.backgroundMinutes, result, 31), 31, this.asleep), 31, this.inForeground);
+        result = ((((result + (downloading == null ? 0 : downloading.hashCode())) * 31 + Boolean.hashCode(this.voiceOnly)) * 31 + Boolean.hashCode(this.awake)) * 31 + Boolean.hashCode(this.backgroundActive)) * 31;
+        result = (((result + this.backgroundMinutes) * 31 + Boolean.hashCode(this.asleep)) * 31 + Boolean.hashCode(this.inForeground)) * 31;
         result = (this.log.hashCode() + result) * 31;
         String pinnedAgent = this.pinnedAgent;
         result = (result + (pinnedAgent == null ? 0 : pinnedAgent.hashCode())) * 31;
-        result = IntHash.combine(this.newArrivals, (this.images.hashCode() + result) * 31, 31);
+        result = ((this.images.hashCode() + result) * 31 + this.newArrivals) * 31;
         String photoPath = this.photoPath;
-        result = BooleanHash.combine((result + (photoPath == null ? 0 : photoPath.hashCode())) * 31, 31, this.viewingPhoto);
+        result = ((result + (photoPath == null ? 0 : photoPath.hashCode())) * 31 + Boolean.hashCode(this.viewingPhoto)) * 31;
         NowPlaying song = this.song;
         result = (result + (song == null ? 0 : song.hashCode())) * 31;
         ErrorMessage video = this.video;
-        result = BooleanHash.combine((result + (video != null ? video.hashCode() : 0)) * 31, 31, this.announce);
+        result = ((result + (video != null ? video.hashCode() : 0)) * 31 + Boolean.hashCode(this.announce)) * 31;
         // largeLyrics is added last without a further multiply, ending the 31-based chain.
         return Boolean.hashCode(this.largeLyrics) + result;
     }

@@ -2,7 +2,6 @@ package app.assistant;
 
 import java.util.List;
 
-import diagnostics.AppDiagnostics;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -54,7 +53,7 @@ public final class FormField {
     public final int hashCode() {
         // name and options are dereferenced directly, so hashing throws when either is null. Only
         // value is null-tolerant and adds 0.
-        int result = AppDiagnostics.combine(this.name.hashCode() * 31, 31, this.question);
+        int result = (this.name.hashCode() * 31 + this.question.hashCode()) * 31;
         String value = this.value;
         return this.options.hashCode() + ((result + (value == null ? 0 : value.hashCode())) * 31);
     }

@@ -18,10 +18,6 @@ import org.json.JSONObject
 import java.io.File
 import java.util.Calendar
 
-/** The state flow everybody shares; Java reads it as g2.M_2 or flow.StateHolder. */
-class HubState(initial: AppState) : g2.M_2<AppState>, flow.StateHolder<AppState>,
-    MutableStateFlow<AppState> by MutableStateFlow(initial)
-
 /**
  * =====================================================================
  * JARVIS: el centro. Estado, voz, oído, candado del micrófono y el
@@ -32,8 +28,7 @@ object JarvisAssistant {
     private val initial = AppState(false, AssistantState.INACTIVO, "JARVIS", "", "", null, false, null, null, false,
         null, false, false, false, 5, false, false, emptyList<String>(), null, emptyList<String>(), 0, null, false, null,
         null, false, false)
-    @JvmField val state = HubState(initial)
-    @JvmField val stateHolder = state
+    @JvmField val state = MutableStateFlow(initial)
     @JvmField val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private var context: Context? = null
@@ -181,8 +176,6 @@ object JarvisAssistant {
             runJob<Any?>(SaveTextJob("$hora $text", null))
         }
     }
-
-    @JvmStatic fun log(text: String) = logLine(text)
 
     @JvmStatic fun randomAck(): String = listOf("Va.", "Ya quedó, está en pantalla.", "Te lo puse en pantalla.").random()
 

@@ -1,7 +1,5 @@
 package app.assistant;
 
-import diagnostics.AppDiagnostics;
-import hashing.BooleanHash;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -74,9 +72,9 @@ public final class NowPlaying {
 
     @Override
     public final int hashCode() {
-        int result = AppDiagnostics.combine(this.title.hashCode() * 31, 31, this.status);
+        int result = (this.title.hashCode() * 31 + this.status.hashCode()) * 31;
         String url = this.url;
-        return this.detail.hashCode() + BooleanHash.combine((result + (url == null ? 0 : url.hashCode())) * 31, 31, this.playing);
+        return this.detail.hashCode() + ((result + (url == null ? 0 : url.hashCode())) * 31 + Boolean.hashCode(this.playing)) * 31;
     }
 
     @Override

@@ -15,7 +15,7 @@ internal suspend fun JarvisAssistant.runActionJob(name: String?, args: org.json.
                 } catch (e: Exception) {
                     // A thrown action becomes a failed CommandResult, so onActionResult is still
                     // reached.
-                    log("acción $name tronó: ${(e.message ?: "?").take(60)}"); CommandResult(false, "No pude con eso ahorita.")
+                    logLine("acción $name tronó: ${(e.message ?: "?").take(60)}"); CommandResult(false, "No pude con eso ahorita.")
                 }
                 setLocked(false); state.value = state.value.copy(phase = AssistantState.ESCUCHA)
                 onActionResult(args, name!!, result)

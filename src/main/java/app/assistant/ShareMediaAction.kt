@@ -78,7 +78,7 @@ internal suspend fun app.assistant.JarvisAssistant.shareMediaAction(kind: String
                 CommandResult(false, "No pude compartirlo.")
             }
         }
-        log("compartir $kind → ${if (r.ok) "OK" else "FALLÓ"}")
+        logLine("compartir $kind → ${if (r.ok) "OK" else "FALLÓ"}")
         // The chat name can only be inserted into phrases that contain "elige el chat".
         say(if (r.ok && chat.isNotBlank()) r.phrase.replace("elige el chat", "elige el chat de $chat") else r.phrase, true)
     }

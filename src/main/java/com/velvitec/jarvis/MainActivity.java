@@ -1,11 +1,10 @@
 package com.velvitec.jarvis;
 
-import contract.ActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.activity.result.ActivityResultLauncher;
 
 import androidx.compose.runtime.MutableState;
-import runtime.States;
 import androidx.compose.runtime.SnapshotMutationPolicy;
 import androidx.compose.runtime.SnapshotStateKt;
 
@@ -22,16 +21,15 @@ import app.assistant.SpeechEngine;
 import app.assistant.VoiceListener;
 import app.assistant.TtsManager;
 
-import collections.CollectionUtils;
-import collections.SavedStateOwners;
-
-import compat.IntentHelper;
-
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,25 +38,23 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.ViewTreeOwners;
+import androidx.activity.OnBackPressedDispatcherKt;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 import androidx.activity.ComponentActivity;
 
-import compose.ContentLayout;
-
-import text.StringOps;
-import text.StringPrefixChecks;
-
-import coroutines.CoroutineLauncher;
+import kotlin.text.StringsKt;
 
 import callbacks.ActionResult;
 
-import flow.StateHolder;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.List;
 
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import kotlin.jvm.functions.Function2;
@@ -66,9 +62,6 @@ import kotlin.jvm.functions.Function2;
 import org.json.JSONObject;
 
 import androidx.compose.ui.platform.ComposeView;
-
-import util.CloseableUtils;
-import util.StreamUtils;
 
 /**
  * Entry activity. It handles shared content and gesture or assist launches, and hands listening
@@ -87,12 +80,12 @@ public final class MainActivity extends ComponentActivity {
      */
     public MainActivity() {
         SnapshotMutationPolicy structuralPolicy = SnapshotStateKt.structuralEqualityPolicy();
-        this.lastError = States.mutableStateOf(null, structuralPolicy);
-        this.micEnabled = States.mutableStateOf(Boolean.FALSE, structuralPolicy);
-        this.speechLauncher = registerForActivityResult(new ActivityContract(5), new ActionResult(1));
-        this.filePickerLauncher = registerForActivityResult(new ActivityContract(6), new ActionResult(2));
-        registerForActivityResult(new ActivityContract(7), new ActionResult(0));
-        this.permissionLauncher = registerForActivityResult(new ActivityContract(8), new ActionResult(0));
+        this.lastError = SnapshotStateKt.mutableStateOf(null, structuralPolicy);
+        this.micEnabled = SnapshotStateKt.mutableStateOf(Boolean.FALSE, structuralPolicy);
+        this.speechLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActionResult(1));
+        this.filePickerLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new ActionResult(2));
+        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActionResult(0));
+        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActionResult(0));
     }
 
     /**
@@ -106,12 +99,12 @@ public final class MainActivity extends ComponentActivity {
                 String type = intent.getType();
                 if (type != null) {
                     try {
-                        boolean startsWith = StringPrefixChecks.startsWith(type, "image/", false);
+                        boolean startsWith = StringsKt.startsWith(type, "image/", false);
                         if (startsWith) {
                             // From API 34 the typed lookup is used. Older releases use the untyped
                             // call, and anything that is not a Uri becomes null.
                             if (Build.VERSION.SDK_INT >= 34) {
-                                obj = IntentHelper.getParcelableExtra(intent, "android.intent.extra.STREAM", Uri.class);
+                                obj = intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
                             } else {
                                 Object parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM");
                                 if (!Uri.class.isInstance(parcelableExtra)) {
@@ -137,17 +130,17 @@ public final class MainActivity extends ComponentActivity {
                             try {
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                                 try {
-                                    StreamUtils.copyTo(openInputStream, fileOutputStream);
+                                    ByteStreamsKt.copyTo(openInputStream, fileOutputStream, 8192);
                                 } catch (Throwable th) {
-                                    CloseableUtils.closeFinally(fileOutputStream, th);
+                                    CloseableKt.closeFinally(fileOutputStream, th);
                                     throw th;
                                 }
-                                CloseableUtils.closeFinally(fileOutputStream, null);
+                                CloseableKt.closeFinally(fileOutputStream, null);
                             } catch (Throwable th) {
-                                CloseableUtils.closeFinally(openInputStream, th);
+                                CloseableKt.closeFinally(openInputStream, th);
                                 throw th;
                             }
-                            CloseableUtils.closeFinally(openInputStream, null);
+                            CloseableKt.closeFinally(openInputStream, null);
                             // Only runs after both streams are closed, so the cached file is fully
                             // written.
                             JarvisAssistant.onPhotoShared();
@@ -159,7 +152,7 @@ public final class MainActivity extends ComponentActivity {
                             JarvisAssistant.onSharedText(stringExtra);
                         } else if (type.equals("application/pdf")) {
                             if (Build.VERSION.SDK_INT >= 34) {
-                                obj = IntentHelper.getParcelableExtra(intent, "android.intent.extra.STREAM", Uri.class);
+                                obj = intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
                             } else {
                                 Object parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM");
                                 if (!Uri.class.isInstance(parcelableExtra)) {
@@ -179,17 +172,17 @@ public final class MainActivity extends ComponentActivity {
                             try {
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                                 try {
-                                    StreamUtils.copyTo(openInputStream, fileOutputStream);
+                                    ByteStreamsKt.copyTo(openInputStream, fileOutputStream, 8192);
                                 } catch (Throwable th) {
-                                    CloseableUtils.closeFinally(fileOutputStream, th);
+                                    CloseableKt.closeFinally(fileOutputStream, th);
                                     throw th;
                                 }
-                                CloseableUtils.closeFinally(fileOutputStream, null);
+                                CloseableKt.closeFinally(fileOutputStream, null);
                             } catch (Throwable th) {
-                                CloseableUtils.closeFinally(openInputStream, th);
+                                CloseableKt.closeFinally(openInputStream, th);
                                 throw th;
                             }
-                            CloseableUtils.closeFinally(openInputStream, null);
+                            CloseableKt.closeFinally(openInputStream, null);
                             JarvisAssistant.onPdfShared(file);
                         }
                     } catch (Exception e) {
@@ -197,7 +190,7 @@ public final class MainActivity extends ComponentActivity {
                         if (message == null) {
                             message = "?";
                         }
-                        JarvisAssistant.logLine("compartido tronó: ".concat(StringOps.take(message, 60)));
+                        JarvisAssistant.logLine("compartido tronó: ".concat(StringsKt.take(message, 60)));
                     }
                     // With the action cleared, passing the same Intent object in again fails the
                     // SEND check and does nothing.
@@ -229,7 +222,7 @@ public final class MainActivity extends ComponentActivity {
         JarvisAssistant.onGesture();
         // A value of 0 means granted. Without mic permission, only onGesture runs and listening is
         // not started.
-        if (checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+        if (checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             JarvisAssistant.hasMicPermission = true;
             SpeechEngine speechEngine = JarvisAssistant.speechEngine;
             if (speechEngine != null) {
@@ -245,9 +238,9 @@ public final class MainActivity extends ComponentActivity {
      */
     public final void requestPermissions() {
         JarvisAssistant.startBackground(this);
-        if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+        if (checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             JarvisAssistant.say("Para oírte necesito el micrófono. Dale permitir, porfa.", false);
-            ArrayList mutableList = CollectionUtils.mutableListOf(new String[]{"android.permission.RECORD_AUDIO"});
+            List mutableList = CollectionsKt.mutableListOf(new String[]{"android.permission.RECORD_AUDIO"});
             if (Build.VERSION.SDK_INT >= 33) {
                 mutableList.add("android.permission.POST_NOTIFICATIONS");
             }
@@ -291,7 +284,7 @@ public final class MainActivity extends ComponentActivity {
         JarvisAssistant.onSettingsAdjust = new SettingsOpener(this, 1);
         JarvisAssistant.cameraLauncher = new ActionTask(0, this);
         JarvisAssistant.onWidgetAction = new SettingsOpener(this, 2);
-        StreamUtils.addCallback(getOnBackPressedDispatcher(), this, new SettingsOpener(this, 3));
+        OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true, new SettingsOpener(this, 3));
         Function2 content = ComposableLambdaKt.composableLambdaInstance(-985288859, true, new ComposeContent(0, this));
         // Reuse the ComposeView already in the content frame, or attach a new one with the view-tree owners set.
         View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
@@ -311,16 +304,16 @@ public final class MainActivity extends ComponentActivity {
             View decorView = getWindow().getDecorView();
             // Each owner is set only when missing, so owners already on the decor view are kept.
             // The ComposeView needs them to attach.
-            if (ViewTreeOwners.getLifecycleOwner(decorView) == null) {
-                ViewTreeOwners.setLifecycleOwner(decorView, this);
+            if (ViewTreeLifecycleOwner.get(decorView) == null) {
+                ViewTreeLifecycleOwner.set(decorView, this);
             }
-            if (ViewTreeOwners.getViewModelStoreOwner(decorView) == null) {
+            if (ViewTreeViewModelStoreOwner.get(decorView) == null) {
                 decorView.setTag(2131034199, this);
             }
-            if (SavedStateOwners.getSavedStateOwner(decorView) == null) {
-                SavedStateOwners.setSavedStateOwner(decorView, this);
+            if (ViewTreeSavedStateRegistryOwner.get(decorView) == null) {
+                ViewTreeSavedStateRegistryOwner.set(decorView, this);
             }
-            setContentView(newView, ContentLayout.defaultLayoutParams);
+            setContentView(newView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         JarvisAssistant.fetchCompleteModule();
         // Permissions are requested only once a session exists.
@@ -382,7 +375,7 @@ public final class MainActivity extends ComponentActivity {
             if (dataString == null) {
                 dataString = "";
             }
-            JarvisAssistant.logLine("abierta por link: ".concat(StringOps.take(dataString, 60)));
+            JarvisAssistant.logLine("abierta por link: ".concat(StringsKt.take(dataString, 60)));
             if (((AppState) JarvisAssistant.state.getValue()).asleep) {
                 JarvisAssistant.unlockListening();
             }
@@ -392,9 +385,9 @@ public final class MainActivity extends ComponentActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        StateHolder stateHolder = JarvisAssistant.stateHolder;
+        MutableStateFlow stateHolder = JarvisAssistant.state;
         // The mask keeps every field of the current state except the one passed as false here.
-        stateHolder.updateState(null, AppState.copy((AppState) stateHolder.getValue(), false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134152191));
+        stateHolder.setValue(AppState.copy((AppState) stateHolder.getValue(), false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, false, null, null, null, 0, null, false, null, null, false, false, 134152191));
         AppState state = (AppState) JarvisAssistant.state.getValue();
         // Background listening passes to the service only with a session, background mode on and
         // not asleep. Otherwise in-app listening just stops.
@@ -411,14 +404,14 @@ public final class MainActivity extends ComponentActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        StateHolder stateHolder = JarvisAssistant.stateHolder;
+        MutableStateFlow stateHolder = JarvisAssistant.state;
         // Same mask as in onPause, with the one kept field set to true instead of false.
-        stateHolder.updateState(null, AppState.copy((AppState) stateHolder.getValue(), false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, true, null, null, null, 0, null, false, null, null, false, false, 134152191));
+        stateHolder.setValue(AppState.copy((AppState) stateHolder.getValue(), false, null, null, null, null, null, false, null, null, false, null, false, false, false, 0, false, true, null, null, null, 0, null, false, null, null, false, false, 134152191));
         // The idle threshold is 15000 ms, i.e. 15 s.
         JarvisAssistant.unlockIfIdle(15000L, "volviste a la app");
         // Stops the service that onPause may have started.
         JarvisUtils.stopListeningService(this);
-        if (checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+        if (checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             JarvisAssistant.hasMicPermission = true;
         }
         if (((AppState) JarvisAssistant.state.getValue()).asleep) {

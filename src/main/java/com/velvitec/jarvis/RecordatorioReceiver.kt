@@ -102,7 +102,7 @@ class RecordatorioReceiver : BroadcastReceiver() {
         // Habla. Si el asistente esta activo lo dice el; si no, un TextToSpeech propio.
         if (JarvisAssistant.notifier != null) {
             try {
-                JarvisAssistant.log("recordatorio: " + texto.take(50))
+                JarvisAssistant.logLine("recordatorio: " + texto.take(50))
                 JarvisAssistant.say(mensaje, true)
                 return
             } catch (e: Exception) {}

@@ -9,7 +9,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import text.StringOps;
+import kotlin.text.StringsKt;
 
 public final class WidgetJarvis extends AppWidgetProvider {
     @Override
@@ -21,7 +21,7 @@ public final class WidgetJarvis extends AppWidgetProvider {
         try {
             SharedPreferences sharedPreferences = ctx.getSharedPreferences("jarvis", 0);
             String string = sharedPreferences.getString("widgetTexto", null);
-            if (string != null && (true ^ StringOps.isBlank(string))) {
+            if (string != null && !StringsKt.isBlank(string)) {
                 text = string;
             }
         } catch (Exception ignored) {
