@@ -39,9 +39,9 @@ public final class BackgroundTask implements Runnable {
                Intrinsics.checkNotNullExpressionValue(intent, "makeMainSelectorActivity(...)");
 
                try {
-                  // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a
-                  // non-activity context. A failed launch is ignored.
-                  appContext.startActivity(intent.addFlags(268435456));
+                  // A new task is required when starting an activity from a non-activity context. A
+                  // failed launch is ignored.
+                  appContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                } catch (Exception e) {
                }
 

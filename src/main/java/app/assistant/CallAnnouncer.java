@@ -1,5 +1,6 @@
 package app.assistant;
 
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -80,8 +81,7 @@ public abstract class CallAnnouncer {
         // Colgar con el API oficial TelecomManager.
         if (Build.VERSION.SDK_INT >= 28) {
             try {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (ctx.checkSelfPermission("android.permission.ANSWER_PHONE_CALLS") == 0) {
+                if (ctx.checkSelfPermission("android.permission.ANSWER_PHONE_CALLS") == PackageManager.PERMISSION_GRANTED) {
                     Object svc = ctx.getSystemService("telecom");
                     TelecomManager tm = svc instanceof TelecomManager ? (TelecomManager) svc : null;
                     if (tm != null) {
@@ -113,7 +113,7 @@ public abstract class CallAnnouncer {
         // Aceptar con el API oficial TelecomManager.
         if (Build.VERSION.SDK_INT >= 26) {
             try {
-                if (ctx.checkSelfPermission("android.permission.ANSWER_PHONE_CALLS") == 0) {
+                if (ctx.checkSelfPermission("android.permission.ANSWER_PHONE_CALLS") == PackageManager.PERMISSION_GRANTED) {
                     Object svc = ctx.getSystemService("telecom");
                     TelecomManager tm = svc instanceof TelecomManager ? (TelecomManager) svc : null;
                     if (tm != null) {
@@ -144,7 +144,7 @@ public abstract class CallAnnouncer {
     public static String lookupContactName(Context ctx, String number) {
         if (!StringsKt.isBlank(number)) {
             try {
-                if (ctx.checkSelfPermission("android.permission.READ_CONTACTS") == 0) {
+                if (ctx.checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                     Uri uri = Uri.withAppendedPath(
                         ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                         Uri.encode(number));

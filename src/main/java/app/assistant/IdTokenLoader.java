@@ -52,7 +52,7 @@ public final class IdTokenLoader extends SuspendLambda implements Function2<Obje
         try {
             ResultKt.throwOnFailure(result);
             Context context = this.context;
-            SharedPreferences prefs = context.getSharedPreferences("jarvis", 0);
+            SharedPreferences prefs = context.getSharedPreferences("jarvis", Context.MODE_PRIVATE);
             String string = prefs.getString("idToken", "");
             // Normalised so the emptiness checks below never see null.
             if (string == null) {

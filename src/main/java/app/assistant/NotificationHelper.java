@@ -39,7 +39,7 @@ public abstract class NotificationHelper {
     public static final PendingIntent createForegroundIntent(Context context, Intent intent) {
         // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. Reusing request code 9 replaces the
         // extras of the existing intent.
-        return PendingIntent.getForegroundService(context, 9, intent, 201326592);
+        return PendingIntent.getForegroundService(context, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static final void startService(Context context, Intent intent) {

@@ -75,9 +75,8 @@ public final class SettingsOpener implements Function1 {
                Uri uri = FileProvider.getUriForFile(activity, "com.velvitec.jarvis.fileprovider", file);
                Intent intent = new Intent("android.intent.action.VIEW");
                intent.setDataAndType(uri, "application/vnd.android.package-archive");
-               // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the installer can read the content
-               // URI. 268435456 is FLAG_ACTIVITY_NEW_TASK.
-               intent.addFlags(1).addFlags(268435456);
+               // The installer is allowed to read the content URI.
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                activity.startActivity(intent);
             } catch (Exception e) {
                JarvisAssistant.say("No pude lanzar el instalador. Baja la nueva desde la página de JARVIS.", false);

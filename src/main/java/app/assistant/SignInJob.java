@@ -81,7 +81,7 @@ public final class SignInJob extends SuspendLambda implements Function2<Object, 
                 ApiClient.saveTokens(j, context, idToken, refreshToken);
                 // apply() WRITES ASYNCHRONOUSLY; THE RETURNED SESSION CARRIES THE SAME VALUES,
                 // WITH THE EMAIL FALLING BACK TO THE ONE TYPED.
-                context.getSharedPreferences("jarvis", 0).edit().putString("uid", json.optString("localId")).putString("correo", json.optString("email", this.email)).apply();
+                context.getSharedPreferences("jarvis", Context.MODE_PRIVATE).edit().putString("uid", json.optString("localId")).putString("correo", json.optString("email", this.email)).apply();
                 String localId = json.optString("localId");
                 Intrinsics.checkNotNullExpressionValue(localId, "optString(...)");
                 String accountEmail = json.optString("email", this.email);

@@ -16,7 +16,7 @@ public final class TtsManagerInitListener implements TextToSpeech.OnInitListener
     public final void onInit(int i) {
         TtsManager ttsManager = this.manager;
         // STATUS 0 IS TextToSpeech.SUCCESS; ANY OTHER STATUS IS ONLY LOGGED AND ready STAYS FALSE.
-        if (i == 0) {
+        if (i == TextToSpeech.SUCCESS) {
             // A FAILED setLanguage IS IGNORED, SO THE ENGINE STILL BECOMES READY.
             try {
                 TextToSpeech textToSpeech = ttsManager.engine;

@@ -184,12 +184,11 @@ public abstract class VoiceListener {
             int languageAvailable;
             if (localeForLanguageTag != null) {
                 String language = localeForLanguageTag.getLanguage();
-                languageAvailable = !StringsKt.isBlank(language) ? textToSpeech.setLanguage(localeForLanguageTag) : -2;
+                languageAvailable = !StringsKt.isBlank(language) ? textToSpeech.setLanguage(localeForLanguageTag) : TextToSpeech.LANG_NOT_SUPPORTED;
             } else {
-                languageAvailable = -2;
+                languageAvailable = TextToSpeech.LANG_NOT_SUPPORTED;
             }
-            // -2: idioma no soportado; -1: faltan datos del idioma.
-            if (languageAvailable == -2 || languageAvailable == -1) {
+            if (languageAvailable == TextToSpeech.LANG_NOT_SUPPORTED || languageAvailable == TextToSpeech.LANG_MISSING_DATA) {
                 invokeCallback(action);
                 return false;
             }
