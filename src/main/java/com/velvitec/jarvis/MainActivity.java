@@ -251,7 +251,7 @@ public final class MainActivity extends ComponentActivity {
         // Any failure in the battery-optimization prompt is ignored, so it cannot break startup.
         try {
             PowerManager powerManager = (PowerManager) getSystemService(PowerManager.class);
-            SharedPreferences sharedPreferences = getSharedPreferences("jarvis", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("jarvis", Context.MODE_PRIVATE);
             // The flag is stored before the settings screen opens, so the prompt is shown at most
             // once, even if opening it fails.
             if (!powerManager.isIgnoringBatteryOptimizations(getPackageName()) && !sharedPreferences.getBoolean("bateriaPedida", false)) {

@@ -27,12 +27,12 @@ public final class MosaicoJarvis extends TileService {
             Intent intent = new Intent(this, MainActivity.class);
             // The marker extra is what handleGestureIntent checks to treat this launch as a
             // gesture.
-            intent.addFlags(805306368);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("jarvis_por_gesto", true);
             // From API 34 the PendingIntent overload is used, because the Intent overload is not
             // accepted there.
             if (Build.VERSION.SDK_INT >= 34) {
-                startActivityAndCollapse(PendingIntent.getActivity(this, 9, intent, 201326592));
+                startActivityAndCollapse(PendingIntent.getActivity(this, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else {
                 startActivityAndCollapse(intent);
             }
@@ -57,7 +57,7 @@ public final class MosaicoJarvis extends TileService {
                         z = ((AppState) JarvisAssistant.state.getValue()).backgroundActive;
                     } catch (Exception ignored) {
                     }
-                    qsTile.setState(z ? 2 : 1);
+                    qsTile.setState(z ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
                     qsTile.setLabel("JARVIS");
                     // Tile subtitles exist only from API 29.
                     if (Build.VERSION.SDK_INT >= 29) {

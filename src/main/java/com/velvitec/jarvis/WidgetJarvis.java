@@ -19,7 +19,7 @@ public final class WidgetJarvis extends AppWidgetProvider {
         Intrinsics.checkNotNullParameter(ids, "ids");
         String text = "Toca para que te siga oyendo";
         try {
-            SharedPreferences sharedPreferences = ctx.getSharedPreferences("jarvis", 0);
+            SharedPreferences sharedPreferences = ctx.getSharedPreferences("jarvis", Context.MODE_PRIVATE);
             String string = sharedPreferences.getString("widgetTexto", null);
             if (string != null && !StringsKt.isBlank(string)) {
                 text = string;
