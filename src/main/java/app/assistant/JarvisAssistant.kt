@@ -168,7 +168,6 @@ object JarvisAssistant {
         notifier?.speak(text, low)
     }
 
-
     @JvmStatic fun logLine(text: String) {
         val hora = String.format("%tR", Calendar.getInstance())
         updateState(ResultBuilder(6, hora, text))
@@ -189,7 +188,6 @@ object JarvisAssistant {
         if (b) lockTimer = scope.launch { releaseMicTimeoutJob() }
         else lockedSince = 0L
     }
-
 
     /** Suelta el candado si lleva más de [ms] puesto; true si lo soltó. */
     @JvmStatic fun unlockIfIdle(ms: Long, reason: String): Boolean {
@@ -240,7 +238,6 @@ object JarvisAssistant {
     @JvmStatic fun onOrbTap() { InitLambda(17)() }
 
     @JvmStatic fun startRoutineTimer() { scope.launch { delayedStateReset() } }
-
 
     @JvmStatic fun enableBackgroundMic(ctx: Context) {
         state.value = state.value.copy(backgroundActive = true)
@@ -623,7 +620,6 @@ object JarvisAssistant {
         cardData[name] = value.trim()
         showCard(card.type, schema)
     }
-
 
     @JvmStatic fun confirmCard() {
         val card = state.value.card ?: return
