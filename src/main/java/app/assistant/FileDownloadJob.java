@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import okhttp3.Request;
 import okhttp3.Response;

@@ -7,7 +7,6 @@ import android.location.Geocoder;
 import java.util.List;
 import java.util.Locale;
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.CoroutineScope;
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;

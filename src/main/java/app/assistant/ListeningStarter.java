@@ -1,7 +1,6 @@
 package app.assistant;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.internal.Ref;
 import kotlin.Unit;
 import kotlin.ResultKt;

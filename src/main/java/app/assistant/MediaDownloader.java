@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.util.Locale;
 import java.util.regex.Pattern;
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.CoroutineScope;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;

@@ -16,7 +16,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 public final class PhotoResizer extends SuspendLambda implements Function2<Object, Object, Object> {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import org.json.JSONObject;
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.CoroutineScope;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
