@@ -253,6 +253,8 @@ public abstract class IntentParser {
             if (hh >= 0 && hh < 24 && mm >= 0 && mm < 60) {
                 JSONObject put = new JSONObject().put("hora", hh).put("minuto", mm).put("mensaje", "JARVIS");
                 Intrinsics.checkNotNullExpressionValue(put, "put(...)");
+                // «… con mi canción»: the song last saved or shared is the alarm's tone.
+                if (JarvisAssistant.alarmRingtone != null && Pattern.compile("mi canci[o\u00f3]n").matcher(lowerCase).find()) put.put("ringtone", JarvisAssistant.alarmRingtone.toString());
                 return buildAction("alarma", put);
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.AlarmClock;
 
 import app.assistant.JarvisAssistant;
 import app.assistant.SongStudio;
@@ -48,6 +49,10 @@ public class EstudioTest {
         assertTrue(Escena.dijo("Guardada en tu música, en la carpeta JARVIS."));
         assertEquals(1, Galeria.guardados().size());
         assertTrue(Galeria.guardados().get(0), Galeria.guardados().get(0).matches("Music/JARVIS/Mi perro_\\d+\\.wav \\(audio/wav, 66194 bytes\\)"));
+        Escena.oye("jarvis despiértame a las 6 con mi canción");
+        Intent alarma = shadowOf(Escena.app()).getNextStartedActivity();
+        assertEquals(AlarmClock.ACTION_SET_ALARM, alarma.getAction());
+        assertEquals(JarvisAssistant.alarmRingtone.toString(), alarma.getStringExtra(AlarmClock.EXTRA_RINGTONE));
 
         Escena.oye("jarvis mándale la canción por whatsapp a Ana");
         assertTrue(Escena.dijo("Te abrí WhatsApp con el archivo; elige el chat de ana y dale enviar."));
